@@ -1,0 +1,359 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.example.lakes.externaldemonstrate.exactivity.PopupActivity;
+import com.example.lakes.externaldemonstrate.exview.BasePopupView;
+
+import java.util.Calendar;
+
+/**
+ * Decides, per feature code, whether a reminder may be shown now, from the server config fields a
+ * (enabled), b (minimum install age), c (minutes between prompts) and d (daily cap, -1 for none)
+ * plus local preference counters.
+ */
+public class ReminderScheduler {
+
+    private Context context;
+    private static ReminderScheduler instance;
+    private final ChargingMonitor batteryMonitor;
+
+    private boolean checked = false;
+
+    /**
+     * The null check runs outside the lock and is not repeated inside, so two threads can each
+     * build an instance; the last assignment wins.
+     */
+    public static ReminderScheduler getInstance() {
+        if (instance == null) {
+            synchronized (ReminderScheduler.class) {
+                instance = new ReminderScheduler(MagicManager.getInstance().getContext());
+            }
+        }
+        return instance;
+    }
+
+    public ReminderScheduler(Context context) {
+        this.context = context;
+        batteryMonitor = ChargingMonitor.getInstance(context);
+        Settings2.getInstance();
+    }
+    
+    /**
+     * Shared gate for every reminder: the server flag must be on, no popup may be showing, the
+     * install age must be reached and both 30 s cooldowns must have passed. The tag argument is
+     * not read.
+     */
+    public boolean commonCheck(boolean debug, int minUserDays, String tag) {
+        if (!debug) {
+            return false;
+        }
+        if (BasePopupView.popupShowing.get() || ((PopupActivity.getIsVisible()))) {
+            return false;
+        }
+        long timeFromInstall = InstallTimer.getTimeFromInstall(context);
+
+        // minUserDays is multiplied by hours, not days: a value of 2 requires only 7,200,000 ms
+        // (two hours) since the stored install time.
+        if (timeFromInstall < minUserDays * 60L * 60 * 1000) {
+            return false;
+        }
+        
+        // Both cooldowns below block a prompt for 30 seconds after the stored timestamp; an unset
+        // key reads as 0, so they pass.
+        long tsc = PrefsUtils.getLong(context, "TIM_LTSC", 0);
+        if (System.currentTimeMillis() - tsc < 30000) {
+            return false;
+        }
+        
+        tsc = PrefsUtils.getLong(context, "TIM_LTSSUHP", 0);
+        if (System.currentTimeMillis() - tsc < 30000) {
+            return false;
+        }
+        return true;
+    }
+
+
+    public boolean isAutoBatterySaveAvailable() {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).b, "battery save")) {
+            return false;
+        }
+
+
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "BS_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        // d caps the stored count; -1 disables the cap, and with d = 0 this method never passes.
+        int currentProcessCount = PrefsUtils.getInt(context, "BDP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+        // c is read as minutes: with c = 60 the gap must be 3,600,000 ms. An unset timestamp of 0
+        // always passes.
+        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).c;
+        long pas = PrefsUtils.getLong(context, "TIM_LTABS", 0l);
+        long now = System.currentTimeMillis();
+        // Unboxing a null c here would throw NullPointerException.
+        if (now - pas < (threashold_hour) * 60000L) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isAutoBoostAvailable() {
+
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).b, "boost")) {
+            return false;
+        }
+
+        boolean flag = PrefsUtils.getBoolean(context, "A_BS", true);
+        if (!flag) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "ABP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+
+        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).c;
+        long pab = PrefsUtils.getLong(context, "TIM_LTAB", 0l);
+        long now = System.currentTimeMillis();
+        if (now - pab < (threashold_hour) * 60000L) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isAutoCleanAvailable() {
+
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).b, "clean")) {
+            return false;
+        }
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "A_CS", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "ACP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).c;
+        long pac = PrefsUtils.getLong(context, "TIM_LTAC", 0l);
+        long now = System.currentTimeMillis();
+        if (now - pac < (threashold_hour) * 60000L) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isBatteryRemainAvailable() {
+
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).b, "battery remain")) {
+            return false;
+        }
+        
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "CR_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+
+        int currentProcessCount = PrefsUtils.getInt(context, "BRP_NUMBER", 0);
+        // Unlike the other checks, this one has no interval test, only the daily cap.
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public boolean isCallEndAvailable() {
+
+
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).b, "call end")) {
+            return false;
+        }
+        
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "EC_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "ECP_NUMBER", 0);
+        // This one also has no interval test; the gate and the cap are all it checks.
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    
+    public boolean isChargingStatsAvailable(){
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).b, "charging status")) {
+            return false;
+        }
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "CS_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "CSP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+
+        // The device must have been charging for at least 30 seconds before the stats reminder is
+        // offered.
+        if (batteryMonitor.getChargingTime() < 30000) {
+            return false;
+        }
+
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).c;
+        long atscs = PrefsUtils.getLong(context, "TIM_ATSCS", 0l);
+        long now = System.currentTimeMillis();
+        if (now - atscs < (threashold_hour) * 60000L) {
+            return false;
+        }
+        return true;
+    }
+    
+    
+    
+    public boolean isWifiConnectionAvailable() {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).b, "wifi security")) {
+            return false;
+        }
+        
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "WS_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "WSP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+
+
+
+        long threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).c;
+        long lwcp_up = PrefsUtils.getLong(context, "LWCP_UP", 0l);
+        // threashold_hour is a long, so the product cannot overflow; c = 30 requires a gap of
+        // 1,800,000 ms.
+        if (System.currentTimeMillis() - lwcp_up < threashold_hour * 60 * 1000) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean isDrinkWaterAvailable() {
+
+
+
+
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).b, "drank water")) {
+            return false;
+        }
+        
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "DW_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        
+        int currentProcessCount = PrefsUtils.getInt(context, "DWP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+        
+        
+        Calendar calendar = Calendar.getInstance();
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        // Only from 09:00 onward: hour must exceed 8, so at 8:59 this returns false whatever the
+        // interval.
+        if (hour > Integer.valueOf(8)) {
+
+
+            long ltdw = PrefsUtils.getLong(context, "TIM_LTDW", 0);
+            long duration = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).c;
+            // Unlike the others, this returns true on the interval test itself; c = 90 requires a
+            // gap of 5,400,000 ms.
+            if (System.currentTimeMillis() - ltdw >= duration * 60 * 1000) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public boolean isNeckMovementAvailable() {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).a,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).b, "neck movement")) {
+            return false;
+        }
+        
+        boolean enter_on_time = PrefsUtils.getBoolean(context, "NM_S", true);
+        if (!enter_on_time) {
+            return false;
+        }
+        int currentProcessCount = PrefsUtils.getInt(context, "NMP_NUMBER", 0);
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).d;
+        if (threashold_day_upper != -1) {
+            if (currentProcessCount >= threashold_day_upper) {
+                return false;
+            }
+        }
+
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).c;
+        long lastAvailableTime = PrefsUtils.getLong(context, "TIM_LTANM", 0l);
+        long now = System.currentTimeMillis();
+        // c = 45 here requires a gap of 2,700,000 ms since the last stored time.
+        if (now - lastAvailableTime < threashold_hour * 60000L) {
+            return false;
+        }
+        return true;
+    }
+
+}
