@@ -23,7 +23,7 @@ import unnamed.ScreenUtils;
 import unnamed.TaskScheduler;
 import unnamed.TitleSafety;
 
-public class BoostView extends BasePopupView implements View.OnClickListener {
+public class WifiSafetyView extends BasePopupView implements View.OnClickListener {
 
     TextView speedText;
     ListView safeListView;
@@ -36,7 +36,7 @@ public class BoostView extends BasePopupView implements View.OnClickListener {
     Animation rotateAnimation;
 
 
-    public BoostView(Context context) {
+    public WifiSafetyView(Context context) {
         super(context);
         this.context = context;
         popupType = MagicManager.FeatureCode.M_WS;
@@ -87,11 +87,11 @@ public class BoostView extends BasePopupView implements View.OnClickListener {
                 if (PrefsUtils.getBoolean(context,"WS_S",true)) {
                     PrefsUtils.setBoolean(context,"WS_S", false);
                     findViewById(TextView.class, AppResources.id.tv_menu_quick_charging_disable).setText(context.getResources().getString(AppResources.string.enable));
-                    MagicManager.getInstance().getMagicOccurCallback().onFeatureDisabled(BoostView.this.popupType, false);
-                    PrefsUtils.setLong(BoostView.this.context, "LCWSS_TIME", System.currentTimeMillis());
+                    MagicManager.getInstance().getMagicOccurCallback().onFeatureDisabled(WifiSafetyView.this.popupType, false);
+                    PrefsUtils.setLong(WifiSafetyView.this.context, "LCWSS_TIME", System.currentTimeMillis());
                 } else {
                     findViewById(TextView.class, AppResources.id.tv_menu_quick_charging_disable).setText(context.getResources().getString(AppResources.string.disable));
-                    MagicManager.getInstance().getMagicOccurCallback().onFeatureDisabled(BoostView.this.popupType, true);
+                    MagicManager.getInstance().getMagicOccurCallback().onFeatureDisabled(WifiSafetyView.this.popupType, true);
                     PrefsUtils.setBoolean(context,"WS_S", true);
                 }
                 findViewById(AppResources.id.layout_menu_wifi_disable).setVisibility(8);
