@@ -51,8 +51,8 @@ public class AutoCleanLauncher {
      */
     private AutoCleanLauncher() {
         context = MagicManager.getInstance().getContext();
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         cleanManager = ReminderScheduler.getInstance();
     }

@@ -20,6 +20,7 @@ import android.os.BatteryManager;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.fentedex.batterypro2018.R;
@@ -263,7 +264,7 @@ public final class BatteryChargeMonitor {
 		new NotificationReporter(service).sendNotificationInfoToServer("notification_charging_complete", "1");
 
 		NotificationManager manager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationSupport.NotificationBuilder builder = new NotificationSupport.NotificationBuilder(service);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(service, PowerBatteryRemoteService.CHANNEL_ID);
 
         builder.setTicker(service.getString(R.string.charging_complete_title));
         builder.setSmallIcon(R.drawable.about_logo);
@@ -288,7 +289,7 @@ public final class BatteryChargeMonitor {
         PendingIntent pi = PendingIntent.getActivity(service,
                                                      8,
                                                      it,
-                                                     PendingIntent.FLAG_UPDATE_CURRENT);
+                                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pi);
         builder.setGroup("pb.notification.group.charge.complete");
@@ -386,7 +387,11 @@ public final class BatteryChargeMonitor {
 		iFilter.addAction("stop_trickle_action");
 		iFilter.setPriority(Integer.MAX_VALUE);
 		try {
-			context.registerReceiver(batteryReceiver, iFilter);
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			    context.registerReceiver(batteryReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+			    context.registerReceiver(batteryReceiver, iFilter);
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -608,7 +613,7 @@ public final class BatteryChargeMonitor {
 											}
 										}
 
-										if (SmartLockHelper.judgeFloatWindowPermission(service) && status) {
+										if (SystemUtils.judgeFloatWindowPermission(service) && status) {
 
 											Intent quickLoad = new Intent();
 											quickLoad.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -640,7 +645,7 @@ public final class BatteryChargeMonitor {
 								// Sends at most one notification per calendar day and three in
 								// total.
 								if (notifyTimes < 3 && !AppUtils2.getDateStringForToday().equals(lastNotifyDate)) {
-									SmartLockHelper.sendSmartLockNotify(service);
+									SystemUtils.sendSmartLockNotify(service);
 									statShared.edit().putInt("show_smart_lock_notification_times", notifyTimes + 1).commit();
 									statShared.edit().putString("last_smart_lock_notification_date", AppUtils2.getDateStringForToday()).commit();
 								}
@@ -692,7 +697,7 @@ public final class BatteryChargeMonitor {
 											}
 										}
 
-										if (SmartLockHelper.judgeFloatWindowPermission(service) && status) {
+										if (SystemUtils.judgeFloatWindowPermission(service) && status) {
 
 											Intent quickLoad = new Intent();
 											quickLoad.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -764,6 +769,7 @@ public final class BatteryChargeMonitor {
 					if (trickleTimer == null) {
 						trickleTimer = new TrickleTimer(2 * 60 * 1000, 30 * 1000);
 					} else if (trickleTimer.running) {
+						trickleTimer.cancel();
 						trickleTimer = new TrickleTimer(2 * 60 * 1000, 30 * 1000);
 					}
 				}

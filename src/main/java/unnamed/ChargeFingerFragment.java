@@ -113,7 +113,7 @@ public final class ChargeFingerFragment extends Fragment {
         //card就是搜集到的信息，只需要检测到type就可以
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_quickcharging_module_new, null);
-        TextView title = (TextView) view.findViewById(pub.devrel.easypermissions.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         TextView content1 = (TextView) view.findViewById(R.id.content1_desc);
         TextView okBtn = (TextView) view.findViewById(R.id.ok_btn);
         //通过传进来的card的type来决定如何设置view
@@ -134,7 +134,7 @@ public final class ChargeFingerFragment extends Fragment {
                         .append(this.getActivity().getString(R.string.consumption_app_many))
                         .append("\n")
                         .append(this.getActivity().getString(R.string.consume_total))
-                        .append(usageCard.totalMah).append("mAh").toString();
+                        .append(usageCard.totalPower).append("mAh").toString();
                 content1.setText(summary);
                 okBtn.setText(this.getActivity().getString(R.string.view_first_card));
                 break;
@@ -223,7 +223,7 @@ public final class ChargeFingerFragment extends Fragment {
                         //appCount是消耗电量app的数量
                         usageModule.appCount = powerList.size();
                         //totalMah是mAh字样前面的部分 类型为string
-                        usageModule.totalMah = total;
+                        usageModule.totalPower = total;
                         Message msg = new Message();
                         msg.what = 1;
                         messageHandler.sendMessage(msg);
@@ -455,7 +455,7 @@ public final class ChargeFingerFragment extends Fragment {
 
         int chargeShowId = SharedPrefsUtils.getLocalStatShared(getActivity()).getInt(
                 "charge_show_id_version_1", -100);
-        FlurryUtils.flurryChargingShowMode(getActivity(), chargeShowId);
+        Analytics.flurryChargingShowMode(getActivity(), chargeShowId);
         return rootView;
     }
 
@@ -478,7 +478,7 @@ public final class ChargeFingerFragment extends Fragment {
      * 获取junk 模块
      */
     public void onEventAsync(JunkSizeEvent event) {
-        long junkBytes = event.junkInfo.size;
+        long junkBytes = event.junkInfo.totalSize;
         if (junkBytes > 0) {
             float junkSize = junkBytes / (1024 * 1024 * 1.0f);
             float dismiss_threshold = 20;
@@ -577,7 +577,7 @@ public final class ChargeFingerFragment extends Fragment {
         super.onResume();
         FlurryAgent.logEvent("QuichChargePage");
         refreshTime();
-        if (!NotificationAccessUtil.isEnabled(getActivity())) {
+        if (!AppUtils.isPermissionEnabled(getActivity())) {
             messageNumText.setVisibility(View.VISIBLE);
             messageNumText.setText("1");
         }

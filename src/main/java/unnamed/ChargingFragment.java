@@ -155,7 +155,7 @@ public final class ChargingFragment extends Fragment {
                     if (size > 0) {
                         problemModule = new ProblemModuleInfo();
                         problemModule.type = 1;
-                        problemModule.count = size;
+                        problemModule.appCount = size;
                         Message message = new Message();
                         message.what = 0;
                         chargeHandler.sendMessage(message);
@@ -174,14 +174,14 @@ public final class ChargingFragment extends Fragment {
                         if (titles != null) {
                             usageModule = new UsageModuleCard();
                             usageModule.type = 2;
-                            usageModule.count = titles.size();
+                            usageModule.appCount = titles.size();
                             // Locale.ENGLISH keeps '.' as the decimal separator, so Double.valueOf
                             // can parse the formatted text back.
                             DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
                             decimalFormat.applyPattern("0.00");
                             double d = 0.0d;
                             for (int i = 0; i < titles.size(); i++) {
-                                String tempValue = String.valueOf(decimalFormat.format(BatteryUtils.getmAHUnit(titles.get(i).powerConsumption)));
+                                String tempValue = String.valueOf(decimalFormat.format(BatteryUtils.getmAHUnit(titles.get(i).powerUsage)));
                                 // Each app counts for at least 0.01 mAh, so an app whose usage
                                 // rounds to zero still adds to the total. For example, 0.004
                                 // becomes 0.01.
@@ -685,7 +685,7 @@ public final class ChargingFragment extends Fragment {
 
         FlurryAgent.logEvent("QuichChargePage");
         updateTimeDisplay();
-        if (!NotificationAccessUtil.isEnabled(getActivity())) {
+        if (!AppUtils.isPermissionEnabled(getActivity())) {
             messageCount.setVisibility(View.VISIBLE);
             messageCount.setText("1");
         }
@@ -992,7 +992,7 @@ public final class ChargingFragment extends Fragment {
         View moduleView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_quickcharging_module_new, null);
         View mContentLayout = moduleView.findViewById(R.id.content_layout);
         TextView mBtnAction;
-        TextView mTvTitle = (TextView) moduleView.findViewById(pub.devrel.easypermissions.R.id.title);
+        TextView mTvTitle = (TextView) moduleView.findViewById(R.id.title);
         TextView mContent = (TextView) moduleView.findViewById(R.id.content1_desc);
 
         mBtnAction = (TextView) moduleView.findViewById(R.id.ok_btn);
@@ -1003,7 +1003,7 @@ public final class ChargingFragment extends Fragment {
                 ProblemModuleInfo problemModuleInfo = (ProblemModuleInfo) module;
                 mContentLayout.setBackgroundResource(R.drawable.app_save);
                 mTvTitle.setText(getActivity().getString(R.string.problem_found));
-                mContent.setText(getActivity().getString(R.string.main_page_consumption_apps, problemModuleInfo.count));
+                mContent.setText(getActivity().getString(R.string.main_page_consumption_apps, problemModuleInfo.appCount));
                 mBtnAction.setText(getActivity().getString(R.string.fix_now));
                 break;
             case 2:
@@ -1011,7 +1011,7 @@ public final class ChargingFragment extends Fragment {
                 mContentLayout.setBackgroundResource(R.drawable.app_usage);
                 mTvTitle.setText(getActivity().getString(R.string.usage_tag_c));
                 StringBuffer sb = new StringBuffer("");
-                sb.append(usageModuleCard.count);
+                sb.append(usageModuleCard.appCount);
                 sb.append(getActivity().getString(R.string.consumption_app_many));
                 sb.append("\n");
                 sb.append(getActivity().getString(R.string.consume_total));

@@ -44,7 +44,7 @@ public class ChargingMonitor {
                             switch (intent.getIntExtra("plugged", 0)) {
                                 default:
                                     if (charging) {
-                                        EventBus2.getDefault().post(new FlagHolder(false));
+                                        EventBus.getDefault().post(new FlagHolder(false));
                                     }
                                     charging = false;
                                     break;
@@ -55,7 +55,7 @@ public class ChargingMonitor {
                                     // charging, so getChargingIncrement measures the gain since
                                     // plug-in.
                                     if (!charging) {
-                                        EventBus2.getDefault().post(new FlagHolder(true));
+                                        EventBus.getDefault().post(new FlagHolder(true));
                                         startLevel = intent.getIntExtra("level", 0);
                                     }
                                     charging = true;

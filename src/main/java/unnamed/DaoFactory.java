@@ -23,7 +23,7 @@ public final class DaoFactory {
 
     public final ItemDao createItemDao(int type) {
 
-        // Nothing ever puts into daoCache, so every call builds a new DAO.
+        // DAOs hold no state, so each type is built once and cached.
         ItemDao itemDao = this.daoCache.get(type);
 
         if (itemDao != null) {
@@ -32,13 +32,34 @@ public final class DaoFactory {
 
         } else {
 
-            // Only type 1 is known. Any other type returns null.
+            // An unknown type returns null.
             switch (type) {
 
                 case 1:
                     itemDao = new DefaultItemDao() {
                     };
                     break;
+                case ScheduleTimeDao.TYPE:
+                    itemDao = new ScheduleTimeDao();
+                    break;
+                case SaverModeDao.TYPE:
+                    itemDao = new SaverModeDao();
+                    break;
+                case BatteryBeanDao.TYPE:
+                    itemDao = new BatteryBeanDao();
+                    break;
+                case BatterySaverResultDao.TYPE:
+                    itemDao = new BatterySaverResultDao();
+                    break;
+                case BatteryPowerDao.TYPE:
+                    itemDao = new BatteryPowerDao();
+                    break;
+                case ChargeRecordDao.TYPE:
+                    itemDao = new ChargeRecordDao();
+                    break;
+            }
+            if (itemDao != null) {
+                this.daoCache.put(type, (BaseDao) itemDao);
             }
         }
         return itemDao;

@@ -10,7 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "aav";
-    private int[] daoTypes = {1};
+    // 1 is the white list (DefaultItemDao).
+    private int[] daoTypes = {1, ScheduleTimeDao.TYPE, SaverModeDao.TYPE, BatteryBeanDao.TYPE,
+            BatterySaverResultDao.TYPE, BatteryPowerDao.TYPE, ChargeRecordDao.TYPE};
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);

@@ -41,6 +41,20 @@ public final class DatabaseManager {
     }
 
 
+    /** The same as instance(). */
+    public static DatabaseManager getInstance(){
+
+        return sInstance;
+    }
+
+
+    /** The DAO of this type (see DaoFactory), or null for an unknown type. */
+    public final ItemDao createItemDao(int type){
+
+        return DaoFactory.getInstance().createItemDao(type);
+    }
+
+
     public final DatabaseHelper getDBHelper(){
 
         return this.dbHelper;

@@ -29,7 +29,7 @@ public class InstallTimer {
      * since lastUsedTimestamp.
      */
     public boolean isRestartSceneShow(MagicManager.FeatureCode featureCode, long lastUsedTimestamp) {
-        int hours = MagicManager.getInstance().getServerConfig(featureCode).g;
+        int hours = MagicManager.getInstance().getServerConfig(featureCode).cooldown;
         if (hours == -1) return false;
         if (hours == 0) return true;
         else return System.currentTimeMillis() - lastUsedTimestamp >= hours * 24L * 3600 * 1000;

@@ -279,10 +279,10 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
             isScanning = false;
             // Only a loaded bean with a positive a flips to the result card. Otherwise the ring is
             // simply completed at 100.
-            if (junkSizeBean != null && junkSizeBean.a > 0L) {
+            if (junkSizeBean != null && junkSizeBean.totalSize > 0L) {
                 resultContainer.setVisibility(View.VISIBLE);
-                long l = junkSizeBean.a;
-                junkSizeText.setText(AppUtils.formatSize(l) + AppUtils.getUnitString(l));
+                long l = junkSizeBean.totalSize;
+                junkSizeText.setText(AppUtils2.formatSize(l) + AppUtils2.getUnitString(l));
                 // The out-animation is retargeted only when the scan card is still unrotated,
                 // meaning it has not already been flipped away.
                 if (scanContainer.getRotationY() == 0.0f) {
@@ -418,7 +418,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
                 Intent applockIntent;
                 // Without overlay permission, the dialog is shown instead. Its listener opens the
                 // system overlay settings for this package, and the lock screens are not opened.
-                if (!AppUtils.canDrawOverlays(getActivity())) {
+                if (!AppUtils2.canDrawOverlays(getActivity())) {
                     SaveHost saveHost = new SaveHost(getActivity());
                     saveHost.setListener(this.overlayPermissionListener);
                     saveHost.show();
@@ -429,7 +429,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
                         ("guide_type_app_lock", true).commit();
                 // Flag taken from the guide settings, not the local settings that updateLockCard
                 // checks first.
-                if (LocalSettings.getGuideSettingShared(getActivity()).getBoolean("locker_enable", false)) {
+                if (SharedPrefsUtils.getGuideSettingShared(getActivity()).getBoolean("locker_enable", false)) {
                     applockIntent.setClass(getActivity(), AppLockerPreActivity.class);
                 } else {
                     applockIntent.setClass(getActivity(), ApplockerGuideStep1Activity.class);
@@ -528,7 +528,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
         if (getActivity() != null && !getActivity().isFinishing()) {
             Message message = new Message();
             message.what = 2;
-            message.obj = cacheEvent.a;
+            message.obj = cacheEvent.size;
             this.messageHandler.sendMessage(message);
         }
     }
@@ -540,7 +540,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
         if (getActivity() != null && !getActivity().isFinishing()) {
             Message message = new Message();
             message.what = 1;
-            message.obj = cacheSizeEvent.a;
+            message.obj = cacheSizeEvent.size;
             this.messageHandler.sendMessage(message);
         }
     }
@@ -549,7 +549,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
         if (getActivity() != null && !getActivity().isFinishing()) {
             Message message = new Message();
             message.what = 10;
-            message.obj = junkSizeEvent.a;
+            message.obj = junkSizeEvent.junkInfo;
             this.messageHandler.sendMessage(message);
         }
     }
@@ -561,7 +561,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
         if (getActivity() != null && !getActivity().isFinishing()) {
             Message message = new Message();
             message.what = 3;
-            message.obj = dataSizeEvent.a;
+            message.obj = dataSizeEvent.size;
             this.messageHandler.sendMessage(message);
         }
     }
@@ -686,28 +686,28 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
                 this.lockAppIconsLayout.setVisibility(View.VISIBLE);
             }
             if (this.lockedApps.size() > 0) {
-                appLogo1.setImageDrawable(AppUtils.getPackageIcon(getActivity(), lockedApps.get(0)));
+                appLogo1.setImageDrawable(AppUtils2.getPackageIcon(getActivity(), lockedApps.get(0)));
             } else {
                 appLogo1.setImageDrawable(null);
             }
             if (this.lockedApps.size() > 1) {
-                appLogo2.setImageDrawable(AppUtils.getPackageIcon(getActivity(), lockedApps.get(1)));
+                appLogo2.setImageDrawable(AppUtils2.getPackageIcon(getActivity(), lockedApps.get(1)));
             } else {
                 appLogo2.setImageDrawable(null);
             }
             if (this.lockedApps.size() > 2) {
-                appLogo3.setImageDrawable(AppUtils.getPackageIcon(getActivity(), lockedApps.get(2)));
+                appLogo3.setImageDrawable(AppUtils2.getPackageIcon(getActivity(), lockedApps.get(2)));
             } else {
                 appLogo3.setImageDrawable(null);
             }
             if (this.lockedApps.size() > 3) {
-                appLogo4.setImageDrawable(AppUtils.getPackageIcon(getActivity(), lockedApps.get(3)));
+                appLogo4.setImageDrawable(AppUtils2.getPackageIcon(getActivity(), lockedApps.get(3)));
             } else {
                 appLogo4.setImageDrawable(null);
             }
             if (this.lockedApps.size() == 5) {
                 appItem5.setVisibility(View.VISIBLE);
-                appLogo5.setImageDrawable(AppUtils.getPackageIcon(getActivity(), (String) lockedApps.get(4)));
+                appLogo5.setImageDrawable(AppUtils2.getPackageIcon(getActivity(), (String) lockedApps.get(4)));
                 this.appItemMore.setVisibility(View.GONE);
             } else if (this.lockedApps.size() > 5) {
                 appItem5.setVisibility(View.GONE);
@@ -734,8 +734,8 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
      */
     public final void updateLockCard() {
         SharedPreferences localSettingShared =
-                LocalSettings.getLocalSettingShared(getActivity());
-        SharedPreferences guideSettingShared = LocalSettings.getGuideSettingShared(getActivity());
+                SharedPrefsUtils.getLocalSettingShared(getActivity());
+        SharedPreferences guideSettingShared = SharedPrefsUtils.getGuideSettingShared(getActivity());
         if (localSettingShared.getBoolean
                 ("locker_enable", false)) {
             String string = localSettingShared.getString("locked_apps", "");
@@ -835,7 +835,7 @@ public final class JunkCleanFragment extends LazyFragment implements View.OnClic
         long longValue = totalAndUsedSize.get("total_size").longValue();
         long longValue2 = totalAndUsedSize.get("used_size").longValue();
 
-        this.storageSizeText.setText(AppUtils.valueToDiskSizeOneDot(longValue2) + "/" + AppUtils.valueToDiskSizeOneDot(longValue));
+        this.storageSizeText.setText(AppUtils2.valueToDiskSizeOneDot(longValue2) + "/" + AppUtils2.valueToDiskSizeOneDot(longValue));
 
         // Used share of storage, rounded. Example: 24 used of 64 total gives 37.5, shown as 38.
         this.storagePercentText.setText(

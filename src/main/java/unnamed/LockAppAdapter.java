@@ -72,7 +72,7 @@ public final class LockAppAdapter extends BaseAdapter {
         }
 
         AppInfo item = apps.get(i);
-        ((ImageView) convertView.findViewById(R.id.appIcon)).setImageDrawable(CommonUtils.getPackageIcon(context, item.packageName));
+        ((ImageView) convertView.findViewById(R.id.appIcon)).setImageDrawable(AppUtils2.getPackageIcon(context, item.packageName));
         ((TextView) convertView.findViewById(R.id.appName)).setText(item.name);
         final ImageView selectButton = convertView.findViewById(R.id.select_btn);
         selectButton.setImageResource(item.locked ? R.drawable.app_locked : R.drawable.app_un_lock);

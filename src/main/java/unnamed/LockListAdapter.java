@@ -25,7 +25,7 @@ public final class LockListAdapter
     private List<AppInfo> apps;
     private LayoutInflater inflater;
     private AppLockCallback listener;
-    private ProtectDao remoteService;
+    private BatteryService remoteService;
     /**
      * Runs once the password dialog succeeds: marks the app locked and reports it, the same as
      * locking without the dialog.
@@ -58,7 +58,7 @@ public final class LockListAdapter
      */
     public final View getAppView(AppInfo app, boolean bottom) {
         View convertView = this.inflater.inflate(R.layout.item_lock_app, null);
-        ((ImageView) convertView.findViewById(R.id.appIcon)).setImageDrawable(CommonUtils.getPackageIcon(this.context, app.packageName));
+        ((ImageView) convertView.findViewById(R.id.appIcon)).setImageDrawable(AppUtils2.getPackageIcon(this.context, app.packageName));
         ((TextView) convertView.findViewById(R.id.appName)).setText(app.name);
         final ImageView selectButton = convertView.findViewById(R.id.select_btn);
         selectButton.setImageResource(app.locked ? R.drawable.app_locked : R.drawable.app_un_lock);
@@ -80,7 +80,7 @@ public final class LockListAdapter
                         selectButton.setImageResource(R.drawable.app_un_lock);
                         LockListAdapter.this.listener.removeApp(appInfo.packageName);
                     } else {
-                        SharedPreferences spf = SettingsUtils.getLocalSettingShared(context);
+                        SharedPreferences spf = SharedPrefsUtils.getLocalSettingShared(context);
                         String lockerEmail = spf.getString("locker_email", "");
                         // no recovery e-mail yet: ask for it before locking
                         if (TextUtils.isEmpty(lockerEmail)) {
@@ -124,7 +124,7 @@ public final class LockListAdapter
 
         // Category type 5 shows the e-mail hint only while no locker e-mail is stored.
         if (category.type == 5) {
-            SharedPreferences spf = SettingsUtils.getLocalSettingShared(context);
+            SharedPreferences spf = SharedPrefsUtils.getLocalSettingShared(context);
             String lockerEmail = spf.getString("locker_email", "");
             if (TextUtils.isEmpty(lockerEmail)) {
                 txtEmail.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public final class LockListAdapter
         return view;
     }
 
-    public final void setmRemoteService(ProtectDao dao) {
+    public final void setmRemoteService(BatteryService dao) {
         this.remoteService = dao;
     }
 

@@ -223,6 +223,8 @@ public class MagicManager {
         public boolean valid;
         public int maxCount;
         public boolean allowed;
+        public boolean disableBackClose;
+        public boolean disableHomeClose;
 
         public ServerCommonBean(boolean enabled, boolean valid, int maxCount, boolean allowed) {
             this.enabled = enabled;

@@ -154,7 +154,7 @@ public final class QuickChargeFragment extends Fragment {
                                                         if (count > 0) {
                                                             runningAppCard        = new ProblemModuleInfo();
                                                             runningAppCard.type   = 1;
-                                                            runningAppCard.count = count;
+                                                            runningAppCard.appCount = count;
                                                             Message msg = new Message();
                                                             msg.what = 0;
                                                             uiHandler.sendMessage(msg);
@@ -177,7 +177,7 @@ public final class QuickChargeFragment extends Fragment {
                                                             if (mList != null) {
                                                                 todayPowerCard        = new UsageModuleCard();
                                                                 todayPowerCard.type   = 2;
-                                                                todayPowerCard.count = mList.size();
+                                                                todayPowerCard.appCount = mList.size();
                                                                 double count = 0;
                                                                 DecimalFormat format = (DecimalFormat) NumberFormat
                                                                         .getInstance(Locale.ENGLISH);
@@ -187,7 +187,7 @@ public final class QuickChargeFragment extends Fragment {
                                                                     // value that rounds to 0.00 counts as 0.01. For
                                                                     // example, 0.004 and 1.236 sum to 1.25.
                                                                     String value = String.valueOf(format.format(BatteryUtils
-                                                                            .getmAHUnit(mList.get(i).power)));
+                                                                            .getmAHUnit(mList.get(i).powerUsage)));
                                                                     if (value.equals("0.00"))
                                                                         value = "0.01";
                                                                     count += Double.valueOf(value);
@@ -343,7 +343,7 @@ public final class QuickChargeFragment extends Fragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.item_quickcharging_module_new, null);
         View contentLayout = contentView.findViewById(R.id.content_layout);
-        TextView title = (TextView) contentView.findViewById(pub.devrel.easypermissions.R.id.title);
+        TextView title = (TextView) contentView.findViewById(R.id.title);
         TextView desc = (TextView) contentView.findViewById(R.id.content1_desc);
         TextView updBtn = (TextView) contentView.findViewById(R.id.ok_btn);
         switch (card.type) {
@@ -352,7 +352,7 @@ public final class QuickChargeFragment extends Fragment {
                 contentLayout.setBackgroundResource(R.drawable.app_save);
                 title.setText(getActivity().getString(R.string.problem_found));
                 desc.setText(
-                        getActivity().getString(R.string.main_page_consumption_apps, ramCard.count));
+                        getActivity().getString(R.string.main_page_consumption_apps, ramCard.appCount));
                 updBtn.setText(getActivity().getString(R.string.fix_now));
                 break;
             case 2:
@@ -360,7 +360,7 @@ public final class QuickChargeFragment extends Fragment {
                 UsageModuleCard tpCard   = (UsageModuleCard) card;
                 contentLayout.setBackgroundResource(R.drawable.app_usage);
                 title.setText(getActivity().getString(R.string.usage_tag_c));
-                desc.setText(new StringBuffer("").append(tpCard.count).append(getActivity().getString(R.string.consumption_app_many))
+                desc.setText(new StringBuffer("").append(tpCard.appCount).append(getActivity().getString(R.string.consumption_app_many))
                         .append("\n").append(getActivity().getString(R.string.consume_total)).append(tpCard.totalPower).append("mAh").toString());
                 updBtn.setText(getActivity().getString(R.string.view_first_card));
 
@@ -643,7 +643,7 @@ public final class QuickChargeFragment extends Fragment {
         updateTime();
         
         // Without notification access, a badge of "1" is shown as a prompt.
-        if (!NotificationAccessUtil.isEnabled(getActivity())) {
+        if (!AppUtils.isPermissionEnabled(getActivity())) {
             messageNumText.setVisibility(View.VISIBLE);
             messageNumText.setText("1");
         }
@@ -838,9 +838,9 @@ public final class QuickChargeFragment extends Fragment {
                 }
                 else if ("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE".equals(intent.getAction())) {
                     
-                    if (NotificationMonitorService.notifications.size() > 0) {
+                    if (NotificationMonitorService.notificationList.size() > 0) {
                         messageNumText.setVisibility(View.VISIBLE);
-                        messageNumText.setText(String.valueOf(NotificationMonitorService.notifications.size()));
+                        messageNumText.setText(String.valueOf(NotificationMonitorService.notificationList.size()));
                     } else {
                         messageNumText.setVisibility(View.GONE);
                         messageNumText.setText("");

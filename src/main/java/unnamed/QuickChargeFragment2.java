@@ -113,7 +113,7 @@ public final class QuickChargeFragment2 extends Fragment {
                 if (size > 0) {
                     consumptionModule = new ProblemModuleInfo();
                     consumptionModule.type = 1;
-                    consumptionModule.count = size;
+                    consumptionModule.appCount = size;
                     Message message = new Message();
                     message.what = 0;
                     messageHandler.sendMessage(message);
@@ -141,7 +141,7 @@ public final class QuickChargeFragment2 extends Fragment {
                         decimalFormat.applyPattern("0.00");
                         double d = 0.0d;
                         for (int i = 0; i < findTodayAppPower.size(); i++) {
-                            String format = String.valueOf(decimalFormat.format(BatteryUtils.getmAHUnit(findTodayAppPower.get(i).power)));
+                            String format = String.valueOf(decimalFormat.format(BatteryUtils.getmAHUnit(findTodayAppPower.get(i).powerUsage)));
                             // every app counts with at least 0.01 mAh
                             if (format.equals("0.00")) {
                                 format = "0.01";
@@ -501,7 +501,7 @@ public final class QuickChargeFragment2 extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout;
         layout = inflater.inflate(R.layout.item_quickcharging_module_new, null);
-        TextView title = (TextView) layout.findViewById(pub.devrel.easypermissions.R.id.title);
+        TextView title = (TextView) layout.findViewById(R.id.title);
         TextView content1 = (TextView) layout.findViewById(R.id.content1_desc);
         TextView tv_viewit = (TextView) layout.findViewById(R.id.ok_btn);
         // The type picks both the cast and the layout. Type 1 must be a ProblemModuleInfo, 2 a
@@ -511,7 +511,7 @@ public final class QuickChargeFragment2 extends Fragment {
                 ProblemModuleInfo problemModule = (ProblemModuleInfo) module;
                 layout.setBackgroundResource(R.drawable.app_save);
                 title.setText(getActivity().getString(R.string.problem_found));
-                content1.setText(getActivity().getString(R.string.main_page_consumption_apps, problemModule.count));
+                content1.setText(getActivity().getString(R.string.main_page_consumption_apps, problemModule.appCount));
                 tv_viewit.setText(getActivity().getString(R.string.fix_now));
                 break;
             case 2:
@@ -529,7 +529,7 @@ public final class QuickChargeFragment2 extends Fragment {
                 JunkModuleCard junkCard = (JunkModuleCard) module;
                 layout.setBackgroundResource(R.drawable.junk_clean);
                 title.setText(getActivity().getString(R.string.main_junksize_desc));
-                content1.setText(Html.fromHtml(getActivity().getString(R.string.dialog_quit_jink_clean_content, junkCard.sizeText)));
+                content1.setText(Html.fromHtml(getActivity().getString(R.string.dialog_quit_jink_clean_content, junkCard.junkSize)));
                 tv_viewit.setText(getActivity().getString(R.string.Clean_Up_Now));
                 break;
         }
@@ -761,7 +761,7 @@ public final class QuickChargeFragment2 extends Fragment {
             if (junkSizeMB > 20) {
                 junkModule = new JunkModuleCard();
                 junkModule.type = 4;
-                junkModule.sizeText = ((int) junkSizeMB) + "MB";
+                junkModule.junkSize = ((int) junkSizeMB) + "MB";
                 messageHandler.sendEmptyMessage(2);
             }
         }
@@ -779,7 +779,7 @@ public final class QuickChargeFragment2 extends Fragment {
         FlurryAgent.logEvent("QuichChargePage");
         updateTime();
         // Without notification access the badge shows "1" as a prompt, whatever the count is.
-        if (!NotificationAccessUtil.isEnabled(getActivity())) {
+        if (!AppUtils.isPermissionEnabled(getActivity())) {
             messageNumText.setVisibility(View.VISIBLE);
             messageNumText.setText("1");
         }

@@ -76,7 +76,7 @@ public final class RankingAdapter extends BaseAdapter {
         if (item.packageName != null) {
             // The loaded icon is cached on the item so later binds skip the package lookup.
             if (null == item.icon) {
-                item.icon = CommonUtils.getPackageIcon(mContext, item.packageName);
+                item.icon = AppUtils2.getPackageIcon(mContext, item.packageName);
             }
 
             if (null != item.icon) {
@@ -103,13 +103,13 @@ public final class RankingAdapter extends BaseAdapter {
 
         // Items with no package keep the active colors but get no click action.
         if (item.packageName == null) {
-            stopLayout.setBackgroundColor(CommonUtils.getIntColor(mContext, R.attr.bottom_button_bg));
-            int color = CommonUtils.getIntColor(mContext, R.attr.attention_text_color);
+            stopLayout.setBackgroundColor(AppUtils2.getIntColor(mContext, R.attr.bottom_button_bg));
+            int color = AppUtils2.getIntColor(mContext, R.attr.attention_text_color);
             stop.setTextColor(color);
         } else {
-            if (CommonUtils.isAppRunning(mContext, item.packageName)) {
-                stopLayout.setBackgroundColor(CommonUtils.getIntColor(mContext, R.attr.bottom_button_bg));
-                stop.setTextColor(CommonUtils.getIntColor(mContext, R.attr.attention_text_color));
+            if (AppUtils2.isAppRunning(mContext, item.packageName)) {
+                stopLayout.setBackgroundColor(AppUtils2.getIntColor(mContext, R.attr.bottom_button_bg));
+                stop.setTextColor(AppUtils2.getIntColor(mContext, R.attr.attention_text_color));
 
                 stopLayout.setTag(item);
                 onClickListener = new View.OnClickListener() {
@@ -120,7 +120,7 @@ public final class RankingAdapter extends BaseAdapter {
                     }
                 };
             } else {
-                stopLayout.setBackgroundColor(CommonUtils.getIntColor(mContext, R.attr.card_background_bg));
+                stopLayout.setBackgroundColor(AppUtils2.getIntColor(mContext, R.attr.card_background_bg));
                 stop.setTextColor(mContext.getResources().getColor(R.color.text_level50));
             }
         }

@@ -36,7 +36,7 @@ public class ReminderScheduler {
     public ReminderScheduler(Context context) {
         this.context = context;
         batteryMonitor = ChargingMonitor.getInstance(context);
-        Settings2.getInstance();
+        ReceiverRegistry.getInstance();
     }
     
     /**
@@ -75,8 +75,8 @@ public class ReminderScheduler {
 
 
     public boolean isAutoBatterySaveAvailable() {
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).b, "battery save")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).showLimit, "battery save")) {
             return false;
         }
 
@@ -88,7 +88,7 @@ public class ReminderScheduler {
         
         // d caps the stored count; -1 disables the cap, and with d = 0 this method never passes.
         int currentProcessCount = PrefsUtils.getInt(context, "BDP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -97,7 +97,7 @@ public class ReminderScheduler {
 
         // c is read as minutes: with c = 60 the gap must be 3,600,000 ms. An unset timestamp of 0
         // always passes.
-        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).c;
+        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).closeLimit;
         long pas = PrefsUtils.getLong(context, "TIM_LTABS", 0l);
         long now = System.currentTimeMillis();
         // Unboxing a null c here would throw NullPointerException.
@@ -109,8 +109,8 @@ public class ReminderScheduler {
 
     public boolean isAutoBoostAvailable() {
 
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).b, "boost")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).showLimit, "boost")) {
             return false;
         }
 
@@ -120,7 +120,7 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "ABP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -128,7 +128,7 @@ public class ReminderScheduler {
         }
 
 
-        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).c;
+        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).closeLimit;
         long pab = PrefsUtils.getLong(context, "TIM_LTAB", 0l);
         long now = System.currentTimeMillis();
         if (now - pab < (threashold_hour) * 60000L) {
@@ -139,8 +139,8 @@ public class ReminderScheduler {
 
     public boolean isAutoCleanAvailable() {
 
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).b, "clean")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).showLimit, "clean")) {
             return false;
         }
         boolean enter_on_time = PrefsUtils.getBoolean(context, "A_CS", true);
@@ -149,7 +149,7 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "ACP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -157,7 +157,7 @@ public class ReminderScheduler {
         }
 
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).c;
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).closeLimit;
         long pac = PrefsUtils.getLong(context, "TIM_LTAC", 0l);
         long now = System.currentTimeMillis();
         if (now - pac < (threashold_hour) * 60000L) {
@@ -168,8 +168,8 @@ public class ReminderScheduler {
 
     public boolean isBatteryRemainAvailable() {
 
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).b, "battery remain")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).showLimit, "battery remain")) {
             return false;
         }
         
@@ -180,7 +180,7 @@ public class ReminderScheduler {
 
         int currentProcessCount = PrefsUtils.getInt(context, "BRP_NUMBER", 0);
         // Unlike the other checks, this one has no interval test, only the daily cap.
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -193,8 +193,8 @@ public class ReminderScheduler {
     public boolean isCallEndAvailable() {
 
 
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).b, "call end")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).showLimit, "call end")) {
             return false;
         }
         
@@ -205,7 +205,7 @@ public class ReminderScheduler {
         
         int currentProcessCount = PrefsUtils.getInt(context, "ECP_NUMBER", 0);
         // This one also has no interval test; the gate and the cap are all it checks.
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -217,8 +217,8 @@ public class ReminderScheduler {
 
     
     public boolean isChargingStatsAvailable(){
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).b, "charging status")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).showLimit, "charging status")) {
             return false;
         }
         boolean enter_on_time = PrefsUtils.getBoolean(context, "CS_S", true);
@@ -227,7 +227,7 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "CSP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -241,7 +241,7 @@ public class ReminderScheduler {
             return false;
         }
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).c;
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).closeLimit;
         long atscs = PrefsUtils.getLong(context, "TIM_ATSCS", 0l);
         long now = System.currentTimeMillis();
         if (now - atscs < (threashold_hour) * 60000L) {
@@ -253,8 +253,8 @@ public class ReminderScheduler {
     
     
     public boolean isWifiConnectionAvailable() {
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).b, "wifi security")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).showLimit, "wifi security")) {
             return false;
         }
         
@@ -264,7 +264,7 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "WSP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -274,7 +274,7 @@ public class ReminderScheduler {
 
 
 
-        long threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).c;
+        long threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).closeLimit;
         long lwcp_up = PrefsUtils.getLong(context, "LWCP_UP", 0l);
         // threashold_hour is a long, so the product cannot overflow; c = 30 requires a gap of
         // 1,800,000 ms.
@@ -290,8 +290,8 @@ public class ReminderScheduler {
 
 
 
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).b, "drank water")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).showLimit, "drank water")) {
             return false;
         }
         
@@ -301,7 +301,7 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "DWP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
@@ -317,7 +317,7 @@ public class ReminderScheduler {
 
 
             long ltdw = PrefsUtils.getLong(context, "TIM_LTDW", 0);
-            long duration = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).c;
+            long duration = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).closeLimit;
             // Unlike the others, this returns true on the interval test itself; c = 90 requires a
             // gap of 5,400,000 ms.
             if (System.currentTimeMillis() - ltdw >= duration * 60 * 1000) {
@@ -329,8 +329,8 @@ public class ReminderScheduler {
     }
 
     public boolean isNeckMovementAvailable() {
-        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).a,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).b, "neck movement")) {
+        if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).enabled,
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).showLimit, "neck movement")) {
             return false;
         }
         
@@ -339,14 +339,14 @@ public class ReminderScheduler {
             return false;
         }
         int currentProcessCount = PrefsUtils.getInt(context, "NMP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).d;
+        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).delay;
         if (threashold_day_upper != -1) {
             if (currentProcessCount >= threashold_day_upper) {
                 return false;
             }
         }
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).c;
+        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).closeLimit;
         long lastAvailableTime = PrefsUtils.getLong(context, "TIM_LTANM", 0l);
         long now = System.currentTimeMillis();
         // c = 45 here requires a gap of 2,700,000 ms since the last stored time.

@@ -19,6 +19,7 @@ import org.json.JSONException;
 public class ScheduleTimeDao extends TableDao<ScheduleTimeMode> {
 
     private static final String TAG = "aar";
+    public static final int TYPE = 2;
     public static final int[] ALL_WEEKDAYS = new int[]{1, 2, 3, 4, 5, 6, 7};
 
     @Override

@@ -16,8 +16,8 @@ public class ScreenEventHandler {
     private ScreenEventHandler(Context context) {
         this.context = context;
         reminderScheduler = ReminderScheduler.getInstance();
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -41,7 +41,7 @@ public class ScreenEventHandler {
         if (this.lastEventTime != 0L) {
             if (!DeviceStateUtils.isKeyguardLocked(this.context)) {
                 if (DeviceStateUtils.isScreenOn(this.context)) {
-                    EventBus2.getDefault().post(new ReminderEvent());
+                    EventBus.getDefault().post(new ReminderEvent());
                     // Disarms it so later idle events post nothing until the next screen-on.
                     this.lastEventTime = 0L;
                 }

@@ -366,7 +366,11 @@ public final class ScreenStateMonitor {
         try {
             // Registration is made on the given context, but unregister uses the service. Both
             // must refer to the same registration for the receiver to be removed.
-            context.registerReceiver(screenReceiver, intentFilter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(screenReceiver, intentFilter);
+            }
         } catch (Exception e) {
         }
     }

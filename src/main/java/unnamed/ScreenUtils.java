@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import java.lang.reflect.Field;
 
@@ -11,6 +12,10 @@ public final class ScreenUtils {
     public static int dp2Px(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f); // 四舍五入取整
+    }
+
+    public static DisplayMetrics getScreenMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 
     /**

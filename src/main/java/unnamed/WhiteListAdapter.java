@@ -69,7 +69,7 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
             }
             // The icon is applied on every bind, not only at inflation.
-            CommonUtils.setbgSvg(holder.deleteButton, context, R.xml.delete_icon, 24.0f, context.getResources().getColor(R.color.battery_red));
+            AppUtils2.setbgSvg(holder.deleteButton, context, R.xml.delete_icon, 24.0f, context.getResources().getColor(R.color.battery_red));
             WhiteListBean packageInfo = (WhiteListBean) getItem(i);
             // Icons are set only when a listener is present; without one, recycled rows keep the
             // previous icon.
@@ -87,7 +87,7 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder.diffView.setText("Unknow");
             }
 
-            String name = CommonUtils.getNameByPackage(context, packageInfo.getPackageinfo());
+            String name = AppNameUtils.getNameByPackage(context, packageInfo.getPackageinfo(), false);
             // The second check compares references, so only the literal empty string falls back;
             // other empty strings show as blank.
             if (name != null && name != "") {
@@ -130,7 +130,7 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
             }
 
-            CommonUtils.setSvg(holder.addButton, context, R.xml.add_icon, 24.0f);
+            AppUtils2.setSvg(holder.addButton, context, R.xml.add_icon, 24.0f);
             WhiteListBean packageInfo = (WhiteListBean) getItem(i);
             if (listener != null) {
                 holder.icon.setImageDrawable(listener.getAppDrawable(packageInfo.getPackageinfo()));
@@ -145,7 +145,7 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder.diffView.setText("Unknow");
             }
 
-            String name = CommonUtils.getNameByPackage(context, packageInfo.getPackageinfo());
+            String name = AppNameUtils.getNameByPackage(context, packageInfo.getPackageinfo(), false);
             if (name != null && name != "") {
                 holder.nameView.setText(name);
             } else {

@@ -106,7 +106,11 @@ public final class WidgetBroadcastManager {
         intentFilter.addAction("action_widget_internal");
         // The receiver must be registered before the alarm is armed, or the first internal
         // broadcast could arrive with no listener.
-        service.registerReceiver(widgetReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            service.registerReceiver(widgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(widgetReceiver, intentFilter);
+        }
 
         scheduleInternalAlarm();
     }
@@ -118,7 +122,7 @@ public final class WidgetBroadcastManager {
     private void scheduleInternalAlarm() {
         Intent intent = new Intent("action_widget_internal");
         AlarmManager alarmManager = (AlarmManager) this.service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Type 1 is RTC_WAKEUP: the time is wall-clock and the alarm wakes the device.
         alarmManager.set(1, System.currentTimeMillis() + 3000, pendingIntent);
     }
@@ -139,9 +143,10 @@ public final class WidgetBroadcastManager {
 
     /**
      * Each detach is wrapped so one failure, such as a receiver not registered, does not stop the
-     * rest; the singleton reference is left set, so isLive stays true afterwards.
+     * rest; the singleton reference is cleared, so a recreated service gets a fresh manager.
      */
     public final void unregister() {
+        instance = null;
         try {
             this.service.unregisterReceiver(this.widgetReceiver);
         } catch (Exception e2) {

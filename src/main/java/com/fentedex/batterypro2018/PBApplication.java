@@ -31,25 +31,25 @@ import unnamed.AppUtils;
 import unnamed.DeviceInfoUtils;
 import unnamed.BaseProcessManager;
 import unnamed.SharedPrefsUtils;
-import unnamed.ProcessUtils;
+import unnamed.AppUtils2;
 import unnamed.ServerConfigUtils;
 import unnamed.IconFontUtils;
 import unnamed.AnalyticsManager;
 import unnamed.AdManager;
-import unnamed.AppEventBus;
-import unnamed.MultiDexInstaller;
-import unnamed.LongSparseMap;
+import unnamed.EventBus;
+import android.support.multidex.MultiDex;
+import android.support.v4.util.LongSparseArray;
 import unnamed.ViewQuery;
 import unnamed.RunningAppInfo;
 import unnamed.SaveItem;
-import unnamed.AutoSaverConfig;
+import unnamed.AutoSaveConfig;
 import unnamed.SmartLockConfig;
 import unnamed.BatteryPromptConfig;
-import unnamed.ChargingFinishSwitchEvent;
-import unnamed.ChargingSlowlySwitchEvent;
-import unnamed.ChargingSpeedEvent;
-import unnamed.LowBatterySwitchEvent;
-import unnamed.ServerConfigEvent;
+import unnamed.ChargeCompleteEvent;
+import unnamed.ChargeSlowlyEvent;
+import unnamed.AvgChargingSpeedEvent;
+import unnamed.LowBatteryEvent;
+import unnamed.ServerConfigurationsEvent;
 import unnamed.JunkItem;
 import unnamed.LockScreenHelper;
 import unnamed.RequestCallback;
@@ -140,7 +140,7 @@ public class PBApplication extends MultiDexApplication{
         super.attachBaseContext(base);
         // MultiDex is installed right after the base context is attached, so classes in secondary
         // dex files can load before onCreate.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -227,10 +227,10 @@ public class PBApplication extends MultiDexApplication{
                                             SharedPrefsUtils.getLocalStatShared(PBApplication.this).edit().putString("battery_capacity", myCapacity).commit();
 
                                             BatteryCapacityEvent event = new BatteryCapacityEvent();
-                                            event.capacity = myCapacity;
+                                            event.batteryCapacity = myCapacity;
                                             event.modelName = modelName;
 
-                                            AppEventBus.getDefault().post(event);
+                                            EventBus.getDefault().post(event);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -318,9 +318,9 @@ public class PBApplication extends MultiDexApplication{
                         if (!TextUtils.isEmpty(speed) && Double.parseDouble(speed) > 0) {
                             SharedPreferences prefs = SharedPrefsUtils.getLocalStatShared(instance);
                             prefs.edit().putString("avg_charging_speed", speed).commit();
-                            ChargingSpeedEvent event = new ChargingSpeedEvent();
-                            event.speed = speed;
-                            AppEventBus.getDefault().post(event);
+                            AvgChargingSpeedEvent event = new AvgChargingSpeedEvent();
+                            event.avgChargingSpeed = speed;
+                            EventBus.getDefault().post(event);
                             // The timestamp is saved only after a positive speed is parsed, so a
                             // bad response is retried on the next call.
                             prefs.edit().putLong("last_update_avg_charging_speed_time", System.currentTimeMillis()).commit();
@@ -336,7 +336,7 @@ public class PBApplication extends MultiDexApplication{
     public void initLionAd(boolean isAd) {
         // A process name containing ":" is a secondary process, so ads are set up only in the main
         // process.
-        if (ProcessUtils.getCurrentProcessName(this).contains(":")) {
+        if (findCurrentProcessName(this).contains(":")) {
             return;
         }
         SharedPreferences prefs = SharedPrefsUtils.getLocalSettingShared(this);
@@ -382,9 +382,9 @@ public class PBApplication extends MultiDexApplication{
                         // The fetch time is recorded only for a non-empty response, so an empty
                         // one is retried on the next call.
                         localStatShared.edit().putLong("last_get_server_configurations_time", System.currentTimeMillis()).commit();
-                        ServerConfigEvent event = new ServerConfigEvent();
-                        event.configurations = serverConfigrations;
-                        AppEventBus.getDefault().post(event);
+                        ServerConfigurationsEvent event = new ServerConfigurationsEvent();
+                        event.jsonString = serverConfigrations;
+                        EventBus.getDefault().post(event);
                         initSwitchSetting(serverConfigrations);
                     }
                 } catch (Exception e) {
@@ -404,23 +404,23 @@ public class PBApplication extends MultiDexApplication{
         SharedPreferences sp = SharedPrefsUtils.getLocalSettingShared(instance);
         if (lowBatteryBean != null) {
             if (lowBatteryBean.isOpenLowBattery(instance)) {
-                LowBatterySwitchEvent event = new LowBatterySwitchEvent();
+                LowBatteryEvent event = new LowBatteryEvent();
                 event.setSwitcher(true);
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 sp.edit().putBoolean("low_battery_prompt", true).commit();
                 sp.edit().putLong("low_battery_close_time", 0).commit();
             }
             if (lowBatteryBean.isOpenCharingFinish(instance)) {
-                ChargingFinishSwitchEvent event = new ChargingFinishSwitchEvent();
+                ChargeCompleteEvent event = new ChargeCompleteEvent();
                 event.setSwitcher(true);
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 sp.edit().putBoolean("charge_complete_prompt", true).commit();
                 sp.edit().putLong("charging_finish_close_time", 0).commit();
             }
             if (lowBatteryBean.isOpenCharingSlowly(instance)) {
-                ChargingSlowlySwitchEvent event = new ChargingSlowlySwitchEvent();
+                ChargeSlowlyEvent event = new ChargeSlowlyEvent();
                 event.setSwitcher(true);
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 sp.edit().putBoolean("charge_slowly_prompt", true).commit();
                 sp.edit().putLong("charging_slowly_close_time", 0).commit();
             }
@@ -429,15 +429,15 @@ public class PBApplication extends MultiDexApplication{
         SmartLockConfig smartLockBean = ServerConfigUtils.getServerConfigration(serverJsons).smartLockConfig;
         if (smartLockBean != null) {
             if(smartLockBean.isOpenSmartLock(instance)){
-                ServerConfigUtils.openBoostCharging(instance);
+                AppUtils2.openBoostCharging(instance);
                 SharedPrefsUtils.getLocalStatShared(instance).edit().putLong("sync_server_time_for_quickcharing_first",0).commit();
             }
         }
 
-        AutoSaverConfig autoSaverBean = ServerConfigUtils.getServerConfigration(serverJsons).autoSaverConfig;
+        AutoSaveConfig autoSaverBean = ServerConfigUtils.getServerConfigration(serverJsons).autoSaveConfig;
         if (autoSaverBean != null) {
             if(autoSaverBean.isOpenAutoSaveBattery(instance)){
-                ServerConfigUtils.openAutoSaver(instance);
+                AppUtils2.openAutoSaver(instance);
             }
         }
     }
@@ -476,7 +476,7 @@ public class PBApplication extends MultiDexApplication{
         }
     }
 
-    private LongSparseMap<List<String>> savedPkgNames = new LongSparseMap<List<String>>();
+    private LongSparseArray<List<String>> savedPkgNames = new LongSparseArray<List<String>>();
     private long lastTimeStamp = 0L;
     @Override
     public void onCreate() {
@@ -522,6 +522,7 @@ public class PBApplication extends MultiDexApplication{
             initServerConfigurations();
             getModelChargingSpeed();
             getMarketVersion();
+            // (spot for the popup library's start-up: MagicManager init, ReceiverRegistry, AutoCleanLauncher)
         }
         // The ":base" process keeps its own first launch time in the remote stat preferences and
         // starts BaseProcessManager.

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import unnamed.AndroidUtil;
 import unnamed.AppUtils;
-import unnamed.SvgUtils;
+import unnamed.AppUtils2;
 import unnamed.DeviceInfoUtils;
 import unnamed.RateDialogBuilder;
 import unnamed.SharedPrefsUtils;
@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         viewQuery = new ViewQuery(this);
 
         int mShareHeight = 24;
-        SvgUtils.setSvg((ImageView) findViewById(R.id.share_img_about), this, R.xml.share_icon, mShareHeight);
+        AppUtils2.setSvg((ImageView) findViewById(R.id.share_img_about), this, R.xml.share_icon, mShareHeight);
 
         // back drawable
         TypedArray ta = getTheme().obtainStyledAttributes(new int[] { R.attr.icon_color });

@@ -25,7 +25,7 @@ import com.fentedex.batterypro2018.view.WheelView;
 
 import java.util.List;
 
-import unnamed.SvgUtils;
+import unnamed.AppUtils2;
 import unnamed.BatteryService;
 import unnamed.NumericWheelAdapter;
 import unnamed.OnWheelScrollListener;
@@ -322,7 +322,7 @@ public class AddScheduleByTimeActivity extends BaseActivity implements OnClickLi
 
         backImage = (ImageView) findViewById(R.id.img_back);
         int mBackHeight = 24;
-        SvgUtils.setSvg(backImage, this, R.xml.back_icon, mBackHeight);
+        AppUtils2.setSvg(backImage, this, R.xml.back_icon, mBackHeight);
         // The flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not already
         // running; onDestroy unbinds it.
         bindService(new Intent(this, PowerBatteryRemoteService.class), this.serviceConnection, 1);

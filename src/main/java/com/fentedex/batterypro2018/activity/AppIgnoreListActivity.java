@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.AppNameUtils;
 import unnamed.AppUtils2;
 import unnamed.BatteryService;
 import unnamed.EventBus;
@@ -179,7 +180,7 @@ public class AppIgnoreListActivity extends BaseActivity implements View.OnClickL
             try {
                 // The id returned by the service is stored only on the copy sent to it, not on the
                 // bean in the list.
-                int i = remoteService.addWhiteList(abc);
+                long i = remoteService.addWhiteList(abc);
                 abc.setId(i);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -562,7 +563,7 @@ public class AppIgnoreListActivity extends BaseActivity implements View.OnClickL
                 continue;
             }
 
-            String name = AppUtils2.getNameByPackage(this, packages.get(i).getPackageinfo());
+            String name = AppNameUtils.getNameByPackage(this, packages.get(i).getPackageinfo(), false);
             if (TextUtils.isEmpty(name))
                 continue;
 

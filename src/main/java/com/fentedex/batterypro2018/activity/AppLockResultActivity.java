@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.AppLockHelper;
 import unnamed.AppUtils2;
 import unnamed.BatteryService;
-import unnamed.LocalSettings;
+import unnamed.SharedPrefsUtils;
 
 /**
  * Result page shown after app lock is set up. It lists the locked apps and only allows going back
@@ -51,8 +51,8 @@ public class AppLockResultActivity extends BaseActivity {
             if ("lock_guide".equals(fromSource)) {
                 try {
 
-                    SharedPreferences preferences = LocalSettings.getLocalSettingShared(AppLockResultActivity.this);
-                    SharedPreferences guideSharedPreferences = LocalSettings.getGuideSettingShared(AppLockResultActivity.this);
+                    SharedPreferences preferences = SharedPrefsUtils.getLocalSettingShared(AppLockResultActivity.this);
+                    SharedPreferences guideSharedPreferences = SharedPrefsUtils.getGuideSettingShared(AppLockResultActivity.this);
 
                     String lockedApps = guideSharedPreferences.getString("locked_apps", "");
                     preferences.edit().putString("locked_apps", lockedApps).commit();
@@ -149,7 +149,7 @@ public class AppLockResultActivity extends BaseActivity {
         Intent intent = new Intent(this, PowerBatteryRemoteService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        lockedApps = AppUtils2.getLockedApp(LocalSettings.getLocalSettingShared(this));
+        lockedApps = AppUtils2.getLockedApp(SharedPrefsUtils.getLocalSettingShared(this));
 
         successView = findViewById(R.id.ll_app_lock_set_success);
         resultDescView = findViewById(R.id.ll_result_desc);

@@ -82,8 +82,8 @@ public class BatteryCoolingResultActivity extends BaseActivity implements View.O
         String sponseredStr = "(" + getResources().getString(R.string.sponsored_txt) + ")";
         ViewQuery aq = new ViewQuery(lionAdLayout2);
         try {
-            aq.id(R.id.app_logo_1).image(adList.get(0).logoUrl, false, true);
-            aq.id(R.id.app_name_1).text(adList.get(0).appName);
+            aq.id(R.id.app_logo_1).image(adList.get(0).logo, false, true);
+            aq.id(R.id.app_name_1).text(adList.get(0).title);
             if (!TextUtils.isEmpty(adList.get(0).buttonText)) {
                 aq.id(R.id.app_btn_1).text(adList.get(0).buttonText);
             }
@@ -96,8 +96,8 @@ public class BatteryCoolingResultActivity extends BaseActivity implements View.O
                 }
             });
 
-            aq.id(R.id.app_logo_2).image(adList.get(1).logoUrl, false, true);
-            aq.id(R.id.app_name_2).text(adList.get(1).appName);
+            aq.id(R.id.app_logo_2).image(adList.get(1).logo, false, true);
+            aq.id(R.id.app_name_2).text(adList.get(1).title);
             if (!TextUtils.isEmpty(adList.get(1).buttonText)) {
                 aq.id(R.id.app_btn_2).text(adList.get(1).buttonText);
             }
@@ -109,8 +109,8 @@ public class BatteryCoolingResultActivity extends BaseActivity implements View.O
             });
 
             if (adList.size() > 2) {
-                aq.id(R.id.app_logo_3).image(adList.get(2).logoUrl, false, true);
-                aq.id(R.id.app_name_3).text(adList.get(2).appName);
+                aq.id(R.id.app_logo_3).image(adList.get(2).logo, false, true);
+                aq.id(R.id.app_name_3).text(adList.get(2).title);
                 if (!TextUtils.isEmpty(adList.get(2).buttonText)) {
                     aq.id(R.id.app_btn_3).text(adList.get(2).buttonText);
                 }
@@ -155,11 +155,11 @@ public class BatteryCoolingResultActivity extends BaseActivity implements View.O
         ViewQuery aq = new ViewQuery(lionAdLayout1);
         AdOffer AdOffer = adList.get(0);
         try {
-            aq.id(R.id.app_big_img).image(AdOffer.bigImageUrl, false, true);
-            aq.id(R.id.app_logo).image(AdOffer.logoUrl, false, true);
-            aq.id(R.id.app_name).text(AdOffer.appName);
+            aq.id(R.id.app_big_img).image(AdOffer.banner, false, true);
+            aq.id(R.id.app_logo).image(AdOffer.logo, false, true);
+            aq.id(R.id.app_name).text(AdOffer.title);
             aq.id(R.id.app_desc).text(AdOffer.description);
-            aq.id(R.id.app_comments_count).text(" " + AdOffer.commentCount);
+            aq.id(R.id.app_comments_count).text(" " + AdOffer.reviewCount);
             if (!TextUtils.isEmpty(AdOffer.buttonText)) {
                 aq.id(R.id.app_btn).text(AdOffer.buttonText);
             }

@@ -55,6 +55,7 @@ import com.fentedex.batterypro2018.service.PowerBatteryAccessibilityService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 import com.fentedex.batterypro2018.view.ArcRoundView;
 import com.fentedex.batterypro2018.view.MyGridView;
+import com.fentedex.batterypro2018.view.ScanCircleCenterView;
 import com.fentedex.batterypro2018.view.ScanCircleView;
 
 import java.lang.reflect.Method;
@@ -80,7 +81,6 @@ import unnamed.IgnorePackageConfig;
 import unnamed.IntroduceDialog;
 import unnamed.IgnoreOnceEvent;
 import unnamed.NotificationReporter;
-import unnamed.OverlayPermissionDialog;
 import unnamed.RatePreferences;
 import unnamed.RunningAppInfo;
 import unnamed.RunningAppUtils;
@@ -96,7 +96,7 @@ import unnamed.WhiteListAdapter2;
 import unnamed.WhiteListDeleteEvent;
 import unnamed.AnalyticsLogger;
 
-public class BatterySaverActivity extends BaseActivity implements OverlayPermissionDialog.PopupListener, SaveHost.SaveListener {
+public class BatterySaverActivity extends BaseActivity implements SaveHost.PopupListener, SaveHost.SaveListener {
     private int batteryLevel = 0;
     private LinearLayout batteryLayout;
     private TextView normalButton;//普通保存模式
@@ -228,7 +228,7 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
                     // when initPhoneState found nothing.
                     if (!AppUtils2.isOpenBoostChargingLocal(BatterySaverActivity.this)) {
                         SaveItem boostItem = new SaveItem();
-                        boostItem.checked = false;
+                        boostItem.selected = false;
                         boostItem.type = 7;
                         items.add(boostItem);
                     }
@@ -784,7 +784,7 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, flag);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "type");
-        firebaseAnalytics.logEvent("BatterySaver_" + flag, params);
+        analytics.logEvent("BatterySaver_" + flag, params);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
                 items.add(group.getItems().get(0));
             } else if (group.getContent().type == 1) {
                 for (ItemContainer<SaveItem> container : group.items) {
-                    if (container.getContent().checked) {
+                    if (container.getContent().selected) {
                         items.add(container);
                     }
                 }
@@ -1151,19 +1151,19 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
 
         if (onMobile) {
             SaveItem stateItem = new SaveItem();
-            stateItem.checked = false;
+            stateItem.selected = false;
             stateItem.type = 6;
             states.add(stateItem);
         }
         if (bluetooth) {
             SaveItem stateItem = new SaveItem();
-            stateItem.checked = false;
+            stateItem.selected = false;
             stateItem.type = 2;
             states.add(stateItem);
         }
         if (!autoBright) {
             SaveItem stateItem = new SaveItem();
-            stateItem.checked = false;
+            stateItem.selected = false;
             stateItem.type = 4;
             states.add(stateItem);
         }
@@ -1172,13 +1172,13 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
         // applySaveItem sets.
         if (timeoutMillis > 30000) {
             SaveItem stateItem = new SaveItem();
-            stateItem.checked = false;
+            stateItem.selected = false;
             stateItem.type = 3;
             states.add(stateItem);
         }
         if (sync) {
             SaveItem stateItem = new SaveItem();
-            stateItem.checked = false;
+            stateItem.selected = false;
             stateItem.type = 5;
             states.add(stateItem);
         }
@@ -1382,8 +1382,19 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
                 if (optionIndex < optionViews.size()) {
                     animHandler.sendEmptyMessage(3);
                 } else {
-                    introHandler.sendEmptyMessage(1);
-                    introHandler.sendEmptyMessage(2);
+                    ScanCircleCenterView centerView = (ScanCircleCenterView) findViewById(R.id.sccv_center);
+                    centerView.setCircleChangeListener(new ScanCircleCenterView.CircleChangeListener() {
+                        @Override
+                        public void onCircleIsFull() {
+                            introHandler.sendEmptyMessage(1);
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            introHandler.sendEmptyMessage(2);
+                        }
+                    });
+                    centerView.startChange();
                 }
             }
         });
@@ -1402,6 +1413,8 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
         rightSlideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
+                optionViews.get(optionIndex).findViewById(R.id.laoding_progress).setVisibility(View.GONE);
+                optionViews.get(optionIndex).findViewById(R.id.optimize_fin).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1813,9 +1826,9 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
             BatteryBean totalPercent = powerService.findBatteryBeanByUid(-1);
             if (totalPercent != null && cpuPercent != null) {
                 if (pbPercent == null) {
-                    powerPercent = (float) cpuPercent.power / (totalPercent.power);
-                } else if (totalPercent.power > 0) {
-                    powerPercent = (float) cpuPercent.power / (totalPercent.power - pbPercent.power);
+                    powerPercent = (float) cpuPercent.powerUsage / (totalPercent.powerUsage);
+                } else if (totalPercent.powerUsage > 0) {
+                    powerPercent = (float) cpuPercent.powerUsage / (totalPercent.powerUsage - pbPercent.powerUsage);
                 }
             }
         } catch (Exception e) {
@@ -2186,9 +2199,9 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
                                 // The tag is always the item set above. Tapping a row only flips
                                 // its checked state and icon.
                                 if (v.getTag() != null) {
-                                    saveItem.checked = !saveItem.checked;
+                                    saveItem.selected = !saveItem.selected;
                                     ImageView checkView = (ImageView) v.findViewById(R.id.check);
-                                    AppUtils2.setSvg(checkView, BatterySaverActivity.this, saveItem.checked ? R.xml.selected1_icon
+                                    AppUtils2.setSvg(checkView, BatterySaverActivity.this, saveItem.selected ? R.xml.selected1_icon
                                             : R.xml.unselected_icon, 24);
                                 }
                             }
@@ -2197,7 +2210,7 @@ public class BatterySaverActivity extends BaseActivity implements OverlayPermiss
                     ImageView checkView = (ImageView) contentView.findViewById(R.id.check);
                     checkView.setVisibility(View.VISIBLE);
 
-                    AppUtils2.setSvg(checkView, BatterySaverActivity.this, item.checked ? R.xml.selected1_icon
+                    AppUtils2.setSvg(checkView, BatterySaverActivity.this, item.selected ? R.xml.selected1_icon
                             : R.xml.unselected_icon, 24);
                     switch (item.type) {
                         case 1:

@@ -105,8 +105,8 @@ public class CPUCoolerResultActivity extends BaseActivity implements View.OnClic
         // Any exception while filling the rows is printed, and the card is still added with
         // whatever was filled in so far.
         try {
-            query.id(R.id.app_logo_1).image(adList.get(0).iconUrl, false, true);
-            query.id(R.id.app_name_1).text(adList.get(0).name);
+            query.id(R.id.app_logo_1).image(adList.get(0).logo, false, true);
+            query.id(R.id.app_name_1).text(adList.get(0).title);
 
             if (!TextUtils.isEmpty(adList.get(0).buttonText)) {
                 query.id(R.id.app_btn_1).text(adList.get(0).buttonText);
@@ -119,8 +119,8 @@ public class CPUCoolerResultActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            query.id(R.id.app_logo_2).image(adList.get(1).iconUrl, false, true);
-            query.id(R.id.app_name_2).text(adList.get(1).name);
+            query.id(R.id.app_logo_2).image(adList.get(1).logo, false, true);
+            query.id(R.id.app_name_2).text(adList.get(1).title);
 
             if (!TextUtils.isEmpty(adList.get(1).buttonText)) {
                 query.id(R.id.app_btn_2).text(adList.get(1).buttonText);
@@ -134,8 +134,8 @@ public class CPUCoolerResultActivity extends BaseActivity implements View.OnClic
             });
 
             if (adList.size() > 2) {
-                query.id(R.id.app_logo_3).image(adList.get(2).iconUrl, false, true);
-                query.id(R.id.app_name_3).text(adList.get(2).name);
+                query.id(R.id.app_logo_3).image(adList.get(2).logo, false, true);
+                query.id(R.id.app_name_3).text(adList.get(2).title);
 
                 if (!TextUtils.isEmpty(adList.get(2).buttonText)) {
                     query.id(R.id.app_btn_3).text(adList.get(2).buttonText);
@@ -179,13 +179,13 @@ public class CPUCoolerResultActivity extends BaseActivity implements View.OnClic
         AdOffer lionAdOffer = adList.get(0);
 
         try {
-            query.id(R.id.app_big_img).image(lionAdOffer.bigImageUrl, false, true);
-            query.id(R.id.app_logo).image(lionAdOffer.iconUrl, false, true);
-            query.id(R.id.app_name).text(lionAdOffer.name);
+            query.id(R.id.app_big_img).image(lionAdOffer.banner, false, true);
+            query.id(R.id.app_logo).image(lionAdOffer.logo, false, true);
+            query.id(R.id.app_name).text(lionAdOffer.title);
             query.id(R.id.app_desc).text(lionAdOffer.description);
             // The leading space separates the count from the preceding icon or label in the
             // layout.
-            query.id(R.id.app_comments_count).text(" " + lionAdOffer.commentsCount);
+            query.id(R.id.app_comments_count).text(" " + lionAdOffer.reviewCount);
 
             if (!TextUtils.isEmpty(lionAdOffer.buttonText)) {
                 query.id(R.id.app_btn).text(lionAdOffer.buttonText);
@@ -293,7 +293,7 @@ public class CPUCoolerResultActivity extends BaseActivity implements View.OnClic
         Bundle params = new Bundle();
         params.putString("item_name", "fullscreen-ad");
         params.putString("content_type", "type");
-        mFirebaseAnalytics.logEvent("ResultPage_Type", params);
+        analytics.logEvent("ResultPage_Type", params);
 
         resultInfoLayout = findViewById(R.id.result_info_layout);
 

@@ -92,7 +92,7 @@ public class CleanResultActivity
     String sponsoredTxt = "(" + getResources().getString(R.string.sponsored_txt) + ")";
     ViewQuery ql = new ViewQuery(rootView);
     try {
-      ql.id(R.id.app_logo_1).image(adList.get(0).iconUrl, false, true);
+      ql.id(R.id.app_logo_1).image(adList.get(0).logo, false, true);
       ql.id(R.id.app_name_1).text(adList.get(0).title);
       if (!TextUtils.isEmpty(adList.get(0).buttonText)) {
         ql.id(R.id.app_btn_1).text(adList.get(0).buttonText);
@@ -104,7 +104,7 @@ public class CleanResultActivity
           CleanResultActivity.this.goToLionFamily(CleanResultActivity.this.adList.get(0).packageName);
         }
       });
-      ql.id(R.id.app_logo_2).image(adList.get(1).iconUrl, false, true);
+      ql.id(R.id.app_logo_2).image(adList.get(1).logo, false, true);
       ql.id(R.id.app_name_2).text(adList.get(1).title);
       if (!TextUtils.isEmpty(adList.get(1).buttonText)) {
         ql.id(R.id.app_btn_2).text(adList.get(1).buttonText);
@@ -117,7 +117,7 @@ public class CleanResultActivity
         }
       });
       if (adList.size() > 2) {
-        ql.id(R.id.app_logo_3).image(adList.get(2).iconUrl, false, true);
+        ql.id(R.id.app_logo_3).image(adList.get(2).logo, false, true);
         ql.id(R.id.app_name_3).text(adList.get(2).title);
         if (!TextUtils.isEmpty(adList.get(2).buttonText))
           ql.id(R.id.app_btn_3).text(adList.get(2).buttonText);
@@ -159,11 +159,11 @@ public class CleanResultActivity
     ViewQuery q = new ViewQuery(rootView);
     AdOffer adOffer = adList.get(0);
     try {
-      q.id(R.id.app_big_img).image(adOffer.bannerUrl, false, true);
-      q.id(R.id.app_logo).image(adOffer.iconUrl, false, true);
+      q.id(R.id.app_big_img).image(adOffer.banner, false, true);
+      q.id(R.id.app_logo).image(adOffer.logo, false, true);
       q.id(R.id.app_name).text(adOffer.title);
       q.id(R.id.app_desc).text(adOffer.description);
-      q.id(R.id.app_comments_count).text(" " + adOffer.commentCount);
+      q.id(R.id.app_comments_count).text(" " + adOffer.reviewCount);
       if (!TextUtils.isEmpty(adOffer.buttonText))
         q.id(R.id.app_btn).text(adOffer.buttonText);
     } catch (Exception e) {

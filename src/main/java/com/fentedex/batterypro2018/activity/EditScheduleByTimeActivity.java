@@ -27,13 +27,13 @@ import java.util.List;
 import unnamed.AppUtils2;
 import unnamed.BatteryService;
 import unnamed.DeleteScheduleDialog;
-import unnamed.NumberWheelAdapter;
+import unnamed.NumericWheelAdapter;
 import unnamed.OuterModeDialog;
 import unnamed.PrefConstants;
 import unnamed.SaveScheduleDialog;
 import unnamed.ScheduleTextUtils;
-import unnamed.WeekChoiceDialog;
-import unnamed.WheelScrollListener;
+import unnamed.WeekDialog;
+import unnamed.OnWheelScrollListener;
 import unnamed.WithinModeDialog;
 
 /**
@@ -134,22 +134,22 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
                 if (dataLayout.getChildCount() <= 0 && !viewAdded) {
                     View view = inflater.inflate(R.layout.wheel_date_picker, null);
                     start_hour = (WheelView) view.findViewById(R.id.start_hour);
-                    NumberWheelAdapter hourAdapter = new NumberWheelAdapter(0, 23, "%02d");
+                    NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23, "%02d");
                     start_hour.setAdapter(hourAdapter);
                     start_hour.setCyclic(true);
                     start_hour.addScrollingListener(wheelScrollListener);
                     start_min = (WheelView) view.findViewById(R.id.start_min);
-                    NumberWheelAdapter minAdapter = new NumberWheelAdapter(0, 59, "%02d");
+                    NumericWheelAdapter minAdapter = new NumericWheelAdapter(0, 59, "%02d");
                     start_min.setAdapter(minAdapter);
                     start_min.setCyclic(true);
                     start_min.addScrollingListener(wheelScrollListener);
                     end_hour = (WheelView) view.findViewById(R.id.end_hour);
-                    NumberWheelAdapter hourAdapter2 = new NumberWheelAdapter(0, 23, "%02d");
+                    NumericWheelAdapter hourAdapter2 = new NumericWheelAdapter(0, 23, "%02d");
                     end_hour.setAdapter(hourAdapter2);
                     end_hour.setCyclic(true);
                     end_hour.addScrollingListener(wheelScrollListener);
                     end_min = (WheelView) view.findViewById(R.id.end_min);
-                    NumberWheelAdapter minAdapter2 = new NumberWheelAdapter(0, 59, "%02d");
+                    NumericWheelAdapter minAdapter2 = new NumericWheelAdapter(0, 59, "%02d");
                     end_min.setAdapter(minAdapter2);
                     end_min.setCyclic(true);
                     end_min.addScrollingListener(wheelScrollListener);
@@ -310,7 +310,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
                 new DeleteScheduleDialog(EditScheduleByTimeActivity.this, mId, EditScheduleByTimeActivity.this, scheduleService).show();
                 break;
             case R.id.edit_ontime_relat_week:
-                WeekChoiceDialog weekDialog = new WeekChoiceDialog(EditScheduleByTimeActivity.this, scheduleTimeMode);
+                WeekDialog weekDialog = new WeekDialog(EditScheduleByTimeActivity.this, scheduleTimeMode);
                 weekDialog.setListener(weekListener);
                 weekDialog.show();
                 break;
@@ -335,7 +335,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
      * Hours and minutes are read back only when a wheel stops scrolling, so a value mid-scroll is
      * never stored. Any scroll also sets both "misontimeScope" flags in the shared preferences.
      */
-    WheelScrollListener wheelScrollListener = new WheelScrollListener() {
+    OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
 
         public void onScrollingStarted(WheelView wheel) {
         }
@@ -367,7 +367,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
         }
     };
 
-    WeekChoiceDialog.Listener weekListener = new WeekChoiceDialog.Listener() {
+    WeekDialog.Listener weekListener = new WeekDialog.Listener() {
         public void changeChoiceDialog(String weekText_str, String whichWeek) {
             weekText.setText(weekText_str);
         }

@@ -77,7 +77,7 @@ import unnamed.CacheScanFinishEvent;
 import unnamed.CacheSizeEvent;
 import unnamed.CleanJunkBeginEvent;
 import unnamed.CleanJunkEvent;
-import unnamed.CleanClickEvent;
+import unnamed.JunkCleanClickEvent;
 import unnamed.JunkSizeEvent;
 import unnamed.UpdateEvent;
 import unnamed.ScanStartEvent;
@@ -939,8 +939,8 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
 
             view.setLayoutParams(params);
             view.setBackground(circleBg);
-            // The drawable comes from group 0's item at mIconIndex.
-            Drawable drawable = groups.get(0).getItems().get(mIconIndex).getContent().icon;
+            // The drawable is the checked group-0 item icon at mIconIndex, as gathered in apkIcons.
+            Drawable drawable = apkIcons.get(mIconIndex);
             view.setImageDrawable(drawable);
             animaLayout.addView(view);
 
@@ -1434,7 +1434,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                 animator.start();
             }
             try {
-                EventBus.getDefault().post(new CleanClickEvent());
+                EventBus.getDefault().post(new JunkCleanClickEvent());
                 cleanStarted = true;
                 listView.setEnabled(false);
                 // The selection is written to the clean file and the total computed off the main
@@ -1664,10 +1664,10 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
      */
     public void onEventAsync(JunkSizeEvent cleanFinishEvent) {
         SharedPrefsUtils.getLocalStatShared(this).edit().putLong(
-                "junk_clean_size", cleanFinishEvent.junkSize.totalSize).apply();
+                "junk_clean_size", cleanFinishEvent.junkInfo.totalSize).apply();
         Message msg = new Message();
         msg.what = 16;
-        msg.obj = cleanFinishEvent.junkSize;
+        msg.obj = cleanFinishEvent.junkInfo;
         uiHandler.sendMessage(msg);
     }
 

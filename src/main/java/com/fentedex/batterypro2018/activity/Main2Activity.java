@@ -59,21 +59,21 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.SettingsUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.AppUtils;
-import unnamed.BatteryUtil;
-import unnamed.ChargeShowStats;
-import unnamed.MemoryUtils;
+import unnamed.BatteryUtils;
+import unnamed.Analytics;
+import unnamed.MemoryInfo;
 import unnamed.VipOrderManager;
-import unnamed.PreferenceUtils;
-import unnamed.CommonUtils;
-import unnamed.FloatPermissionUtils;
+import unnamed.SharedPrefsUtils;
+import unnamed.AppUtils2;
+import unnamed.SystemUtils;
 import unnamed.UpdateChecker;
-import unnamed.DeviceUtil;
+import unnamed.AndroidUtil;
 import unnamed.BoostChargeDialog;
 import unnamed.PromoDialog;
 import unnamed.NewVersionDialog;
-import unnamed.OverlayPermissionDialog;
+import unnamed.SaveHost;
 import unnamed.DownloadProgressDialog;
 import unnamed.ApkInstallDialog;
 import unnamed.VipInfoDialog;
@@ -92,7 +92,7 @@ import unnamed.SaverFragment;
 import unnamed.MainResumeEvent;
 import unnamed.VipStatusEvent;
 import unnamed.AppLockHelper;
-import unnamed.DataSource;
+import unnamed.LockScreenHelper;
 import unnamed.NotificationReporter;
 import unnamed.MainPagerAdapter;
 
@@ -164,7 +164,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     /**
      * draw over other apps
      */
-    private OverlayPermissionDialog.SaveListener overlayPermissionListener = new OverlayPermissionDialog.SaveListener() {
+    private SaveHost.SaveListener overlayPermissionListener = new SaveHost.SaveListener() {
 
         @Override
         public void openPopupWindow() {
@@ -193,7 +193,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     // Only the sideloaded path runs when there is no update in hand; message 13 is
                     // skipped once "new_version_introduce" already equals the installed version
                     // code, so the introduction shows at most once per version.
-                    if (DeviceUtil.getApkVersion(Main2Activity.this) != PreferenceUtils.getLocalStatShared(Main2Activity.this).getInt("new_version_introduce", -1)) {
+                    if (AndroidUtil.getApkVersion(Main2Activity.this) != SharedPrefsUtils.getLocalStatShared(Main2Activity.this).getInt("new_version_introduce", -1)) {
                         if (updateChecker.isShowUpdateInfo()) {
                             handler.sendEmptyMessage(13);
                         }
@@ -204,7 +204,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     String externalPBApkFilePath = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
                             + File.separator + "nextVersion.apk";
-                    int currentAppV = DeviceUtil.getApkVersion(Main2Activity.this);
+                    int currentAppV = AndroidUtil.getApkVersion(Main2Activity.this);
                     String apkInfo = "";
                     if (powerService != null) {
                         apkInfo = powerService.getApkUpdateInfo();
@@ -231,7 +231,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                                 // most one per day; showInstallDialog raises "show_times" and
                                 // stamps "show_date" each time it runs.
                                 if (obj.getInt("show_times") < 3) {
-                                    String d = CommonUtils.getDateStringForToday();
+                                    String d = AppUtils2.getDateStringForToday();
                                     if (!d.equals(obj.getString("show_date"))) {
                                         handler.sendEmptyMessage(16);
                                     }
@@ -353,7 +353,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                 chargeTitle.setTextColor(getResources().getColor(R.color.enable_color));
                 cleanTitle.setTextColor(getResources().getColor(R.color.text_level66));
                 if ((guideType == GuideMask.GuideType.ChargeShow || guideType == GuideMask.GuideType.BatterySkin)
-                        && -100 == PreferenceUtils.getLocalStatShared(Main2Activity.this).getInt("charge_show_id_version_1", -100)) {
+                        && -100 == SharedPrefsUtils.getLocalStatShared(Main2Activity.this).getInt("charge_show_id_version_1", -100)) {
                     guideMask.setVisibility(View.VISIBLE);
                 }
             } else if (pos == 2) {
@@ -430,7 +430,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             // The counters are written back through the service so the limit of 3 showings per day
             // in updateCheckTask holds over restarts.
             obj.put("show_times", obj.getInt("show_times") + 1);
-            obj.put("show_date", CommonUtils.getDateStringForToday());
+            obj.put("show_date", AppUtils2.getDateStringForToday());
             powerService.updateApkUpdateInfo(obj.toString());
         } catch (Exception err) {
             err.printStackTrace();
@@ -482,7 +482,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
      * show guide view refers to user open times
      */
     private void initGuideState() {
-        SharedPreferences sp = PreferenceUtils.getLocalStatShared(this);
+        SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(this);
         // A missing launch count reads as 1, so a fresh install gets the first-launch guide.
         final int launchCount = sp.getInt("lanuch_times", 1);
 
@@ -541,17 +541,17 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     public void menuAppLockClick(View view) {
         // App lock needs draw-over-apps; without it the user is sent to the system overlay setting
         // instead.
-        if (!CommonUtils.canDrawOverlays(Main2Activity.this)) {
-            OverlayPermissionDialog overlayDialog = new OverlayPermissionDialog(Main2Activity.this);
+        if (!AppUtils2.canDrawOverlays(Main2Activity.this)) {
+            SaveHost overlayDialog = new SaveHost(Main2Activity.this);
             overlayDialog.setListener(overlayPermissionListener);
             overlayDialog.show();
         } else {
             Intent intent = new Intent();
-            SharedPreferences sp = PreferenceUtils.getLocalStatShared(Main2Activity.this);
+            SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(Main2Activity.this);
             // Opening app lock from the menu marks its guide as seen, so the app lock quit prompt
             // does not show again.
             sp.edit().putBoolean("guide_type_app_lock", true).commit();
-            if (SettingsUtils.getGuideSettingShared(Main2Activity.this).getBoolean("locker_enable", false))
+            if (SharedPrefsUtils.getGuideSettingShared(Main2Activity.this).getBoolean("locker_enable", false))
                 intent.setClass(this, AppLockerPreActivity.class);
             else
                 intent.setClass(this, ApplockerGuideStep1Activity.class);
@@ -588,11 +588,11 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     }
 
     public void menuChargeShow(View view) {
-        SharedPreferences sp = PreferenceUtils.getLocalStatShared(Main2Activity.this);
+        SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(Main2Activity.this);
         // The guide flag is set before the check, so the charge show guide counts as seen even
         // when only the boost dialog opens.
         sp.edit().putBoolean("guide_type_charging_show", true).commit();
-        if (CommonUtils.isOpenBoostChargingLocal(Main2Activity.this)) {
+        if (AppUtils2.isOpenBoostChargingLocal(Main2Activity.this)) {
             FlurryAgent.logEvent("Guide-ChargeShow");
             Intent intent = new Intent(Main2Activity.this, ChargeShowActivity2.class);
             startActivity(intent);
@@ -605,7 +605,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     public void menuCpuCooler(View v) {
 
         // A reading of 0 or below is treated as no CPU temperature sensor.
-        if (BatteryUtil.getCpuTemp(Main2Activity.this, DataSource.Type.LOCAL) > 0) {
+        if (BatteryUtils.getCpuTemp(Main2Activity.this, LockScreenHelper.LockShowType.LOCAL) > 0) {
             Intent intent = new Intent(this, CPUCoolerActivity.class);
             intent.putExtra("from", "main_menu");
             startActivity(intent);
@@ -615,7 +615,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     }
 
     public void menuJunkClean(View v) {
-        SharedPreferences sp = PreferenceUtils.getLocalStatShared(Main2Activity.this);
+        SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(Main2Activity.this);
         sp.edit().putBoolean("guide_type_battery_clean", true).commit();
         Intent intent = new Intent(this, JunkScanActivity.class);
         intent.putExtra("from", "main_menu");
@@ -681,7 +681,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             if (resultCode == 1) {
                 sendUserOpertorPathToServer();
                 sendBroadcast(new Intent("com.fentedex.battery.action_finish_quick_charging"));
-                SharedPreferences sp = PreferenceUtils.getLocalStatShared(Main2Activity.this);
+                SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(Main2Activity.this);
                 sp.edit().putBoolean("main_activity_is_alert_dialog", true).commit();
                 // finish() is called before the exit is posted so the activity can close first;
                 // the 200 ms delay lets that happen before the process is killed.
@@ -723,17 +723,17 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             if (pager.getCurrentItem() == 0) {
                 long current = System.currentTimeMillis();
                 long now = new Date().getTime();
-                SharedPreferences sp = PreferenceUtils.getLocalStatShared(this);
+                SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(this);
                 long size = sp.getLong("junk_clean_size", 0);
-                long allMemory = MemoryUtils.getTotalMemory(this);
-                long unAvailMemory = MemoryUtils.getAvailMemory(this);
+                long allMemory = MemoryInfo.getTotalMemory(this);
+                long unAvailMemory = MemoryInfo.getAvailMemory(this);
                 // Used-memory percentage. Example: 4000 MB total and 1000 MB available gives 75.
                 int percent = (int) Math.round(((float) (allMemory - unAvailMemory) / allMemory) * 100.0);
                 int temperature = 0;
                 if (batteryFragment != null) temperature = batteryFragment.getTemperature();
 
-                sp = PreferenceUtils.getLocalStatShared(this);
-                SharedPreferences guideSp = SettingsUtils.getGuideSettingShared(Main2Activity.this);
+                sp = SharedPrefsUtils.getLocalStatShared(this);
+                SharedPreferences guideSp = SharedPrefsUtils.getGuideSettingShared(Main2Activity.this);
                 int chargeShowId = sp.getInt("charge_show_id_version_1", -100);
                 long cleanShowTime = sp.getLong("junk_clean_quit_result_time", 0);
                 long cleanShowDialogTime = sp.getLong("junk_clean_quit_dialog_time", 0);
@@ -749,7 +749,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                 // is set back to true only when the app actually quits.
                 boolean isAlertDialog = sp.getBoolean("main_activity_is_alert_dialog", true);
 
-                boolean autoSaverEnabel = CommonUtils.isOpenAutoSaverLocal(this);
+                boolean autoSaverEnabel = AppUtils2.isOpenAutoSaverLocal(this);
                 long autoSaverShowDialogTime = sp.getLong("quit_dialog_auto_save_open_time", 0);
 
                 if (isAlertDialog) {
@@ -761,14 +761,14 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                         intent.putExtra("layout_id", R.layout.dialog_quit_auto_save_prompt);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("auto_save");
+                        Analytics.MainQuitType("auto_save");
                     } else if (!sp.getBoolean("guide_type_battery_clean", false)) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_clear_prompt);
                         intent.putExtra("long_data", size);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("junk_clean");
+                        Analytics.MainQuitType("junk_clean");
                     } else if (!sp.getBoolean("guide_type_app_lock", false)) {
                         AppLockHelper appLockHelper = new AppLockHelper(this);
                         Intent intent = new Intent(this, QuitGuideActivity.class);
@@ -777,14 +777,14 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
                         sp.edit().putBoolean("guide_type_app_lock", true).commit();
-                        ChargeShowStats.MainQuitType("applock");
+                        Analytics.MainQuitType("applock");
                     } else if (current - cleanShowTime > 86400000 && current - cleanShowDialogTime > 86400000 && size >= 256 * 8 * 1024) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_clear_prompt);
                         intent.putExtra("long_data", size);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("junk_clean");
+                        Analytics.MainQuitType("junk_clean");
                     } else if (current - appLockSetPageTime > 86400000 && current - appLockGuideDialogTime > 86400000 && !lockerEnable) {
                         AppLockHelper appLockHelper = new AppLockHelper(this);
                         Intent intent = new Intent(this, QuitGuideActivity.class);
@@ -792,21 +792,21 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                         intent.putExtra("int_data", appLockHelper.getExistImportantApps().size());
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("applock");
+                        Analytics.MainQuitType("applock");
                     } else if (current - memoryBoostShowTime > 86400000 && current - memoryBoostShowDialogTime > 86400000 && percent >= 70) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_memory_boost_prompt);
-                        intent.putExtra("int_data", 70);
+                        intent.putExtra("int_data", percent);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("memory_boost");
+                        Analytics.MainQuitType("memory_boost");
                     } else if (current - batteryCoolingShowTime > 86400000 && current - batteryCoolingDialogShowTime > 86400000 && temperature >= 40) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_cooling_prompt);
-                        intent.putExtra("int_data", 40);
+                        intent.putExtra("int_data", temperature);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("battery_cooler");
+                        Analytics.MainQuitType("battery_cooler");
                     } else if (!sp.getBoolean("charge_show_remind_dialog_show", false) &&
                             chargeShowId == -100 && sp.getBoolean("charge_show_is_new", true)) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
@@ -814,7 +814,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("charge_show_remind_dialog_show", true).apply();
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                        ChargeShowStats.MainQuitType("charging_show");
+                        Analytics.MainQuitType("charging_show");
                     } else if (now - lastBackPressTime < quitIntervalMillis) {
                         sendUserOpertorPathToServer();
                         sendBroadcast(new Intent("com.fentedex.battery.action_finish_quick_charging"));
@@ -870,12 +870,12 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
         SdkInitializer.sdkInitialize(this);
         setContentView(R.layout.activity_main2);
         // The event label is the Chinese for "main screen".
-        ChargeShowStats.flurryFunction("主界面界面", getIntent().getStringExtra("click_from"));
+        Analytics.flurryFunction("主界面界面", getIntent().getStringExtra("click_from"));
         showInterstitialAd = getIntent().getBooleanExtra("isShowInterstitialAd", false);
         launchFrom = getIntent().getStringExtra("from");
 
         if ("smart_lock_notification_from".equals(launchFrom)) {
-            CommonUtils.openBoostCharging(this);
+            AppUtils2.openBoostCharging(this);
         }
 
         // Storage access is requested for the sideloaded update apk in the Downloads folder.
@@ -959,7 +959,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
         // main_pager_slider is the one drawn, so the two must keep the same width.
         float rate = (float) cursorWidth
                 / BitmapFactory.decodeResource(getResources(), R.drawable.pager_slider).getWidth();
-        LayoutParams params = new LayoutParams(cursorWidth, CommonUtils.dpToPx(this, 4));
+        LayoutParams params = new LayoutParams(cursorWidth, AppUtils2.dpToPx(this, 4));
         params.gravity = Gravity.BOTTOM;
         cursorImage.setLayoutParams(params);
 
@@ -985,10 +985,10 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             guideMask.setVisibility(View.VISIBLE);
         }
 
-        ChargeShowStats.MainPageType("save");
+        Analytics.MainPageType("save");
 
         executor.execute(updateCheckTask);
-        ChargeShowStats.flurryFloatPermission(FloatPermissionUtils.judgeFloatWindowPermission(this));
+        Analytics.flurryFloatPermission(SystemUtils.judgeFloatWindowPermission(this));
         // check vip info ,modify UI
         if (!AppUtils.isVip(this)) {
             ((ImageView) findViewById(R.id.vip_img)).setImageResource(R.drawable.not_vip);
@@ -1061,7 +1061,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             dialogBuilder.showRateDialog(this);
         }
         EventBus.getDefault().post(new MainResumeEvent());
-        SharedPreferences sp = PreferenceUtils.getLocalStatShared(this);
+        SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(this);
         // Skipped on the first resume after creation or a permission result, so the guide chosen
         // there is not overwritten.
         if (!guideRefreshNeeded && !sp.getBoolean("guide_type_battery_clean", false)) {
@@ -1073,13 +1073,13 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             if (pager.getCurrentItem() == 0) {
                 String event = saveFragment != null ? GuideMask.GuideType.BatterySave.toString()
                         : GuideType.BatterySave.toString();
-                ChargeShowStats.MainPageType("save");
+                Analytics.MainPageType("save");
             } else if (pager.getCurrentItem() == 2) {
                 String event = cleanFragment != null ? GuideMask.GuideType.JunkClean.toString()
                         : GuideType.JunkClean.toString();
-                ChargeShowStats.MainPageType("clean");
+                Analytics.MainPageType("clean");
             } else if (pager.getCurrentItem() == 1) {
-                ChargeShowStats.MainPageType("charge");
+                Analytics.MainPageType("charge");
             }
         }
         try {
@@ -1130,7 +1130,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     }
 
     public void sendUserOpertorPathToServer() {
-        SharedPreferences sp = PreferenceUtils.getLocalStatShared(this);
+        SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(this);
         String pathJson = sp.getString("user_operator_path", "");
         JSONObject obj;
         try {
@@ -1238,7 +1238,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                 int version = activity.updateChecker.getUpdateInfo().getNewestVersion();
                 // Recording the version here stops updateCheckTask from sending message 13 for the
                 // same version again.
-                PreferenceUtils.getLocalStatShared(activity).edit()
+                SharedPrefsUtils.getLocalStatShared(activity).edit()
                         .putInt("new_version_introduce", version).apply();
             } else if (msg.what == 13) {
                 if (activity.updateChecker != null && !TextUtils.isEmpty(activity.updateChecker.getUpdateInfo().getTitle())
@@ -1247,7 +1247,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     dialog.show();
                     dialog.setTv_title(activity.updateChecker.getUpdateInfo().getTitle());
                     dialog.setTv_content(activity.updateChecker.getUpdateInfo().getDescription());
-                    PreferenceUtils.getLocalStatShared(activity).edit()
+                    SharedPrefsUtils.getLocalStatShared(activity).edit()
                             .putInt("new_version_introduce", activity.updateChecker.getUpdateInfo().getNewestVersion()).apply();
                 }
             } else if (msg.what == 16) {

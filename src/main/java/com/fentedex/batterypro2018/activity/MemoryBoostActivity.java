@@ -65,18 +65,18 @@ import unnamed.AppListConfig;
 import unnamed.ActionMenu;
 import unnamed.AutostartDialog;
 import unnamed.AsyncEvent;
-import unnamed.ChargeShowStats;
+import unnamed.Analytics;
 import unnamed.ClipboardCleanPopup;
 import unnamed.ClipboardEvent;
 import unnamed.ClipboardItem;
-import unnamed.CommonUtils;
+import unnamed.AppUtils2;
 import unnamed.EventBus;
 import unnamed.FlipTransitions;
 import unnamed.KeepAliveEvent;
 import unnamed.ListViewSizer;
-import unnamed.MemoryUtils;
+import unnamed.MemoryInfo;
 import unnamed.MenuEntry;
-import unnamed.PreferenceUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.ProcessInfo;
 import unnamed.ProcessInfoEvent;
 import unnamed.ProcessItem;
@@ -87,8 +87,8 @@ import unnamed.ScanDoneEvent;
 import unnamed.ScanStatusEvent;
 import unnamed.ItemContainer;
 import unnamed.ViewQuery;
-import unnamed.WhiteListAddEvent2;
-import unnamed.WhiteListRemoveEvent;
+import unnamed.WhiteListDeleteEvent;
+import unnamed.WhiteListAddEvent;
 
 public class MemoryBoostActivity
   extends BaseActivity
@@ -333,10 +333,10 @@ public class MemoryBoostActivity
         if (MemoryBoostActivity.this.iconIndex >= MemoryBoostActivity.this.packageNames.size()) {
           return;
         }
-        Drawable localDrawable = CommonUtils.getPackageIcon(MemoryBoostActivity.this, (String)MemoryBoostActivity.this.packageNames.get(MemoryBoostActivity.this.iconIndex));
+        Drawable localDrawable = AppUtils2.getPackageIcon(MemoryBoostActivity.this, (String)MemoryBoostActivity.this.packageNames.get(MemoryBoostActivity.this.iconIndex));
         ImageView localImageView = new ImageView(MemoryBoostActivity.this);
 
-        int k = CommonUtils.dpToPx(MemoryBoostActivity.this, 40);
+        int k = AppUtils2.dpToPx(MemoryBoostActivity.this, 40);
 
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(k, k);
 
@@ -348,7 +348,7 @@ public class MemoryBoostActivity
         // The circle is 160 dp across; its radius f1 is also used as the centre offset. A random
         // angle gives a start point on the circle, e.g. at angle 0 the icon starts at (f1, 0) and
         // moves to (f1, f1) while fading out.
-        int i = CommonUtils.dpToPx(MemoryBoostActivity.this, 160);
+        int i = AppUtils2.dpToPx(MemoryBoostActivity.this, 160);
         float f1 = i / 2.0F;
         double d1 = Math.random();
 
@@ -471,7 +471,7 @@ public class MemoryBoostActivity
   private void updateBoostButton() {
     if (this.scanDone) {
       if (this.boostSize > 0)
-        this.boostButton.setText(getResources().getString(R.string.bt_task_boost) + " " + CommonUtils.formatSize(this.boostSize) + CommonUtils.getUnitString(this.boostSize));
+        this.boostButton.setText(getResources().getString(R.string.bt_task_boost) + " " + AppUtils2.formatSize(this.boostSize) + AppUtils2.getUnitString(this.boostSize));
       else
         this.boostButton.setText(getResources().getString(R.string.bt_task_boost));
     }
@@ -531,7 +531,7 @@ public class MemoryBoostActivity
   {
     String str1 = "";
 
-    switch (CommonUtils.getUnit(paramInt)) {
+    switch (AppUtils2.getUnit(paramInt)) {
       case 2:
         ((TextView)this.ramToBeCleanView.findViewById(R.id.unit)).setText("MB");
         break;
@@ -542,7 +542,7 @@ public class MemoryBoostActivity
         ((TextView)this.ramToBeCleanView.findViewById(R.id.unit)).setText("KB");
     }
 
-    str1 = CommonUtils.formatSize(paramInt);
+    str1 = AppUtils2.formatSize(paramInt);
 
     ((TextView)this.ramToBeCleanView.findViewById(R.id.memory_size_text)).setText(str1);
 
@@ -552,10 +552,10 @@ public class MemoryBoostActivity
   {
     // Used memory as a whole percentage of total, e.g. 3 GB used of 4 GB gives round(0.75 × 100) =
     // 75.
-    this.ramPercent = (int)Math.round((float)(MemoryUtils.getTotalMemory(this.app) - MemoryUtils.getAvailMemory(this)) / (float)MemoryUtils.getTotalMemory(this.app) * 1.0D * 100.0D);
+    this.ramPercent = (int)Math.round((float)(MemoryInfo.getTotalMemory(this.app) - MemoryInfo.getAvailMemory(this)) / (float)MemoryInfo.getTotalMemory(this.app) * 1.0D * 100.0D);
 
-    String str1 = CommonUtils.valueToDiskSize(MemoryUtils.getTotalMemory(this.app));
-    String str2 = CommonUtils.valueToDiskSize(MemoryUtils.getTotalMemory(this.app) - MemoryUtils.getAvailMemory(this));
+    String str1 = AppUtils2.valueToDiskSize(MemoryInfo.getTotalMemory(this.app));
+    String str2 = AppUtils2.valueToDiskSize(MemoryInfo.getTotalMemory(this.app) - MemoryInfo.getAvailMemory(this));
 
     this.memoryText.setText(str2 + " / " + str1);
     this.memoryProgress.setTotalProgress(this.ramPercent);
@@ -800,7 +800,7 @@ public class MemoryBoostActivity
     }
 
     long cur = System.currentTimeMillis();
-    SharedPreferences.Editor localEditor3 = PreferenceUtils.getLocalStatShared(this).edit();
+    SharedPreferences.Editor localEditor3 = SharedPrefsUtils.getLocalStatShared(this).edit();
     localEditor3.putLong("lasttime_mem_boost", cur);
     localEditor3.commit();
 
@@ -808,8 +808,8 @@ public class MemoryBoostActivity
     this.localStatPrefs.edit().putInt("show_dialog_number", this.localStatPrefs.getInt("show_dialog_number", 0) + 1).commit();
 
     startBoostAnimation();
-    PreferenceUtils.getLocalStatShared(this).edit().putLong("memory_boost_quit_result_time", System.currentTimeMillis()).commit();
-    PreferenceUtils.getLocalStatShared(this).edit().putLong("action_memory_boost_time", System.currentTimeMillis()).commit();
+    SharedPrefsUtils.getLocalStatShared(this).edit().putLong("memory_boost_quit_result_time", System.currentTimeMillis()).commit();
+    SharedPrefsUtils.getLocalStatShared(this).edit().putLong("action_memory_boost_time", System.currentTimeMillis()).commit();
     // Mode 1 passes the whole list of selected items, while single removals elsewhere send an id
     // with mode 0.
     EventBus.getDefault().post(new ProcessRemoveEvent(localArrayList, 1));
@@ -822,16 +822,16 @@ public class MemoryBoostActivity
 
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    ChargeShowStats.flurryFunction("内存清理", getIntent().getStringExtra("click_from"));
+    Analytics.flurryFunction("内存清理", getIntent().getStringExtra("click_from"));
     this.app = ((PBApplication)getApplication());
     setContentView(R.layout.activity_memboost);
 
     this.processes = new ArrayList();
     this.scannedProcesses = new ArrayList();
 
-    this.localStatPrefs = PreferenceUtils.getLocalStatShared(this);
+    this.localStatPrefs = SharedPrefsUtils.getLocalStatShared(this);
     this.localStatPrefs.edit().putBoolean("alreadyMemBoost", true).apply();
-    long l = PreferenceUtils.getLocalStatShared(this).getLong("action_memory_boost_time", 0L);
+    long l = SharedPrefsUtils.getLocalStatShared(this).getLong("action_memory_boost_time", 0L);
     long cur = System.currentTimeMillis();
 
     this.viewQuery = new ViewQuery(this);
@@ -840,7 +840,7 @@ public class MemoryBoostActivity
     ((ViewQuery)this.viewQuery.id(R.id.bt_boost)).clicked(this, "onBoost");
     ((ViewQuery)this.viewQuery.id(R.id.imgMenu)).clicked(this, "onShowMenu");
 
-    CommonUtils.setSvg((ImageView)this.findViewById(R.id.font_icon_more),this,R.xml.more_icon,24.0F);
+    AppUtils2.setSvg((ImageView)this.findViewById(R.id.font_icon_more),this,R.xml.more_icon,24.0F);
     FontIconDrawable localFontIconDrawable = FontIconDrawable.inflate(this, R.xml.apk_icon);
 
     ((ViewQuery)this.viewQuery.id(R.id.font_common_icon)).image(localFontIconDrawable);
@@ -1043,8 +1043,8 @@ public class MemoryBoostActivity
         int i = getIntent().getIntExtra("auto_count", 0);
         String str1 = getIntent().getStringExtra("auto_pkg");
         if ((i == 0) || (TextUtils.isEmpty(str1))) {
-          i = PreferenceUtils.getLocalStatShared(this).getInt("notify_auto_count", 0);
-          str1 = PreferenceUtils.getLocalStatShared(this).getString("notify_auto_pkg", "");
+          i = SharedPrefsUtils.getLocalStatShared(this).getInt("notify_auto_count", 0);
+          str1 = SharedPrefsUtils.getLocalStatShared(this).getString("notify_auto_pkg", "");
         }
         if ((i != 0) && (!TextUtils.isEmpty(str1))) {
           TextView localView5 = (TextView)findViewById(R.id.btn_fixautorestart);
@@ -1210,9 +1210,9 @@ public class MemoryBoostActivity
 
       this.scanFinished = true;
       this.scanDone = true;
-      String str1 = CommonUtils.valueToDiskSize(MemoryUtils.getTotalMemory(this.app) - MemoryUtils.getAvailMemory(this));
+      String str1 = AppUtils2.valueToDiskSize(MemoryInfo.getTotalMemory(this.app) - MemoryInfo.getAvailMemory(this));
 
-      String str2 = CommonUtils.valueToDiskSize(MemoryUtils.getTotalMemory(this.app));
+      String str2 = AppUtils2.valueToDiskSize(MemoryInfo.getTotalMemory(this.app));
 
       this.memoryText.setText(str1 + " / " + str2);
       // Called only after scanDone is set so that updateBoostButton shows the size instead of
@@ -1326,7 +1326,7 @@ public class MemoryBoostActivity
 
   protected void setAppIcon(String paramString, ImageView paramImageView)
   {
-    AppIconLoader.getInstance().loadAppIcon(this, paramString, CommonUtils.dpToPx(this, 36), R.drawable.gallery_default, paramImageView);
+    AppIconLoader.getInstance().loadAppIcon(this, paramString, AppUtils2.dpToPx(this, 36), R.drawable.gallery_default, paramImageView);
   }
 
   protected void showProcessDialog(int paramInt)
@@ -1628,10 +1628,10 @@ public class MemoryBoostActivity
       ProcessItem localProcessItem = getItem(paramInt);
       boolean bool;
       if (localProcessItem.checked) {
-        EventBus.getDefault().post(new WhiteListRemoveEvent(localProcessItem.getPkgName()));
+        EventBus.getDefault().post(new WhiteListAddEvent(localProcessItem.getPkgName()));
         bool = false;
       } else {
-        EventBus.getDefault().post(new WhiteListAddEvent2(localProcessItem.getPkgName()));
+        EventBus.getDefault().post(new WhiteListDeleteEvent(localProcessItem.getPkgName()));
         bool = true;
       }
       localProcessItem.setChecked(bool);
@@ -1686,9 +1686,9 @@ public class MemoryBoostActivity
           // recomputes the boost size. The list is not reordered here, unlike addWhiteList.
           localProcessItem.checked = !localProcessItem.checked;
           if (localProcessItem.checked)
-            EventBus.getDefault().post(new WhiteListAddEvent2(localProcessItem.getPkgName()));
+            EventBus.getDefault().post(new WhiteListDeleteEvent(localProcessItem.getPkgName()));
           else
-            EventBus.getDefault().post(new WhiteListRemoveEvent(localProcessItem.getPkgName()));
+            EventBus.getDefault().post(new WhiteListAddEvent(localProcessItem.getPkgName()));
           MemoryBoostActivity.ProcessListAdapter.this.notifyDataSetChanged();
           MemoryBoostActivity.this.updateBoostSize();
           MemoryBoostActivity.this.updateBoostButton();
@@ -1710,7 +1710,7 @@ public class MemoryBoostActivity
 
       if (localProcessItem.clipboardEntry) {
         localProcessViewHolder.titleText.setText(R.string.clipboard);
-        localProcessViewHolder.memText.setText(CommonUtils.valueToDiskSize(localProcessItem.clipboardText.length()));
+        localProcessViewHolder.memText.setText(AppUtils2.valueToDiskSize(localProcessItem.clipboardText.length()));
         localProcessViewHolder.iconView.setImageResource(R.drawable.clipboard);
 
       }

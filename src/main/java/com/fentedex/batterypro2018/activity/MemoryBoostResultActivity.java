@@ -111,7 +111,7 @@ public class MemoryBoostResultActivity extends BaseActivity implements View.OnCl
         // A failure while filling one slot skips the remaining slots and the sponsored label, but
         // the card is still added below.
         try {
-            vq2.id(R.id.app_logo_1).image(ads.get(0).iconUrl, false, true);
+            vq2.id(R.id.app_logo_1).image(ads.get(0).logo, false, true);
             vq2.id(R.id.app_name_1).text(ads.get(0).title);
             if (!TextUtils.isEmpty(ads.get(0).buttonText)) {
                 vq2.id(R.id.app_btn_1).text(ads.get(0).buttonText);
@@ -123,7 +123,7 @@ public class MemoryBoostResultActivity extends BaseActivity implements View.OnCl
                 }
             });
 
-            vq2.id(R.id.app_logo_2).image(ads.get(1).iconUrl, false, true);
+            vq2.id(R.id.app_logo_2).image(ads.get(1).logo, false, true);
             vq2.id(R.id.app_name_2).text(ads.get(1).title);
             if (!TextUtils.isEmpty(ads.get(1).buttonText)) {
                 vq2.id(R.id.app_btn_2).text(ads.get(1).buttonText);
@@ -136,7 +136,7 @@ public class MemoryBoostResultActivity extends BaseActivity implements View.OnCl
             });
 
             if (ads.size() > 2) {
-                vq2.id(R.id.app_logo_3).image(ads.get(2).iconUrl, false, true);
+                vq2.id(R.id.app_logo_3).image(ads.get(2).logo, false, true);
                 vq2.id(R.id.app_name_3).text(ads.get(2).title);
                 if (!TextUtils.isEmpty(ads.get(2).buttonText)) {
                     vq2.id(R.id.app_btn_3).text(ads.get(2).buttonText);
@@ -178,12 +178,12 @@ public class MemoryBoostResultActivity extends BaseActivity implements View.OnCl
         ViewQuery vq2 = new ViewQuery(itemlionad);
         AdOffer ao = ads.get(0);
         try {
-            vq2.id(R.id.app_big_img).image(ao.imageUrl, false, true);
-            vq2.id(R.id.app_logo).image(ao.iconUrl, false, true);
+            vq2.id(R.id.app_big_img).image(ao.banner, false, true);
+            vq2.id(R.id.app_logo).image(ao.logo, false, true);
             vq2.id(R.id.app_name).text(ao.title);
             vq2.id(R.id.app_desc).text(ao.description);
             // Leading space separates the count from the icon beside it in the layout.
-            vq2.id(R.id.app_comments_count).text(" " + ao.commentCount);
+            vq2.id(R.id.app_comments_count).text(" " + ao.reviewCount);
             if (!TextUtils.isEmpty(ao.buttonText)) {
                 vq2.id(R.id.app_btn).text(ao.buttonText);
             }

@@ -61,20 +61,19 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StatsUploader;
-import unnamed.AppUsageUtil;
+import unnamed.FileUtils;
+import unnamed.RunningAppUtils;
 import unnamed.AppUtils;
-import unnamed.BatteryUtil;
-import unnamed.ChargeShowStats;
-import unnamed.IgnoreListUtil;
-import unnamed.PreferenceUtils;
-import unnamed.CommonUtils;
+import unnamed.BatteryUtils;
+import unnamed.Analytics;
+import unnamed.IgnorePackageConfig;
+import unnamed.SharedPrefsUtils;
+import unnamed.AppUtils2;
 import unnamed.PermissionHelper;
 import unnamed.SaveHost;
 import unnamed.RatePreferences;
 import unnamed.EventBus;
-import unnamed.OverlayPermissionDialog;
-import unnamed.ProtectDao;
+import unnamed.BatteryService;
 import unnamed.RunningAppInfo;
 import unnamed.SaveItem;
 import unnamed.SaveGroupContent;
@@ -89,7 +88,7 @@ import unnamed.BoostTask;
 import unnamed.SaveConfig;
 import unnamed.WhiteListAdapter2;
 
-public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupListener, OverlayPermissionDialog.SaveListener, View.OnClickListener {
+public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupListener, SaveHost.SaveListener, View.OnClickListener {
 
     TextView   cleanProgress;
 
@@ -146,13 +145,13 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
 
     private int cleanProgressValue = 0;
 
-    private ProtectDao remoteService = null;
+    private BatteryService remoteService = null;
     List<String> scanPackages = new ArrayList<String>();
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name,
                                        IBinder binder) {
-            remoteService = ProtectDao.Stub.asInterface(binder);
+            remoteService = BatteryService.Stub.asInterface(binder);
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -229,16 +228,16 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                                             clickedItem.selected = (!clickedItem.selected);
                                             ImageView checkView = (ImageView) clickedView.findViewById(R.id.check);
                                             if (clickedItem.selected) {
-                                                CommonUtils.setSvg(checkView, PowerSavingActivity.this, R.xml.selected1_icon,
+                                                AppUtils2.setSvg(checkView, PowerSavingActivity.this, R.xml.selected1_icon,
                                                         24.0F);
                                             } else {
-                                                CommonUtils.setSvg(checkView, PowerSavingActivity.this, R.xml.unselected_icon, 24.0F);
+                                                AppUtils2.setSvg(checkView, PowerSavingActivity.this, R.xml.unselected_icon, 24.0F);
                                             }
                                         }
                                     });
                                     ImageView imageView = (ImageView) view.findViewById(R.id.check);
                                     imageView.setVisibility(View.VISIBLE);
-                                    CommonUtils.setSvg(imageView, PowerSavingActivity.this,
+                                    AppUtils2.setSvg(imageView, PowerSavingActivity.this,
                                             (saveItem.selected ? R.xml.selected1_icon : R.xml.unselected_icon)
                                             , 24.0F);
                                     if (saveItem.type == 1) {
@@ -355,7 +354,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                     } else {
                         saveItemList = initPhoneState();
                     }
-                    if (!CommonUtils.isOpenBoostChargingLocal(PowerSavingActivity.this)) {
+                    if (!AppUtils2.isOpenBoostChargingLocal(PowerSavingActivity.this)) {
                         SaveItem boostItem = new SaveItem();
                         boostItem.selected = false;
                         boostItem.type = 7;
@@ -416,7 +415,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
      * Keeps the scanned app group in line with whitelist and ignore events. Only group 0 of type 0
      * is edited; when its list becomes empty, the group is removed.
      */
-    private BatterySaverActivity.WhiteListener whiteListListener = new BatterySaverActivity.WhiteListener()
+    private BatterySaverActivity.WhiteListListener whiteListListener = new BatterySaverActivity.WhiteListListener()
     {
 
         public void ignoreOnce(String pkg)
@@ -483,7 +482,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         // apps" rule still holds.
         public void onWhiteListDelete(String packageName)
         {
-            if (!CommonUtils.isAppRunning(PowerSavingActivity.this, packageName))
+            if (!AppUtils2.isAppRunning(PowerSavingActivity.this, packageName))
                 return;
 
             if ((saveGroups == null) || (saveGroups.size() <= 0)){
@@ -797,7 +796,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         if (appListAnimator != null && appListAnimRunning) {
             appListAnimator.cancel();
         }
-        int titleHeight = CommonUtils.dpToPx(this, 56);
+        int titleHeight = AppUtils2.dpToPx(this, 56);
         appListAnimator = ValueAnimator.ofInt(titleHeight - appGrid.getHeight(), titleHeight);
         appListAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -824,7 +823,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         if (appListAnimator != null && appListAnimRunning) {
             appListAnimator.cancel();
         }
-        int titleHeight = CommonUtils.dpToPx(this, 56);
+        int titleHeight = AppUtils2.dpToPx(this, 56);
         appListAnimator = ValueAnimator.ofInt(titleHeight, titleHeight - appGrid.getHeight());
         appListAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -851,7 +850,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         if (optimizeAnimator != null && optimizeAnimRunning) {
             optimizeAnimator.cancel();
         }
-        int titleHeight = CommonUtils.dpToPx(this, 56);
+        int titleHeight = AppUtils2.dpToPx(this, 56);
         optimizeAnimator = ValueAnimator.ofInt(titleHeight - optimizeContainer.getHeight(), titleHeight);
         optimizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -878,7 +877,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         if (optimizeAnimator != null && optimizeAnimRunning) {
             optimizeAnimator.cancel();
         }
-        int titleHeight = CommonUtils.dpToPx(this, 56);
+        int titleHeight = AppUtils2.dpToPx(this, 56);
         optimizeAnimator = ValueAnimator.ofInt(titleHeight, titleHeight - optimizeContainer.getHeight());
         optimizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -965,7 +964,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 for (int i = 0; i < 5; i++) {
                     if (cleanAppCount < cleanAppList.size()) {
                         RunningAppInfo runningAppInfo = cleanAppList.get(cleanAppCount);
-                        cleanDrawables[i] = CommonUtils.getPackageIcon(PowerSavingActivity.this, runningAppInfo.packageName);
+                        cleanDrawables[i] = AppUtils2.getPackageIcon(PowerSavingActivity.this, runningAppInfo.packageName);
                         cleanAppCount++;
                     } else {
                         cleanDrawables[i] = null;
@@ -1048,7 +1047,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return AppUsageUtil.getRunningAppData(this, whiteList);
+        return RunningAppUtils.getRunningAppData(this, whiteList);
     }
 
     /**
@@ -1095,7 +1094,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 if (AppUtils.isThisASystemPackage(pm, pm.getPackageInfo(processName, PackageManager.GET_SIGNATURES)))
                     continue;
                 appInfo = pm.getApplicationInfo(processName, 0);
-                if ((processName.toLowerCase().contains("fentedex")) || (AppUtils.isInputMethodApp(this, list.get(i).processName)) || (IgnoreListUtil.getMustIgnoreSysPkg().contains(list.get(i).processName)) || (processName.toLowerCase().contains("com.google.android")))
+                if ((processName.toLowerCase().contains("fentedex")) || (AppUtils.isInputMethodApp(this, list.get(i).processName)) || (IgnorePackageConfig.getMustIgnoreSysPkg().contains(list.get(i).processName)) || (processName.toLowerCase().contains("com.google.android")))
                     continue;
                 result = new RunningAppInfo();
             } catch (Exception e) {
@@ -1119,7 +1118,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 }
                 ApplicationInfo appInfo;
                 try {
-                    if (AppUtils.isThisASystemPackage(pm, pm.getPackageInfo(servicePackage, PackageManager.GET_SIGNATURES)) || (servicePackage.toLowerCase().contains("fentedex")) || (AppUtils.isInputMethodApp(this, servicePackage)) || (IgnoreListUtil.getMustIgnoreSysPkg().contains(servicePackage)) || (servicePackage.toLowerCase().contains("com.google.android")))
+                    if (AppUtils.isThisASystemPackage(pm, pm.getPackageInfo(servicePackage, PackageManager.GET_SIGNATURES)) || (servicePackage.toLowerCase().contains("fentedex")) || (AppUtils.isInputMethodApp(this, servicePackage)) || (IgnorePackageConfig.getMustIgnoreSysPkg().contains(servicePackage)) || (servicePackage.toLowerCase().contains("com.google.android")))
                         continue;
                     appInfo = pm.getApplicationInfo(servicePackage, 0);
                     result = new RunningAppInfo();
@@ -1308,8 +1307,8 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
     private void recordDailySave() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String dailyTag = sdf.format(Long.valueOf(System.currentTimeMillis()));
-        PreferenceUtils.getLocalStatShared(this).edit().putString("is_daily_save_battery", dailyTag).commit();
-        PreferenceUtils.getLocalStatShared(this).edit().putLong("last_save_battery_time", System.currentTimeMillis()).commit();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putString("is_daily_save_battery", dailyTag).commit();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("last_save_battery_time", System.currentTimeMillis()).commit();
     }
 
     /**
@@ -1327,7 +1326,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
             public void run() {
                 for (int i = 0; i < 10; i++) {
                     if (iconLoadIndex < scanPackages.size()) {
-                        iconDrawables[i] = CommonUtils.getPackageIcon(PowerSavingActivity.this, scanPackages.get(iconLoadIndex));
+                        iconDrawables[i] = AppUtils2.getPackageIcon(PowerSavingActivity.this, scanPackages.get(iconLoadIndex));
                         iconLoadIndex ++;
                     } else {
                         iconDrawables[i] = null;
@@ -1464,18 +1463,18 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
      * fraction of the usable time is added instead.
      */
     private void applySaveItem(SaveItem saveItem) {
-        long expectedValue = BatteryUtil.getUsableTime(PowerSavingActivity.this, batteryLevel,
+        long expectedValue = BatteryUtils.getUsableTime(PowerSavingActivity.this, batteryLevel,
                 remainingCapacity, voltage);
         // Types 2 and 6 with savedTime still zero break out of the switch to the shared 1%
         // addition below. Every other type returns inside its case.
         switch (saveItem.type) {
             // Boost charging only turns the feature on; it never changes savedTime.
             case 7:
-                CommonUtils.openBoostCharging(PowerSavingActivity.this);
+                AppUtils2.openBoostCharging(PowerSavingActivity.this);
                 updateSavedTimeText();
                 return;
             case 1://wifi
-                BatteryUtil.setWifiData(PowerSavingActivity.this, false);
+                BatteryUtils.setWifiData(PowerSavingActivity.this, false);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.12);
                 } else {
@@ -1484,7 +1483,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 updateSavedTimeText();
                 return;
             case 2: //关闭蓝牙
-                BatteryUtil.setBluetooth(false);
+                BatteryUtils.setBluetooth(false);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.1);
                     updateSavedTimeText();
@@ -1492,7 +1491,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 }
                 break;
             case 3:
-                BatteryUtil.setScreenOffTimeout(PowerSavingActivity.this, 30000);
+                BatteryUtils.setScreenOffTimeout(PowerSavingActivity.this, 30000);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.05);
                 } else {
@@ -1501,7 +1500,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 updateSavedTimeText();
                 return;
             case 4:
-                BatteryUtil.startAutoBrightness(PowerSavingActivity.this);
+                BatteryUtils.startAutoBrightness(PowerSavingActivity.this);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.15);
                 } else {
@@ -1510,7 +1509,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 updateSavedTimeText();
                 return;
             case 5:
-                BatteryUtil.setAutoSync(false);
+                BatteryUtils.setAutoSync(false);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.05);
                 } else {
@@ -1519,7 +1518,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 updateSavedTimeText();
                 return;
             case 6:
-                BatteryUtil.setMobileData(PowerSavingActivity.this, false);
+                BatteryUtils.setMobileData(PowerSavingActivity.this, false);
                 if (savedTime != 0) {
                     savedTime = (long) (savedTime * 1.1);
                     updateSavedTimeText();
@@ -1548,14 +1547,14 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
             // / 100 = 0.3.
             if (totalBean != null && appBean != null) {
                 if (selfBean == null) {
-                    share = (float) appBean.consumption / totalBean.consumption;
-                } else if (totalBean.consumption > 0L) {
-                    share = (float) appBean.consumption / (totalBean.consumption - selfBean.consumption);
+                    share = (float) appBean.powerUsage / totalBean.powerUsage;
+                } else if (totalBean.powerUsage > 0L) {
+                    share = (float) appBean.powerUsage / (totalBean.powerUsage - selfBean.powerUsage);
                 }
             }
         } catch (Exception e) {
         }
-        float appTime = BatteryUtil.getUsableTime(this, batteryLevel, remainingCapacity, voltage) * share;
+        float appTime = BatteryUtils.getUsableTime(this, batteryLevel, remainingCapacity, voltage) * share;
         // Bands: above 100000 adds exactly 100000; from 20000 to 100000 adds a third, e.g. 60000
         // adds 20000; below 20000 adds 20000. The step is not continuous: 19999 adds 20000 but
         // 20000 adds only 6666.
@@ -1574,7 +1573,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
      * The hour views are made visible in both branches, so this never hides them.
      */
     private void updateSavedTimeText() {
-        long[] timeArray = CommonUtils.getHMStringByTime(savedTime);
+        long[] timeArray = AppUtils2.getHMStringByTime(savedTime);
         if (timeArray[0] < 10L) {
             hourText.setVisibility(View.VISIBLE);
             hourUnitText.setVisibility(View.VISIBLE);
@@ -1598,7 +1597,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
     public static JSONArray getSaveAppCache(Context context) {
         JSONArray jsonArray = null;
         try {
-            String jsonString =  PreferenceUtils.getLocalStatShared(context).getString("save_battery_cache", "");
+            String jsonString =  SharedPrefsUtils.getLocalStatShared(context).getString("save_battery_cache", "");
             jsonArray = new JSONArray(jsonString);
 
         } catch (Exception e) {
@@ -1657,7 +1656,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PreferenceUtils.getLocalStatShared(context).edit().putString("save_battery_cache", jsonArray.toString()).commit();
+            SharedPrefsUtils.getLocalStatShared(context).edit().putString("save_battery_cache", jsonArray.toString()).commit();
         }
     }
 
@@ -1753,7 +1752,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
             if (! advancedSave) {
                 if (!PowerBatteryAccessibilityService.isEnabled(getApplicationContext())) {
                     opensystemsting();
-                    PreferenceUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
+                    SharedPrefsUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
                     return;
                 }
                 BoostTask boostTask = new BoostTask(this, savedItemContainers, batteryLevel,
@@ -1784,7 +1783,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                     e.printStackTrace();
                 }
                 recordDailySave();
-                PreferenceUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
+                SharedPrefsUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
                 return;
             }
             if (RatePreferences.getShowTimesByVersion(this) < 3) {
@@ -1810,7 +1809,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 e.printStackTrace();
             }
             recordDailySave();
-            PreferenceUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
+            SharedPrefsUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
             return;
         }
         BoostTask boostTask = new BoostTask(this, savedItemContainers, batteryLevel, remainingCapacity, voltage, false, remoteService);
@@ -1846,7 +1845,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         }
 
         recordDailySave();
-        PreferenceUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("com.fentedex.battery.over_heating_last_optimized_time", System.currentTimeMillis()).commit();
 
     }
 
@@ -1879,15 +1878,15 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         boolean hasSettings = false;
         if (("lowBatteryPage".equals(fromSource))
                 || ("lowBatteryAlertWindow".equals(fromSource))) {
-            hasSettings = BatteryUtil.GetLightness(this) >= 70;
+            hasSettings = BatteryUtils.GetLightness(this) >= 70;
         } else {
-            hasSettings = BatteryUtil.isAutoBrightness(this);
+            hasSettings = BatteryUtils.isAutoBrightness(this);
         }
-        int screenOff = BatteryUtil.getScreenOffTimeout(this);
-        boolean bluetoothOn = BatteryUtil.getBluetoothStatus();
-        boolean syncOn = BatteryUtil.getSyncStatus(this);
+        int screenOff = BatteryUtils.getScreenOffTimeout(this);
+        boolean bluetoothOn = BatteryUtils.getBluetoothStatus();
+        boolean syncOn = BatteryUtils.getSyncStatus(this);
         if ((Build.VERSION.SDK_INT <= 19)) {
-            boolean mobileDataOn = BatteryUtil.getMobileDataState(this, null);
+            boolean mobileDataOn = BatteryUtils.getMobileDataState(this, null);
             if (mobileDataOn) {
                 SaveItem mobileDataItem = new SaveItem();
                 mobileDataItem.selected = false;
@@ -1962,7 +1961,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_power_saving);
-        ChargeShowStats.flurryFunction("省电界面", getIntent().getStringExtra("click_from"));
+        Analytics.flurryFunction("省电界面", getIntent().getStringExtra("click_from"));
         fromSource = getIntent().getStringExtra("from");
         ignorePackage = getIntent().getStringExtra("ignorePkg");
         // Reads extras through onNewIntent before the service is bound.
@@ -1970,7 +1969,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         bindService(new Intent(this, PowerBatteryRemoteService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         app = ((PBApplication)getApplication());
         strongMode = false;
-        batteryCapacity = BatteryUtil.getBatteryCapacity(app);
+        batteryCapacity = BatteryUtils.getBatteryCapacity(app);
         fullChargedHour = (TextView) this.findViewById(R.id.text_full_charged_hour);
         hourUnit = (TextView) this.findViewById(R.id.text_hour_unit_activity_main);
         fullChargedMinute = (TextView) this.findViewById(R.id.text_full_charged_minute);
@@ -2045,7 +2044,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 - screenWidth, viewPosition[1], viewPosition[1]);
         moveBackAnim.setDuration(400);
         moveBackAnim.setFillAfter(true);
-        int minDp=CommonUtils.dpToPx(this, 40);
+        int minDp=AppUtils2.dpToPx(this, 40);
         topAnimator = ValueAnimator.ofInt(minDp, 0);
         topAnimator.setDuration(200L);
 
@@ -2097,7 +2096,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         }).start();
 
         moreIcon = (ImageView) findViewById(R.id.icon_more);
-        CommonUtils.setSvg(moreIcon, this, R.xml.more_icon, 24f);
+        AppUtils2.setSvg(moreIcon, this, R.xml.more_icon, 24f);
 
         batteryLayout = (LinearLayout) findViewById(R.id.LinearLayout_battery);
 
@@ -2250,11 +2249,11 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                 }
                 fullChargedHour.setVisibility(View.VISIBLE);
                 hourUnit.setVisibility(View.VISIBLE);
-                long unitTime =  BatteryUtil.getDisChargingTimeForOnePercent((PBApplication) getApplication());
+                long unitTime =  BatteryUtils.getDisChargingTimeForOnePercent((PBApplication) getApplication());
                 // Remaining time is the level times the per-percent discharge time. A zero hour
                 // count hides the hour views.
                 long fullChargedTime = batteryLevel * unitTime;
-                long[] timeArray = CommonUtils.getHMStringByTime(fullChargedTime);
+                long[] timeArray = AppUtils2.getHMStringByTime(fullChargedTime);
                 if (timeArray[0] == 0) {
                     fullChargedHour.setVisibility(View.GONE);
                     hourUnit.setVisibility(View.GONE);
@@ -2356,7 +2355,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         new Thread(new Runnable() {
             public void run() {
                 int useTime = (int)((System.currentTimeMillis() - startTime) / 1000L);
-                StatsUploader.uploadScanStatus(PowerSavingActivity.this, useTime, scanPackages.size());
+                FileUtils.uploadScanStatus(PowerSavingActivity.this, useTime, scanPackages.size());
             }
         }).start();
     }

@@ -28,18 +28,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.PreferenceUtils;
-import unnamed.CommonUtils;
-import unnamed.LockScreenUtil;
+import unnamed.SharedPrefsUtils;
+import unnamed.AppUtils2;
+import unnamed.DeviceStateUtils;
 import unnamed.AndroidUtil;
 import unnamed.EventBus;
 import unnamed.RequestManager;
 import unnamed.VolleyHelper;
-import unnamed.ProtectDao;
+import unnamed.BatteryService;
 import unnamed.BatteryInfoFragment;
 import unnamed.ChargingFragment;
 import unnamed.NotificationAccessUtil;
-import unnamed.FinishEvent;
+import unnamed.ChargingFinishEvent;
 import unnamed.ChargingPagerAdapter;
 
 /**
@@ -47,7 +47,7 @@ import unnamed.ChargingPagerAdapter;
  * charging view, page 2 the notification page. Page 2 exists only when the SDK version is above
  * 18.
  */
-public class QuickChargingActivity extends BaseChargingFragmentActivity implements
+public class QuickChargingActivity extends QuickChargingBaseFragmentActivity implements
         ChargingFragment.BatteryCallback, NotificationAccessUtil.NotificationCallback {
 
     private ViewPager viewPager;
@@ -63,13 +63,13 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
      * Null until the bind from onCreate connects, and again after a disconnect. Callers that skip
      * the null check rely on the exception being caught.
      */
-    public ProtectDao remoteService = null;
+    public BatteryService remoteService = null;
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The screen flag is read once per connection. If the remote call fails, the flag
             // keeps its previous value and the record state is still updated.
-            remoteService = ProtectDao.Stub.asInterface(binder);
+            remoteService = BatteryService.Stub.asInterface(binder);
             try {
                 remoteScreenOn = remoteService.isRemoteScreenOn();
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
         // started.
         if ("smart_lock_notification_from".equals(getIntent().getStringExtra("from"))) {
             FlurryAgent.logEvent("open_charging");
-            CommonUtils.openBoostCharging(this);
+            AppUtils2.openBoostCharging(this);
         }
 
         viewPager = (ViewPager)findViewById(R.id.viewpager);
@@ -348,7 +348,7 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
     /**
      * EventBus delivers this on the main thread, so finish() is called from the UI thread.
      */
-    public void onEventMainThread(FinishEvent event) {
+    public void onEventMainThread(ChargingFinishEvent event) {
         finish();
     }
 
@@ -427,7 +427,7 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
 
                 // While the lock screen is showing, the real intent is parked on the application
                 // and BlankActivity is started in its place.
-                if (LockScreenUtil.isInLockScreen(this)) {
+                if (DeviceStateUtils.isKeyguardLocked(this)) {
                     ((PBApplication) getApplication()).lastIntent = intent;
                     intent = new Intent(this, BlankActivity.class);
                     super.startActivity(intent);
@@ -452,7 +452,7 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
      * exitType
      */
     public void uploadUserPathToServer() {
-        String last_open_app_time = PreferenceUtils.getLocalStatShared(this).getString("user_operator_path", "");
+        String last_open_app_time = SharedPrefsUtils.getLocalStatShared(this).getString("user_operator_path", "");
         if (!TextUtils.isEmpty(last_open_app_time)) {
             try {
                 JSONObject jsonObject = new JSONObject(last_open_app_time);
@@ -481,7 +481,7 @@ public class QuickChargingActivity extends BaseChargingFragmentActivity implemen
                 remoteService.sendUserPathToServer(jsonObject.toString());
                 // The stored path is cleared only after the send call returns, so a failure leaves
                 // it in place for a later attempt.
-                PreferenceUtils.getLocalStatShared(this).edit().putString("user_operator_path", "").commit();
+                SharedPrefsUtils.getLocalStatShared(this).edit().putString("user_operator_path", "").commit();
             } catch (Exception e) {
             }
         }

@@ -13,9 +13,13 @@ import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentedex.batterypro2018.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Locale;
 
-import unnamed.PreferenceUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.EventBus;
 import unnamed.PageViewEvent;
 
@@ -43,7 +47,7 @@ public class QuickChargingBaseFragmentActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            SharedPreferences preferences = PreferenceUtils.getLocalSettingShared(this);
+            SharedPreferences preferences = SharedPrefsUtils.getLocalSettingShared(this);
             Locale locale;
             if (preferences.contains("lion_language")) {
                 String language = preferences.getString("lion_language", "DEFAULT");
@@ -75,58 +79,58 @@ public class QuickChargingBaseFragmentActivity extends FragmentActivity {
                 // shares the Taiwan locale.
                 Locale currLocale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
                 if (currLocale != null && currLocale.getCountry().equals("TW")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "TW").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "TW").commit();
                     locale = Locale.TAIWAN;
                 } else if (currLocale != null && currLocale.getCountry().equals("HK")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "TW").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "TW").commit();
                     locale = Locale.TAIWAN;
                 } else if (currLocale != null && currLocale.getCountry().equals("CN")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "CN").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "CN").commit();
                     locale = Locale.SIMPLIFIED_CHINESE;
                 } else if (currLocale != null && currLocale.getLanguage().contains("de")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "de").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "de").commit();
                     locale = Locale.GERMAN;
                 } else if (currLocale != null && currLocale.getLanguage().contains("pt")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "pt").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "pt").commit();
                     locale = new Locale("pt");
                 } else if (currLocale != null && currLocale.getLanguage().contains("ja")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "ja").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "ja").commit();
                     locale = Locale.JAPANESE;
                 } else if (currLocale != null && currLocale.getLanguage().contains("ru")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "ru").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "ru").commit();
                     locale = new Locale("ru");
                 } else if (currLocale != null && currLocale.getLanguage().contains("th")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "th").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "th").commit();
                     locale = new Locale("th");
                 } else if (currLocale != null && currLocale.getLanguage().contains("es")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "es").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "es").commit();
                     locale = new Locale("es");
                 } else if (currLocale != null && currLocale.getLanguage().contains("fr")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "fr").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "fr").commit();
                     locale = new Locale("fr");
                 } else if (currLocale != null && currLocale.getLanguage().contains("it")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "it").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "it").commit();
                     locale = new Locale("it");
                 } else if (currLocale != null && currLocale.getLanguage().contains("in")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "in").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "in").commit();
                     locale = new Locale("in");
                 } else if (currLocale != null && currLocale.getLanguage().contains("tr")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "tr").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "tr").commit();
                     locale = new Locale("tr");
                 } else if (currLocale != null && currLocale.getLanguage().contains("ko")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "ko").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "ko").commit();
                     locale = new Locale("ko");
                 } else if (currLocale != null && currLocale.getLanguage().contains("vi")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "vi").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "vi").commit();
                     locale = new Locale("vi");
                 } else if (currLocale != null && currLocale.getLanguage().contains("hi")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "hi").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "hi").commit();
                     locale = new Locale("hi");
                 } else if (currLocale != null && currLocale.getLanguage().contains("ar")) {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "ar").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "ar").commit();
                     locale = new Locale("ar");
                 } else {
-                    PreferenceUtils.getLocalSettingShared(this).edit().putString("lion_language", "en").commit();
+                    SharedPrefsUtils.getLocalSettingShared(this).edit().putString("lion_language", "en").commit();
                     locale = Locale.ENGLISH;
                 }
             }
@@ -142,7 +146,7 @@ public class QuickChargingBaseFragmentActivity extends FragmentActivity {
 
         // The theme index is stored as a string that parses to an int. Values 0 to 9 select a
         // style.
-        themeIndex = Integer.parseInt(PreferenceUtils.getLocalSettingShared(this)
+        themeIndex = Integer.parseInt(SharedPrefsUtils.getLocalSettingShared(this)
                 .getString("theme", "0"));
         if (themeIndex == 0) {
             themeId = R.style.AppTheme_black;
@@ -186,7 +190,92 @@ public class QuickChargingBaseFragmentActivity extends FragmentActivity {
     public void onPause() {
 
         super.onPause();
+        closeUserPathPage();
+    }
 
+    /** The page name of this screen in the user path. */
+    protected String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Local stat "user_operator_path": {app_start_time, operator:[{page_name, start_time,
+     * end_time, operator_time, fragments:[{name, start_time, end_time, operator_time}]}]}, times in
+     * ms and durations in s. An empty value starts a new path; the uploaders clear it.
+     */
+    private JSONObject loadUserPath() throws JSONException {
+        String json = SharedPrefsUtils.getLocalStatShared(this).getString("user_operator_path", "");
+        if (json.length() > 0) {
+            return new JSONObject(json);
+        }
+        return new JSONObject().put("app_start_time", System.currentTimeMillis())
+                .put("operator", new JSONArray());
+    }
+
+    private void saveUserPath(JSONObject path) {
+        SharedPrefsUtils.getLocalStatShared(this).edit().putString("user_operator_path", path.toString()).commit();
+    }
+
+    /** Stamps end_time and operator_time on an entry that has none yet. */
+    private static void closeEntry(JSONObject entry) throws JSONException {
+        if (!entry.has("end_time")) {
+            long now = System.currentTimeMillis();
+            entry.put("end_time", now);
+            entry.put("operator_time", (now - entry.getLong("start_time")) / 1000);
+        }
+    }
+
+    /** The open entry of this page, appended when the last entry is closed or another page's. */
+    private JSONObject openPage(JSONObject path) throws JSONException {
+        JSONArray operators = path.getJSONArray("operator");
+        if (operators.length() > 0) {
+            JSONObject last = operators.getJSONObject(operators.length() - 1);
+            if (!last.has("end_time") && getPageName().equals(last.optString("page_name"))) {
+                return last;
+            }
+        }
+        JSONObject page = new JSONObject().put("page_name", getPageName())
+                .put("start_time", System.currentTimeMillis()).put("fragments", new JSONArray());
+        operators.put(page);
+        return page;
+    }
+
+    private void closeUserPathPage() {
+        try {
+            JSONObject path = loadUserPath();
+            JSONArray operators = path.getJSONArray("operator");
+            if (operators.length() == 0) {
+                return;
+            }
+            JSONObject last = operators.getJSONObject(operators.length() - 1);
+            JSONArray fragments = last.getJSONArray("fragments");
+            if (fragments.length() > 0) {
+                closeEntry(fragments.getJSONObject(fragments.length() - 1));
+            }
+            closeEntry(last);
+            saveUserPath(path);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records that the page or tab shown on this screen changed: the previous fragment entry is
+     * closed and one for fragmentName is appended to this page's entry.
+     */
+    public void onFragmentChange(String fragmentName) {
+        try {
+            JSONObject path = loadUserPath();
+            JSONArray fragments = openPage(path).getJSONArray("fragments");
+            if (fragments.length() > 0) {
+                closeEntry(fragments.getJSONObject(fragments.length() - 1));
+            }
+            fragments.put(new JSONObject().put("name", fragmentName)
+                    .put("start_time", System.currentTimeMillis()));
+            saveUserPath(path);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -226,6 +315,13 @@ public class QuickChargingBaseFragmentActivity extends FragmentActivity {
         // Logged on every resume, even when looking up the label failed.
         FlurryAgent.onPageView();
         EventBus.getDefault().post(new PageViewEvent());
+        try {
+            JSONObject path = loadUserPath();
+            openPage(path);
+            saveUserPath(path);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -113,9 +113,9 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
         // If any slot fails, the exception is logged and the card is still added, possibly only
         // partly filled.
         try {
-            ((ViewQuery) adViewHelper2.id(R.id.app_logo_1)).image(adList.get(0).iconUrl, false, true);
-            ((ViewQuery) adViewHelper2.id(R.id.app_name_1)).text(adList.get(0).name);
-            if (!TextUtils.isEmpty(adList.get(0).buttonText)){((ViewQuery) adViewHelper.id(R.id.app_btn_1)).text(adList.get(0).buttonText);}
+            ((ViewQuery) adViewHelper2.id(R.id.app_logo_1)).image(adList.get(0).logo, false, true);
+            ((ViewQuery) adViewHelper2.id(R.id.app_name_1)).text(adList.get(0).title);
+            if (!TextUtils.isEmpty(adList.get(0).buttonText)){((ViewQuery) adViewHelper2.id(R.id.app_btn_1)).text(adList.get(0).buttonText);}
 
             view1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,9 +124,9 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            ((ViewQuery) adViewHelper2.id(R.id.app_logo_2)).image(adList.get(1).iconUrl, false, true);
-            ((ViewQuery) adViewHelper2.id(R.id.app_name_2)).text(adList.get(1).name);
-            if (!TextUtils.isEmpty(adList.get(1).buttonText)){((ViewQuery) adViewHelper.id(R.id.app_btn_2)).text(adList.get(1).buttonText);}
+            ((ViewQuery) adViewHelper2.id(R.id.app_logo_2)).image(adList.get(1).logo, false, true);
+            ((ViewQuery) adViewHelper2.id(R.id.app_name_2)).text(adList.get(1).title);
+            if (!TextUtils.isEmpty(adList.get(1).buttonText)){((ViewQuery) adViewHelper2.id(R.id.app_btn_2)).text(adList.get(1).buttonText);}
 
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,9 +137,9 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
 
             // With exactly two offers the third slot is hidden rather than left empty.
             if (adList.size() > 2) {
-                ((ViewQuery) adViewHelper2.id(R.id.app_logo_3)).image(adList.get(2).iconUrl, false, true);
-                ((ViewQuery) adViewHelper2.id(R.id.app_name_3)).text(adList.get(2).name);
-                if (!TextUtils.isEmpty(adList.get(2).buttonText)){((ViewQuery) adViewHelper.id(R.id.app_btn_3)).text(adList.get(2).buttonText);}
+                ((ViewQuery) adViewHelper2.id(R.id.app_logo_3)).image(adList.get(2).logo, false, true);
+                ((ViewQuery) adViewHelper2.id(R.id.app_name_3)).text(adList.get(2).title);
+                if (!TextUtils.isEmpty(adList.get(2).buttonText)){((ViewQuery) adViewHelper2.id(R.id.app_btn_3)).text(adList.get(2).buttonText);}
 
                 view3.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -185,11 +185,11 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
             AdOffer bean = this.adList.get(0);
             // A failure while filling fields is logged and the card is still added and clickable.
             try {
-                ((ViewQuery) adViewHelper2.id(R.id.app_big_img)).image(bean.bigImageUrl, false, true);
-                ((ViewQuery) adViewHelper2.id(R.id.app_logo)).image(this.adList.get(0).iconUrl, false, true);
-                ((ViewQuery) adViewHelper2.id(R.id.app_name)).text(bean.name);
+                ((ViewQuery) adViewHelper2.id(R.id.app_big_img)).image(bean.banner, false, true);
+                ((ViewQuery) adViewHelper2.id(R.id.app_logo)).image(this.adList.get(0).logo, false, true);
+                ((ViewQuery) adViewHelper2.id(R.id.app_name)).text(bean.title);
                 ((ViewQuery) adViewHelper2.id(R.id.app_desc)).text(bean.description);
-                ((ViewQuery) adViewHelper2.id(R.id.app_comments_count)).text(" " + bean.commentsCount);
+                ((ViewQuery) adViewHelper2.id(R.id.app_comments_count)).text(" " + bean.reviewCount);
                 if (!TextUtils.isEmpty(bean.buttonText)){
                     ((ViewQuery) adViewHelper2.id(R.id.app_btn)).text(bean.buttonText);
                 }
@@ -724,6 +724,7 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
             if (remainder != 0L) {
                 minutes += 1L;
             }
+            if (minutes == 60L) { hours++; minutes = 0L; }
             builder = new StringBuilder().append(unitFormath(hours)).append(" ").append(getString(R.string.main_text_hour_unit)).append(" ");
         }
         return builder.append(unitFormath(minutes)).append(" ").append(getString(R.string.main_text_minute_unit)).toString();
@@ -751,6 +752,7 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
             // Minutes within the hour round up on any leftover second. For example, 3725 s gives
             // hour 1 and 125 s, so 2 min plus 5 s becomes 3, shown as "01" and "03".
             long min = saveTimeSeconds % 3600 % 60 == 0 ? saveTimeSeconds % 3600 / 60 : saveTimeSeconds % 3600 / 60 + 1;
+            if (min == 60) { hour++; min = 0; }
             TextView hour_text = (TextView) findViewById(R.id.text_hour);
             TextView min_text = (TextView) findViewById(R.id.text_minute);
             // Values under 10 are zero-padded to two digits. Hours of 100 or more print in full.

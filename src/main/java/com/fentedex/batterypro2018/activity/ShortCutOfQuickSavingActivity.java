@@ -55,11 +55,11 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.BatteryUtils;
-import unnamed.IgnoredPackages;
-import unnamed.OrderDialogManager;
+import unnamed.IgnorePackageConfig;
+import unnamed.VipOrderManager;
 import unnamed.SharedPrefsUtils;
 import unnamed.AppUtils2;
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 import unnamed.VipPromptDialog;
 import unnamed.RatePreferences;
 import unnamed.EventBus;
@@ -93,7 +93,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
 
     boolean navigatingToPowerSaving;
 
-    private OrderDialogManager orderDialogHelper;
+    private VipOrderManager orderDialogHelper;
 
     List<SaveGroup> resultSections = null;
 
@@ -149,7 +149,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
 
     };
 
-    public OrderDialogManager.Callback orderDialogCallback = new OrderDialogManager.Callback() {
+    public VipOrderManager.OrderListener orderDialogCallback = new VipOrderManager.OrderListener() {
         @Override
         public void onCancel() {
             onBackPressed();
@@ -164,7 +164,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
     private VipPromptDialog.Listener confirmListener = new VipPromptDialog.Listener() {
         @Override
         public void orderNow() {
-            orderDialogHelper = OrderDialogManager.getInstance(ShortCutOfQuickSavingActivity.this.getApplicationContext());
+            orderDialogHelper = VipOrderManager.getInstance(ShortCutOfQuickSavingActivity.this.getApplicationContext());
             orderDialogHelper.showOrderDialog(ShortCutOfQuickSavingActivity.this, orderDialogCallback);
         }
 
@@ -365,7 +365,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
     }
     private void startRotationAnimationInner() {
         float distance;
-        int screenWidth           = DisplayUtils.getScreenMetrics(this).widthPixels;
+        int screenWidth           = ScreenUtils.getScreenMetrics(this).widthPixels;
         RelativeLayout.LayoutParams params;
 
         orbitRadius     =AppUtils2.dpToPx(this, 100);
@@ -471,7 +471,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
                         continue;
                     }
                     ApplicationInfo localApplicationInfo = pm.getApplicationInfo(pkgName, 0);
-                    if (pkgName.toLowerCase().contains("fentedex") || AppUtils.isInputMethodApp(this, appProcesses.get(i).processName) || IgnoredPackages.getMustIgnoreSysPkg().contains(appProcesses.get(i).processName)) {
+                    if (pkgName.toLowerCase().contains("fentedex") || AppUtils.isInputMethodApp(this, appProcesses.get(i).processName) || IgnorePackageConfig.getMustIgnoreSysPkg().contains(appProcesses.get(i).processName)) {
                         continue;
                     }
                     RunningAppInfo appInfo = new RunningAppInfo();
@@ -502,7 +502,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
                 // filterSets stops a package found earlier, either as a process or through another
                 // service, from being listed twice.
                 if (pkgName.toLowerCase().contains("fentedex") || AppUtils.isInputMethodApp(this, pkgName)
-                        || IgnoredPackages.getMustIgnoreSysPkg().contains(pkgName) || filterSets.contains(pkgName)) {
+                        || IgnorePackageConfig.getMustIgnoreSysPkg().contains(pkgName) || filterSets.contains(pkgName)) {
                     continue;
                 }
                 ApplicationInfo localApplicationInfo = pm.getApplicationInfo(pkgName, 0);
@@ -605,6 +605,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
             } else {
                 m = m1 / 60;
             }
+            if (m == 60) { h++; m = 0; }
             TextView tvHour = (TextView) this.findViewById(R.id.text_hour);
             TextView tvminute = (TextView) this.findViewById(R.id.text_minute);
             String strHourpiece = h < 10 ? "0" + h : String.valueOf(h);
@@ -629,9 +630,9 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
                     String country_code = addressJson.getString("country_code");
 
                     BatterySaverResultBean batterySaverResult = new BatterySaverResultBean();
-                    batterySaverResult.saveTime = System.currentTimeMillis()/1000;
-                    batterySaverResult.totalSavedTime = getTotalTime();
-                    batterySaverResult.savedTime = savedTimeMs/1000;
+                    batterySaverResult.timestamp = System.currentTimeMillis()/1000;
+                    batterySaverResult.totalTime = getTotalTime();
+                    batterySaverResult.saveTime = savedTimeMs/1000;
                     batterySaverResult.city = city;
                     batterySaverResult.cityCode = city_code;
                     batterySaverResult.country = country;
@@ -967,7 +968,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
         // Purchase results are passed to the billing helper first. The default handling runs only
         // when that helper declines them.
         if (requestCode == 10001) {
-            if (orderDialogHelper.mIabHelper != null && !orderDialogHelper.mIabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            if (orderDialogHelper.billingHelper != null && !orderDialogHelper.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }

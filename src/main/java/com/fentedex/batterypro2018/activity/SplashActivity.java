@@ -16,10 +16,9 @@ import java.util.Locale;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.EventBus;
-import unnamed.LocalSettings;
 import unnamed.MemoryInfo;
 import unnamed.SharedPrefsUtils;
-import unnamed.SwitcherEvent;
+import unnamed.BoostChargingEvent;
 
 /**
  * Launch screen. The first run shows a separate splash layout. After 1500 ms the delayed task
@@ -162,7 +161,7 @@ public class SplashActivity extends BaseActivity {
                     if (AppUtils2.isSLDefaultOpen(SplashActivity.this)) {
                         AppUtils2.openBoostCharging(SplashActivity.this);
 
-                        SwitcherEvent event1 = new SwitcherEvent();
+                        BoostChargingEvent event1 = new BoostChargingEvent();
                         event1.setSwitcher(true);
                         EventBus.getDefault().post(event1);
                     }
@@ -279,7 +278,7 @@ public class SplashActivity extends BaseActivity {
                             intent.putExtra("from", "toolbar_main_jump");
                         } else if ("smart_lock_notification_from".equals(fromSource)) {
                             AppUtils2.openBoostCharging(SplashActivity.this);
-                            SwitcherEvent event = new SwitcherEvent();
+                            BoostChargingEvent event = new BoostChargingEvent();
                             event.setSwitcher(true);
                             EventBus.getDefault().post(event);
                             intent = new Intent(SplashActivity.this, Main2Activity.class);
@@ -295,7 +294,7 @@ public class SplashActivity extends BaseActivity {
                                 // The flag is committed before locker_enable decides between the
                                 // pre-activity and the first guide step.
                                 SharedPrefsUtils.getLocalStatShared(SplashActivity.this).edit().putBoolean("guide_type_app_lock", true).commit();
-                                if (LocalSettings.getGuideSettingShared(SplashActivity.this).getBoolean("locker_enable", false)) {
+                                if (SharedPrefsUtils.getGuideSettingShared(SplashActivity.this).getBoolean("locker_enable", false)) {
                                     intent.setClass(SplashActivity.this, AppLockerPreActivity.class);
                                 } else {
                                     intent.setClass(SplashActivity.this, ApplockerGuideStep1Activity.class);
@@ -330,7 +329,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                 }
-                if (intent != null) {
+                if (intent != null && !"swipe".equals(fromSource)) { // the swipe routes started theirs above
                     startActivity(intent);
                 }
                 // Always reached on the routing path, so the splash never stays in the back stack.

@@ -430,7 +430,7 @@ public class SwitchModeReminderActivity extends BaseQuitGuideActivity implements
                 }
 
                 // auto sync
-                boolean auto_sync = BatteryUtils.getAutoSync();
+                boolean auto_sync = BatteryUtils.getSyncStatus(SwitchModeReminderActivity.this);
                 if (auto_sync != mode.autoSync) {
                     autoSyncRow.setVisibility(View.VISIBLE);
 

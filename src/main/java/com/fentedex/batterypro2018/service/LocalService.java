@@ -25,7 +25,6 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.LocalSettings;
 import unnamed.AdPriorityManager;
 import unnamed.SharedPrefsUtils;
 import unnamed.AppUtils2;
@@ -56,7 +55,7 @@ import unnamed.OverHeatTemperatureEvent;
 import unnamed.SendBaseDataEvent;
 import unnamed.SendMainDataEvent;
 import unnamed.ReferrerEvent;
-import unnamed.TotalTimeEvent;
+import unnamed.SaveTimeEvent;
 import unnamed.ServerConfigurationsEvent;
 import unnamed.BoostPermissionEvent;
 import unnamed.BoostChargingEvent;
@@ -323,7 +322,7 @@ public class LocalService extends Service {
 
                 //同步最新的applock设定
                 try {
-                    SharedPreferences sharedPreferences = LocalSettings.getLocalSettingShared(LocalService.this);
+                    SharedPreferences sharedPreferences = SharedPrefsUtils.getLocalSettingShared(LocalService.this);
                     // The app lock is started only when usage access is granted and the lock is
                     // enabled. Both mode and list are pushed before startApplock, so the lock
                     // begins with current settings.
@@ -337,7 +336,7 @@ public class LocalService extends Service {
                 }
 
                 //同步applock广告顺序
-                if (LocalSettings.getLocalSettingShared(LocalService.this).getBoolean("locker_enable", false)) {
+                if (SharedPrefsUtils.getLocalSettingShared(LocalService.this).getBoolean("locker_enable", false)) {
                     try {
                         AdPriorityManager adManager = AdPriorityManager.initInstance(LocalService.this.getApplicationContext(), (PBApplication) getApplication());
                         List<String> adPriorityList = adManager.getPriorityList(getApplicationContext(), "APPLOCK_AD");
@@ -582,6 +581,7 @@ public class LocalService extends Service {
                 // Replays an activity deferred until unlock once, then clears it so it is not
                 // started again.
                 if (pbApplication.lastIntent != null) {
+                    pbApplication.lastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(pbApplication.lastIntent);
                     pbApplication.lastIntent = null;
                 }
@@ -845,7 +845,7 @@ public class LocalService extends Service {
         }
     }
 
-    public void onEventAsync(TotalTimeEvent event) {
+    public void onEventAsync(SaveTimeEvent event) {
         try {
             if (remoteService != null) {
                 remoteService.saveTotalTime(event.getTime());
@@ -1038,7 +1038,7 @@ public class LocalService extends Service {
                         intent.putExtra("boostChargingOpen", true);
                         sendBroadcast(intent);
 
-                        mShared.edit().putBoolean("boost_charging", true).commit();
+                        SharedPrefsUtils.getLocalSettingShared(LocalService.this).edit().putBoolean("boost_charging", true).commit();
                         mShared.edit().putLong("com.fentedex.battery.smart_lock_dialog_last_visible", System.currentTimeMillis()).commit();
                         mShared.edit().putBoolean("smart_lock_setting_update_status", true).commit();
                         remoteService.setBoostChargingSwitcher(true);

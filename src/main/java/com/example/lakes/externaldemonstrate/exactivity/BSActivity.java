@@ -147,8 +147,8 @@ public class BSActivity extends PopupActivity implements View.OnClickListener {
             }
         });
 
-        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).delayInterval;
-        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).closeProbability;
+        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).frequency;
+        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
         if (Math.random() * 100 < closeProbability) {
             findViewById(AppResources.ViewIds.layout_save_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(delayInterval, new Runnable() {

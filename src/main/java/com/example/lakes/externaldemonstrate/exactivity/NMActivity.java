@@ -146,8 +146,8 @@ public class NMActivity extends PopupActivity implements View.OnClickListener {
 
         speechHelper = new SpeechHelper(this);
 
-        int probability = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
-        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
+        int probability = MagicManager.getInstance().getServerConfig(magicType).frequency;
+        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
         double random = Math.random() * 100;
         // On a share of launches the close button stays hidden for a while
         if (random < disapmin) {
@@ -170,7 +170,7 @@ public class NMActivity extends PopupActivity implements View.OnClickListener {
         }
         Bitmap firstFrame = media.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         previewImage.setImageBitmap(firstFrame);
-        media.release();
+        try { media.release(); } catch (Exception e) { }
         totalText.setText("1 / 3");
         branchText.setText((stepIndex+1)+ "/4 " + getResources().getString(StringIds.neck_movement_left));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppResources;
-import unnamed.EventBus2;
+import unnamed.EventBus;
 import unnamed.MagicManager;
 import unnamed.MagicManager.FeatureCode;
 import unnamed.MagicManager.HideReason;
@@ -78,7 +78,7 @@ public class PopupActivity extends Activity {
     }
 
     public void onBackPressed() {
-        if (MagicManager.getInstance().getServerCommonBean().backKeyDisabled) {
+        if (MagicManager.getInstance().getServerCommonBean().disableBackClose) {
             return;
         }
         hideActivity(PopupActivity.this, this, HideReason.M_CLOSE);
@@ -88,8 +88,8 @@ public class PopupActivity extends Activity {
         super.onCreate(savedInstanceState);
         ScenePopupManager.getInstance().setCurrentShowActivity(this);
         PrefsUtils.setLong(this, "PNS_DATA", System.currentTimeMillis());
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -103,8 +103,8 @@ public class PopupActivity extends Activity {
         setIsVisible(false);
         ScenePopupManager.getInstance().setCurrentShowTime(System.currentTimeMillis());
         autoFinishTimer.cancel();
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -112,8 +112,8 @@ public class WSActivity extends PopupActivity implements View.OnClickListener{
         scanItems.add(new TitleSafety(this.getResources().getString(StringIds.dns_safe_scan_start),false));
         scanItems.add(new TitleSafety(this.getResources().getString(StringIds.arp_attack_scan_start),false));
 
-        int probability = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
-        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
+        int probability = MagicManager.getInstance().getServerConfig(magicType).frequency;
+        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
         double random = Math.random() * 100;
         // On a share of launches the close button stays hidden for a while
         if (random < disapmin) {

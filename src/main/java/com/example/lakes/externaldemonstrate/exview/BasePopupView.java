@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppResources;
-import unnamed.EventBus2;
+import unnamed.EventBus;
 import unnamed.InputMethodLeakFixer;
 import unnamed.MagicManager;
 import unnamed.PrefsUtils;
@@ -40,8 +40,8 @@ public abstract class BasePopupView extends LinearLayout {
     public BasePopupView(Context context) {
         super(context);
         this.context = context;
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         createTime = System.currentTimeMillis();
     }
@@ -66,8 +66,8 @@ public abstract class BasePopupView extends LinearLayout {
     protected void forceRemove(MagicManager.HideReason reason) {
         InputMethodLeakFixer.fixInputMethodManagerLeak(context);
         setOnClickListener(null);
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
         animator.setDuration(500L);

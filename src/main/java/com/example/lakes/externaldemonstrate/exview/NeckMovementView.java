@@ -20,7 +20,7 @@ import unnamed.AppResources;
 import unnamed.MagicManager;
 import unnamed.PrefsUtils;
 import unnamed.ScreenUtils;
-import unnamed.SpeechPlayer;
+import unnamed.SpeechHelper;
 import unnamed.TaskScheduler;
 
 public class NeckMovementView extends BasePopupView implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class NeckMovementView extends BasePopupView implements View.OnClickListe
     RelativeLayout stopLayout;  //停止布局视图
     String speechText;  // 语音播放内容
     String[] videoUris;  // 视频路径组
-    SpeechPlayer speaker;    // 语音播放功能工具类
+    SpeechHelper speaker;    // 语音播放功能工具类
 
     public NeckMovementView(Context context) {
         super(context);
@@ -138,8 +138,8 @@ public class NeckMovementView extends BasePopupView implements View.OnClickListe
 
 
         //关闭布局定时显示
-        int showCloseDelay = MagicManager.getInstance().getServerConfig(popupType).closeButtonDelay;
-        int configRange = MagicManager.getInstance().getServerConfig(popupType).hideClosePercent;
+        int showCloseDelay = MagicManager.getInstance().getServerConfig(popupType).frequency;
+        int configRange = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
         if (Math.random() * 100 < configRange) {
             findViewById(AppResources.ViewIds.iv_neck_movement_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(showCloseDelay, new Runnable() {
@@ -160,7 +160,7 @@ public class NeckMovementView extends BasePopupView implements View.OnClickListe
         videoParams.height = videoWid * 2 / 3;
         videoView.setLayoutParams(videoParams);
 
-        speaker = new SpeechPlayer(context8);
+        speaker = new SpeechHelper(context8);
 
         videoView.setVideoURI(Uri.parse(videoUris[segmentIndex]));
         videoView.requestFocus();

@@ -18,7 +18,7 @@ import java.util.Random;
 import unnamed.AppResources;
 import unnamed.MagicManager;
 import unnamed.PrefsUtils;
-import unnamed.SafetyListAdapter;
+import unnamed.TitleSafetyAdapter;
 import unnamed.ScreenUtils;
 import unnamed.TaskScheduler;
 import unnamed.TitleSafety;
@@ -29,7 +29,7 @@ public class WifiSafetyView extends BasePopupView implements View.OnClickListene
     ListView safeListView;
     private LinearLayout speedLayout;
     private ImageView lineImage;
-    private SafetyListAdapter listAdapter;
+    private TitleSafetyAdapter listAdapter;
     private ArrayList<TitleSafety> scanItems;
     Context context;
     private RelativeLayout moreLayout;
@@ -67,7 +67,7 @@ public class WifiSafetyView extends BasePopupView implements View.OnClickListene
         setContentView(AppResources.layout.magic_activity_ws);
         int showTime = PrefsUtils.getInt(context, "WSP_NUMBER", 0);
         PrefsUtils.setInt(context, "WSP_NUMBER", showTime + 1);
-        listAdapter = new SafetyListAdapter(context);
+        listAdapter = new TitleSafetyAdapter(context);
         findViewById(AppResources.id.rl_wifi_close).setOnClickListener(this);
         speedText = findViewById(TextView.class, AppResources.id.tv_wifi_internet_speed);
         safeListView = findViewById(ListView.class, AppResources.id.wifi_safe_listview);
@@ -109,8 +109,8 @@ public class WifiSafetyView extends BasePopupView implements View.OnClickListene
         LinearLayout.LayoutParams mparam = (LinearLayout.LayoutParams) findViewById(AppResources.id.ll_wifi_layout).getLayoutParams();
         mparam.topMargin = ScreenUtils.getStatusBarHeight(context);
         findViewById(AppResources.id.ll_wifi_layout).setLayoutParams(mparam);
-        int item = MagicManager.getInstance().getServerConfig(popupType).closeDelay;
-        int i = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
+        int item = MagicManager.getInstance().getServerConfig(popupType).frequency;
+        int i = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
         // Hide the close button for a while in a server-configured share of shows
         if (Math.random() * 100.0d < ((double) i)) {
             findViewById(AppResources.id.rl_wifi_close).setVisibility(View.GONE);

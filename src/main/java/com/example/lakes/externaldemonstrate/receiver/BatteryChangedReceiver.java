@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import unnamed.BatteryStatus;
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 
 /**
  * 监听充电参数
@@ -27,7 +27,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
         // reports true.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL; //是否充电中
         int type = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1); // 充电类型
-        SystemEventBus.getDefault().post(new BatteryStatus(level, isCharging, type).setVoltage(voltage)
+        EventBus.getDefault().post(new BatteryStatus(level, isCharging, type).setVoltage(voltage)
                 .setScale(scale).setTemperature(temperature));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 import unnamed.TouchOptions;
 
 /**
@@ -30,10 +30,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
             String reason = intent.getStringExtra("reason");
             if ("homekey".equals(reason)) {
                 //短按Home键
-                SystemEventBus.getDefault().post(new TouchOptions());
+                EventBus.getDefault().post(new TouchOptions());
             } else if ("recentapps".equals(reason) || "assist".equals(reason)) {
                 //长按Home键
-                SystemEventBus.getDefault().post(new TouchOptions().setLongPress(true));
+                EventBus.getDefault().post(new TouchOptions().setLongPress(true));
             } else if ("lock".equals(reason)) {
                 //锁屏，不处理
             }

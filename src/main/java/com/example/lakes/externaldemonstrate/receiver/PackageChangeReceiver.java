@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import unnamed.PendingFlag;
 import unnamed.NamedFlag;
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 
 /**
  * 监听已安装应用信息
@@ -26,7 +26,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             // The flag is true when the removal is part of an update, and false for a plain
             // uninstall.
             NamedFlag nf = new NamedFlag(packageName, intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
-            SystemEventBus.getDefault().post(nf);
+            EventBus.getDefault().post(nf);
         }
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             String packageName = intent.getDataString().split(":")[1];
@@ -36,7 +36,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             PendingFlag pf = new PendingFlag();
             pf.name = packageName;
             pf.flag = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-            SystemEventBus.getDefault().post(pf);
+            EventBus.getDefault().post(pf);
         }
     }
 }

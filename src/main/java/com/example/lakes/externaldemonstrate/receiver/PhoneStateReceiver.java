@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import unnamed.NamedCounter;
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         // timestamp holds the milliseconds elapsed since the last broadcast, not a
                         // wall-clock time.
                         nc.timestamp = System.currentTimeMillis() - lastReceiveTime;
-                        SystemEventBus.getDefault().post(nc);
+                        EventBus.getDefault().post(nc);
                         inCall = false;
                     }
                     break;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import unnamed.ScreenOnEvent;
 import unnamed.ScreenIdleEvent;
 import unnamed.ReminderEvent;
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 
 /**
  * 监听手机锁屏情况
@@ -21,13 +21,13 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // than these three post no event.
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             // 开屏
-            SystemEventBus.getDefault().post(new ScreenIdleEvent());
+            EventBus.getDefault().post(new ScreenIdleEvent());
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             // 锁屏
-            SystemEventBus.getDefault().post(new ScreenOnEvent());
+            EventBus.getDefault().post(new ScreenOnEvent());
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             // 解锁
-            SystemEventBus.getDefault().post(new ReminderEvent());
+            EventBus.getDefault().post(new ReminderEvent());
         }
     }
 }

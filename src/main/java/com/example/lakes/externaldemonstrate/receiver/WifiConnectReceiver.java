@@ -9,7 +9,7 @@ import android.net.NetworkInfo.DetailedState;
 
 import unnamed.NetworkUtils;
 import unnamed.ReceiverRegistry;
-import unnamed.SystemEventBus;
+import unnamed.EventBus;
 import unnamed.TaskScheduler;
 import unnamed.WifiConnectedEvent;
 
@@ -42,7 +42,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                         long offset = System.currentTimeMillis() - ReceiverRegistry.startTime;
                         // 距记录时间不足 1 分钟时忽略
                         if (offset >= 60 * 1000) {
-                            SystemEventBus.getDefault().post(new WifiConnectedEvent());
+                            EventBus.getDefault().post(new WifiConnectedEvent());
                         }
                     } else if (DetailedState.DISCONNECTED.equals(state)) {
                         // 断开连接时不处理

@@ -18,7 +18,7 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
-import com.fentedex.batterypro2018.activity.BaseChargingFragmentActivity;
+import com.fentedex.batterypro2018.activity.QuickChargingBaseFragmentActivity;
 import com.fentedex.batterypro2018.activity.BlankActivity;
 import com.fentedex.batterypro2018.activity.DismissKeyguardActivity;
 import com.fentedex.batterypro2018.service.LocalService;
@@ -32,15 +32,15 @@ import org.json.JSONObject;
 
 import unnamed.SharedPrefsUtils;
 import unnamed.AppUtils2;
-import unnamed.LockScreenUtils;
+import unnamed.DeviceStateUtils;
 import unnamed.AndroidUtil;
 import unnamed.EventBus;
-import unnamed.RequestQueue;
-import unnamed.Volley;
+import unnamed.RequestManager;
+import unnamed.VolleyHelper;
 import unnamed.BatteryService;
-import unnamed.ChargeFingerUnlockFragment;
+import unnamed.BatteryInfoFragment;
 import unnamed.ChargeFingerFragment;
-import unnamed.ChargeFingerNotificationFragment;
+import unnamed.NotificationAccessUtil;
 import unnamed.ChargingFinishEvent;
 import unnamed.ChargingPagerAdapter;
 
@@ -49,10 +49,10 @@ import unnamed.ChargingPagerAdapter;
  * battery page (shown first) and page 2 the notification page. Page 2 exists only when the SDK
  * version is above 18.
  */
-public class ChargeFingerGyroscopeActivity extends BaseChargingFragmentActivity implements ChargeFingerFragment.BatteryCallback, ChargeFingerNotificationFragment.Callback {
+public class ChargeFingerGyroscopeActivity extends QuickChargingBaseFragmentActivity implements ChargeFingerFragment.BatteryCallback, NotificationAccessUtil.NotificationCallback {
     public static String fromTag;
     ChargeFingerFragment batteryFragment;
-    ChargeFingerNotificationFragment notificationFragment;
+    NotificationAccessUtil notificationFragment;
     private MyBroadCasterReceiver chargeReceiver = new MyBroadCasterReceiver();
     private ViewPager viewPager;
     private ChargingPagerAdapter pagerAdapter;
@@ -60,7 +60,7 @@ public class ChargeFingerGyroscopeActivity extends BaseChargingFragmentActivity 
     public boolean settingsIconAnimated = false;
     boolean shouldStayOpen = true;
     private int defaultShowId = -100;
-    private RequestQueue requestQueue;
+    private RequestManager requestQueue;
 
     /**
      * Callback from the battery fragment. It returns to the battery page, index 1.
@@ -139,7 +139,7 @@ public class ChargeFingerGyroscopeActivity extends BaseChargingFragmentActivity 
         setContentView(R.layout.activity_charge_lightning);
         ( (PBApplication) getApplication()).initServerConfigurations();
         setContentView(R.layout.activity_quickcharge_screensaver);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleyHelper.newRequestQueue(this);
         String fromStr = getIntent().getStringExtra("from");
         // The open event is logged and boost charging started only when launched with this "from"
         // extra.
@@ -153,14 +153,14 @@ public class ChargeFingerGyroscopeActivity extends BaseChargingFragmentActivity 
         // List order is the page index used everywhere else in this class: 0 unlock, 1 battery, 2
         // notification.
         fragments = new ArrayList<Fragment>();
-        fragments.add(new ChargeFingerUnlockFragment());
+        fragments.add(new BatteryInfoFragment());
         batteryFragment = new ChargeFingerFragment();
         batteryFragment.setBatteryCallBack(this);
 
         fragments.add(batteryFragment);
 
         if (AndroidUtil.getAndroidSDKVersion() > 18) {
-            notificationFragment = new ChargeFingerNotificationFragment();
+            notificationFragment = new NotificationAccessUtil();
             notificationFragment.init(this, this);
             fragments.add(notificationFragment);
         }
@@ -383,7 +383,7 @@ public class ChargeFingerGyroscopeActivity extends BaseChargingFragmentActivity 
                 if (null != remoteService) {
                     remoteService.updateUnLockTime(1);
                 }
-                if (LockScreenUtils.isInLockScreen(this)) {
+                if (DeviceStateUtils.isKeyguardLocked(this)) {
                     ( (PBApplication) getApplication()).lastIntent = intent;
                     Intent startIntent = new Intent(ChargeFingerGyroscopeActivity.this, BlankActivity.class);
 

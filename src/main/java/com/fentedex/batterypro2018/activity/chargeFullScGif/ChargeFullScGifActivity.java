@@ -19,7 +19,7 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
-import com.fentedex.batterypro2018.activity.BaseChargingFragmentActivity;
+import com.fentedex.batterypro2018.activity.QuickChargingBaseFragmentActivity;
 import com.fentedex.batterypro2018.activity.BlankActivity;
 import com.fentedex.batterypro2018.activity.DismissKeyguardActivity;
 import com.fentedex.batterypro2018.bean.LockShowBean;
@@ -35,15 +35,15 @@ import org.json.JSONObject;
 import unnamed.ChargeShowFileUtil;
 import unnamed.SharedPrefsUtils;
 import unnamed.AppUtils2;
-import unnamed.LockScreenUtils;
+import unnamed.DeviceStateUtils;
 import unnamed.AndroidUtil;
 import unnamed.EventBus;
-import unnamed.RequestQueue;
-import unnamed.Volley;
+import unnamed.RequestManager;
+import unnamed.VolleyHelper;
 import unnamed.BatteryService;
-import unnamed.ChargeFullScGifUnlockFragment;
+import unnamed.BatteryInfoFragment;
 import unnamed.QuickChargeFragment2;
-import unnamed.ChargeFullScGifNotificationFragment;
+import unnamed.NotificationAccessUtil;
 import unnamed.ChargingFinishEvent;
 import unnamed.LockScreenHelper;
 import unnamed.ChargingPagerAdapter;
@@ -52,10 +52,10 @@ import unnamed.ChargingPagerAdapter;
  * Same three-page charging screen as the finger variant, with page 0 unlock, 1 battery and 2
  * notification. It adds a background colour taken from the selected charge show.
  */
-public class ChargeFullScGifActivity extends BaseChargingFragmentActivity implements QuickChargeFragment2.NotificationCallback, ChargeFullScGifNotificationFragment.Callback {
+public class ChargeFullScGifActivity extends QuickChargingBaseFragmentActivity implements QuickChargeFragment2.NotificationCallback, NotificationAccessUtil.NotificationCallback {
     public static String fromTag;
     QuickChargeFragment2 batteryFragment;
-    ChargeFullScGifNotificationFragment notificationFragment;
+    NotificationAccessUtil notificationFragment;
     private MyBroadCasterReceiver chargeReceiver = new MyBroadCasterReceiver();
     private ViewPager viewPager;
     private ChargingPagerAdapter pagerAdapter;
@@ -63,7 +63,7 @@ public class ChargeFullScGifActivity extends BaseChargingFragmentActivity implem
     public boolean settingsIconAnimated = false;
     boolean shouldStayOpen = true;
     private int defaultShowId = -100;
-    private RequestQueue requestQueue;
+    private RequestManager requestQueue;
 
     /**
      * Callback from the battery fragment that returns to page 1.
@@ -135,7 +135,7 @@ public class ChargeFullScGifActivity extends BaseChargingFragmentActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_full_sc_gif);
         ( (PBApplication) getApplication()).initServerConfigurations();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleyHelper.newRequestQueue(this);
         String fromStr = getIntent().getStringExtra("from");
         // The open event is logged and boost charging started only for this launch source.
         if ("smart_lock_notification_from".equals(fromStr)) {
@@ -156,14 +156,14 @@ public class ChargeFullScGifActivity extends BaseChargingFragmentActivity implem
         }
         // Insertion order defines the page indices: 0 unlock, 1 battery, 2 notification.
         fragments = new ArrayList<Fragment>();
-        fragments.add(new ChargeFullScGifUnlockFragment());
+        fragments.add(new BatteryInfoFragment());
         batteryFragment = new QuickChargeFragment2();
         batteryFragment.setBatteryCallBack(this);
 
         fragments.add(batteryFragment);
 
         if (AndroidUtil.getAndroidSDKVersion() > 18) {
-            notificationFragment = new ChargeFullScGifNotificationFragment();
+            notificationFragment = new NotificationAccessUtil();
             notificationFragment.init(this, this);
             fragments.add(notificationFragment);
         }
@@ -376,7 +376,7 @@ public class ChargeFullScGifActivity extends BaseChargingFragmentActivity implem
                 if (null != remoteService) {
                     remoteService.updateUnLockTime(1);
                 }
-                if (LockScreenUtils.isInLockScreen(this)) {
+                if (DeviceStateUtils.isKeyguardLocked(this)) {
                     ( (PBApplication) getApplication()).lastIntent = intent;
                     Intent startIntent = new Intent(ChargeFullScGifActivity.this, BlankActivity.class);
 

@@ -133,11 +133,11 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
                     // 8 is View.GONE.
                     settingLayout.setVisibility(8);
                     try {
-                        activity.dataService.updateUnLockTime(1);
+                        activity.batteryService.updateUnLockTime(1);
                     } catch (Exception localException) {
                     }
-                    if (ScreenLocChargeFinger.this.notifyListener != null) {
-                        ScreenLocChargeFinger.this.notifyListener.unLock();
+                    if (ScreenLocChargeFinger.this.screenLockListener != null) {
+                        ScreenLocChargeFinger.this.screenLockListener.unLock();
                     }
                 }
             }
@@ -154,11 +154,11 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
                     ScreenLocChargeFinger.this.getContext().startActivity(localIntent);
                     settingLayout.setVisibility(8);
                     try {
-                        activity.dataService.updateUnLockTime(1);
+                        activity.batteryService.updateUnLockTime(1);
                     } catch (Exception localException) {
                     }
-                    if (ScreenLocChargeFinger.this.notifyListener != null) {
-                        ScreenLocChargeFinger.this.notifyListener.unLock();
+                    if (ScreenLocChargeFinger.this.screenLockListener != null) {
+                        ScreenLocChargeFinger.this.screenLockListener.unLock();
                     }
                 }
             }
@@ -316,10 +316,10 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
                         // This polls every 100 ms until the activity's data service is set. It
                         // blocks whatever thread runs this task and never ends if the service
                         // never appears.
-                        while (activity.dataService == null) {
+                        while (activity.batteryService == null) {
                             SystemClock.sleep(100);
                         }
-                        whiteListPackages = activity.dataService.findAllWhiteListPkgName();
+                        whiteListPackages = activity.batteryService.findAllWhiteListPkgName();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -344,8 +344,8 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
     private Runnable todayPowerTask = new Runnable() {
         public void run() {
             try {
-                if (activity.dataService != null) {
-                    List<AppPowerBean> data = activity.dataService.findTodayAppPower();
+                if (activity.batteryService != null) {
+                    List<AppPowerBean> data = activity.batteryService.findTodayAppPower();
                     if (data != null) {
                         usageModule = new UsageModuleCard();
                         usageModule.type = 2;
@@ -457,7 +457,7 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
             public final void onClick(View paramAnonymousView) {
                 openModuleWithSplash(module);
                 try {
-                    activity.dataService.updateUnLockTime(1);
+                    activity.batteryService.updateUnLockTime(1);
                     activity.setAdClick();
                 } catch (Exception localException) {
                 }
@@ -642,9 +642,9 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
             // and the discharge estimate with it stopped.
             boolean isTrickleFinish = false;
             try {
-                if (activity.dataService != null) {
+                if (activity.batteryService != null) {
                     try {
-                        isTrickleFinish = activity.dataService.getTrickleIsFinish();
+                        isTrickleFinish = activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
                         isTrickleFinish = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean("trickle_is_finish", false);
                     }
@@ -803,9 +803,9 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
             // both fail.
             boolean isTrickleFinish = false;
             try {
-                if (activity.dataService != null) {
+                if (activity.batteryService != null) {
                     try {
-                        isTrickleFinish = activity.dataService.getTrickleIsFinish();
+                        isTrickleFinish = activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
                         isTrickleFinish = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean("trickle_is_finish", false);
                     }
@@ -847,10 +847,10 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
                     // when the service exists, so a level seen while the service is missing is
                     // recorded once the service appears.
                     if (lastLevel == level) return;
-                    if (activity.dataService != null) {
+                    if (activity.batteryService != null) {
                         try {
                             lastLevel = level;
-                            activity.dataService.recordChargingPower(level, charging);
+                            activity.batteryService.recordChargingPower(level, charging);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -910,7 +910,7 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
     }
 
     public void onEventAsync(JunkSizeEvent event) {
-        long size = event.junkInfo.size;
+        long size = event.junkInfo.totalSize;
         if (size > 0) {
             // The size in bytes becomes megabytes, and a card is made only above 20 MB. For
             // example 52428800 bytes shows "50MB". The async event hands the card to
@@ -929,12 +929,12 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
     }
 
     @Override
-    public void setOnNotifyClickListener(ScreenLockListener notifyListener) {
-        this.notifyListener = notifyListener;
+    public void setOnNotifyClickListener(ScreenLockListener screenLockListener) {
+        this.screenLockListener = screenLockListener;
         messagesView.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View paramAnonymousView) {
-                ScreenLocChargeFinger.this.notifyListener.gotoNotification();
+                ScreenLocChargeFinger.this.screenLockListener.gotoNotification();
             }
         });
     }

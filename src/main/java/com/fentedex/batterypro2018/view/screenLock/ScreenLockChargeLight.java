@@ -37,21 +37,21 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import unnamed.AppUsageUtil;
-import unnamed.BatteryUtil;
+import unnamed.RunningAppUtils;
+import unnamed.BatteryUtils;
 import unnamed.ChargeEvent;
-import unnamed.ChargeShowFiles;
-import unnamed.ChargeShowStats;
-import unnamed.CommonUtils;
-import unnamed.DeviceUtil;
+import unnamed.ChargeShowFileUtil;
+import unnamed.Analytics;
+import unnamed.AppUtils2;
+import unnamed.AndroidUtil;
 import unnamed.EventBus;
-import unnamed.JunkModule;
-import unnamed.JunkScanEvent;
+import unnamed.JunkModuleCard;
+import unnamed.JunkSizeEvent;
 import unnamed.ModuleCard;
-import unnamed.PreferenceUtils;
-import unnamed.ProblemModule;
+import unnamed.SharedPrefsUtils;
+import unnamed.ProblemModuleInfo;
 import unnamed.ScreenLockListener;
-import unnamed.UsageModule;
+import unnamed.UsageModuleCard;
 
 public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
     /**
@@ -88,9 +88,9 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
     private boolean showAdButtonFlash;
     private RelativeLayout moduleContainer;
     private List<String> whiteListPkgNames;
-    private ProblemModule problemModule;
-    private UsageModule usageModule;
-    private JunkModule junkModule;
+    private ProblemModuleInfo problemModule;
+    private UsageModuleCard usageModule;
+    private JunkModuleCard junkModule;
     private boolean trickleActive = false;
     private int countdown = 2;
     private long lastCountdownTime = 0;
@@ -145,9 +145,9 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                 }
 
                 // A problem card is posted only when at least one running app is found.
-                int runningApps = AppUsageUtil.getRunningAppData(activity, whiteListPkgNames).size();
+                int runningApps = RunningAppUtils.getRunningAppData(activity, whiteListPkgNames).size();
                 if (runningApps > 0) {
-                    problemModule = new ProblemModule();
+                    problemModule = new ProblemModuleInfo();
                     problemModule.type = 1;
                     problemModule.appCount = runningApps;
                     Message statMsg = new Message();
@@ -167,7 +167,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                 if (activity.batteryService != null) {
                     List temp = activity.batteryService.findTodayAppPower();
                     if (temp != null) {
-                        usageModule = new UsageModule();
+                        usageModule = new UsageModuleCard();
                         usageModule.type = 2;
                         usageModule.appCount = temp.size();
                         // An English-locale format keeps the decimal point a dot, so
@@ -179,7 +179,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                             // Each app's power is rounded to two decimals. A value that rounds to
                             // 0.00 counts as 0.01. For example, 0.004, 1.236 and 0.5 sum to 0.01 +
                             // 1.24 + 0.50 = 1.75.
-                            String AppPower = String.valueOf(format.format(BatteryUtil.getmAHUnit(((AppPowerBean) temp.get(i)).power)));
+                            String AppPower = String.valueOf(format.format(BatteryUtils.getmAHUnit(((AppPowerBean) temp.get(i)).powerUsage)));
                             // every app counts with at least 0.01 mAh
                             if (AppPower.equals("0.00")) {
                                 AppPower = "0.01";
@@ -235,7 +235,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
         JSONArray batteryCache = null;
         try {
             // Any parse failure yields an empty array, so callers never receive null.
-            batteryCache = new JSONArray(PreferenceUtils.getLocalStatShared(context).getString("save_battery_cache", ""));
+            batteryCache = new JSONArray(SharedPrefsUtils.getLocalStatShared(context).getString("save_battery_cache", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
         activity = (QuickChargingNewActivity) getContext();
         LayoutInflater.from(getContext()).inflate(R.layout.lightning_charge_for_sl, this, true);
 
-        showAdButtonFlash = CommonUtils.isShowAdButtonFlash(getContext());
+        showAdButtonFlash = AppUtils2.isShowAdButtonFlash(getContext());
 
         this.isActive = true;
         this.isChargeShowing = false;
@@ -339,20 +339,20 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                 ampmText.setText("PM");
             }
             ampmText.setVisibility(View.VISIBLE);
-            timeText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
+            timeText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "hh:mm"));
         } else {
             ampmText.setVisibility(View.GONE);
-            timeText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
+            timeText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "HH:mm"));
         }
 
         this.weekText = (TextView) findViewById(R.id.week_text);
-        this.weekText.setText(CommonUtils.getWeekString(System.currentTimeMillis(), "EEE", (PBApplication) ((Activity) getContext()).getApplication()));
+        this.weekText.setText(AppUtils2.getWeekString(System.currentTimeMillis(), "EEE", (PBApplication) ((Activity) getContext()).getApplication()));
         this.dateText = (TextView) findViewById(R.id.date_text);
-        this.dateText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
+        this.dateText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "MM/dd"));
 
         messagesView = findViewById(R.id.messages);
         // The messages entry is shown only on SDK versions above 18.
-        if (DeviceUtil.getAndroidSDKVersion() > 18) {
+        if (AndroidUtil.getAndroidSDKVersion() > 18) {
             messagesView.setVisibility(View.VISIBLE);
         } else {
             messagesView.setVisibility(View.GONE);
@@ -367,8 +367,8 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
         }
         this.initialized = false;
         // The same stored charge-show id, defaulting to -100, selects the GIF file in initGifView.
-        int chargingShowVersion = PreferenceUtils.getLocalStatShared(getContext()).getInt("charge_show_id_version_1", -100);
-        ChargeShowStats.flurryChargingShowMode(getContext(), chargingShowVersion);
+        int chargingShowVersion = SharedPrefsUtils.getLocalStatShared(getContext()).getInt("charge_show_id_version_1", -100);
+        Analytics.flurryChargingShowMode(getContext(), chargingShowVersion);
     }
 
     private void showChargeTime(int type) {
@@ -378,8 +378,8 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                     fullChargedText.setText(R.string.quick_charge_title2);
                     // Remaining use time is the per-percent discharge time multiplied by the
                     // current level. At 40 percent, the per-percent value is multiplied by 40.
-                    long time = BatteryUtil.getDisChargingTimeForOnePercent((PBApplication) ((Activity) getContext()).getApplication()) * batteryLevel;
-                    long[] hmStr = CommonUtils.getHMStringByTime(time);
+                    long time = BatteryUtils.getDisChargingTimeForOnePercent((PBApplication) ((Activity) getContext()).getApplication()) * batteryLevel;
+                    long[] hmStr = AppUtils2.getHMStringByTime(time);
                     // Hours and minutes below 10 are padded to two digits, so 5 shows as "05".
                     if (hmStr[0] < 10) {
                         hourText.setText("0" + hmStr[0]);
@@ -394,11 +394,11 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                     break;
                 case 0:
                     fullChargedText.setText(R.string.full_charged_title1);
-                    time = plugType == 0 ? BatteryUtil.getChargingTimeForOnePercent(true) : BatteryUtil.getChargingTimeForOnePercent(false);
+                    time = plugType == 0 ? BatteryUtils.getChargingTimeForOnePercent(true) : BatteryUtils.getChargingTimeForOnePercent(false);
                     // Time to full is the per-percent charging time multiplied by the percentage
                     // still missing. At 60 percent, the per-percent value is multiplied by 40.
                     time = (100 - batteryLevel) * time;
-                    hmStr = CommonUtils.getHMStringByTime(time);
+                    hmStr = AppUtils2.getHMStringByTime(time);
                     if (hmStr[0] < 10) {
                         hourText.setText("0" + hmStr[0]);
                     } else {
@@ -412,9 +412,9 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                     break;
                 case 1:
                     fullChargedText.setText(R.string.full_charged_title1);
-                    time = plugType == 0 ? BatteryUtil.getChargingTimeForOnePercent(true) : BatteryUtil.getChargingTimeForOnePercent(false);
+                    time = plugType == 0 ? BatteryUtils.getChargingTimeForOnePercent(true) : BatteryUtils.getChargingTimeForOnePercent(false);
                     time = (100 - batteryLevel) * time;
-                    hmStr = CommonUtils.getHMStringByTime(time);
+                    hmStr = AppUtils2.getHMStringByTime(time);
                     if (hmStr[0] < 10) {
                         hourText.setText("0" + hmStr[0]);
                     } else {
@@ -448,8 +448,8 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
     private void initGifView() {
         gifView = (GifView) findViewById(R.id.gv_gif);
         try {
-            int chargingShowVersion = PreferenceUtils.getLocalStatShared(getContext()).getInt("charge_show_id_version_1", -100);
-            gifView.setGifPath(ChargeShowFiles.getLocalFilePath(getContext(), chargingShowVersion));
+            int chargingShowVersion = SharedPrefsUtils.getLocalStatShared(getContext()).getInt("charge_show_id_version_1", -100);
+            gifView.setGifPath(ChargeShowFileUtil.getLocalFilePath(getContext(), chargingShowVersion));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,15 +479,15 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                 ampmText.setText("PM");
             }
             ampmText.setVisibility(View.VISIBLE);
-            timeText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
+            timeText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "hh:mm"));
         } else {
             ampmText.setVisibility(View.GONE);
-            timeText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
+            timeText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "HH:mm"));
         }
         this.weekText = (TextView) findViewById(R.id.week_text);
-        this.weekText.setText(CommonUtils.getWeekString(System.currentTimeMillis(), "EEE", (PBApplication) ((Activity) getContext()).getApplication()));
+        this.weekText.setText(AppUtils2.getWeekString(System.currentTimeMillis(), "EEE", (PBApplication) ((Activity) getContext()).getApplication()));
         this.dateText = (TextView) findViewById(R.id.date_text);
-        this.dateText.setText(CommonUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
+        this.dateText.setText(AppUtils2.getTimeString(System.currentTimeMillis(), "MM/dd"));
     }
 
     private List<String> getAppCache() {
@@ -514,21 +514,21 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
 
         switch (devta.type) {
             case 1:
-                ProblemModule problemModule = (ProblemModule) devta;
+                ProblemModuleInfo problemModule = (ProblemModuleInfo) devta;
                 backImageView.setBackgroundResource(R.drawable.app_save);
                 titleTextView.setText(activity.getString(R.string.problem_found));
                 desTextView.setText(activity.getString(R.string.main_page_consumption_apps, problemModule.appCount));
                 okTextView.setText(activity.getString(R.string.fix_now));
                 break;
             case 2:
-                UsageModule usageModule = (UsageModule) devta;
+                UsageModuleCard usageModule = (UsageModuleCard) devta;
                 backImageView.setBackgroundResource(R.drawable.app_usage);
                 titleTextView.setText(activity.getString(R.string.usage_tag_c));
                 desTextView.setText(new StringBuffer("").append(usageModule.appCount).append(activity.getString(R.string.consumption_app_many)).append("\n").append(activity.getString(R.string.consume_total)).append(usageModule.totalPower).append("mAh").toString());
                 okTextView.setText(activity.getString(R.string.view_first_card));
                 break;
             case 4:
-                JunkModule junkCardModule = (JunkModule) devta;
+                JunkModuleCard junkCardModule = (JunkModuleCard) devta;
                 backImageView.setBackgroundResource(R.drawable.junk_clean);
                 titleTextView.setText(activity.getString(R.string.main_junksize_desc));
                 desTextView.setText(Html.fromHtml(activity.getString(R.string.dialog_quit_jink_clean_content, junkCardModule.junkSize)));
@@ -615,7 +615,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
             // The stored charge is the full capacity scaled by the current percentage, then
             // truncated to a multiple of ten. For example, 3100 at 47 percent gives 1457, which
             // becomes 1450.
-            this.chargeCapacity = (int) BatteryUtil.getBatteryCapacity((PBApplication) ((Activity) getContext()).getApplication());
+            this.chargeCapacity = (int) BatteryUtils.getBatteryCapacity((PBApplication) ((Activity) getContext()).getApplication());
             this.chargeCapacity = (this.chargeCapacity * this.batteryLevel / 100);
             this.chargeCapacity = (this.chargeCapacity / 10 * 10);
             // A full battery still counts as charging, so a phone at 100 percent on the plug stays
@@ -657,11 +657,11 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                     try {
                         trickleIsFinish = activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
-                        prefs = PreferenceUtils.getLocalStatShared(getContext());
+                        prefs = SharedPrefsUtils.getLocalStatShared(getContext());
                         trickleIsFinish = prefs.getBoolean("trickle_is_finish", false);
                     }
                 } else {
-                    prefs = PreferenceUtils.getLocalStatShared(getContext());
+                    prefs = SharedPrefsUtils.getLocalStatShared(getContext());
                     trickleIsFinish = prefs.getBoolean("trickle_is_finish", false);
                 }
             } catch (Exception e) {
@@ -692,7 +692,7 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                             this.trickleActive = true;
                             // The countdown starts from the stored trickle time, which defaults to
                             // 2.
-                            this.countdown = PreferenceUtils.getLocalStatShared(getContext()).getInt("trickle_TIME", 2);
+                            this.countdown = SharedPrefsUtils.getLocalStatShared(getContext()).getInt("trickle_TIME", 2);
                             showChargeTime(2);
                             startGif();
                         }
@@ -755,12 +755,12 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
      * This runs off the main thread, so the card is posted through the handler. A card is posted
      * only above 20 MB, counting 1048576 bytes per MB. For example, 31457280 bytes becomes "30MB".
      */
-    public void onEventAsync(JunkScanEvent event) {
-        long size = event.result.totalSize;
+    public void onEventAsync(JunkSizeEvent event) {
+        long size = event.junkInfo.totalSize;
         if (size > 0) {
             float mb = size / 1048576f;
             if (mb > 20) {
-                junkModule = new JunkModule();
+                junkModule = new JunkModuleCard();
                 junkModule.type = 4;
                 junkModule.junkSize = ((int) mb) + "MB";
                 messageHandler.sendEmptyMessage(2);
@@ -890,18 +890,18 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
                     try {
                         trickleIsFinish = activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
-                        prefs = PreferenceUtils.getLocalStatShared(getContext());
+                        prefs = SharedPrefsUtils.getLocalStatShared(getContext());
                         trickleIsFinish = prefs.getBoolean("trickle_is_finish", false);
                     }
                 } else {
-                    prefs = PreferenceUtils.getLocalStatShared(getContext());
+                    prefs = SharedPrefsUtils.getLocalStatShared(getContext());
                     trickleIsFinish = prefs.getBoolean("trickle_is_finish", false);
                 }
             } catch (Exception e) {
             }
             if (!trickleIsFinish) {
                 this.trickleActive = true;
-                this.countdown = PreferenceUtils.getLocalStatShared(getContext()).getInt("trickle_TIME", 2);
+                this.countdown = SharedPrefsUtils.getLocalStatShared(getContext()).getInt("trickle_TIME", 2);
                 showChargeTime(2);
                 startGif();
             } else {

@@ -55,7 +55,7 @@ import unnamed.SharedPrefsUtils;
 import unnamed.UsageModuleCard;
 import unnamed.VideoPlayer;
 import unnamed.SurfaceViewDisplay;
-import unnamed.ahw;
+import unnamed.EventBus;
 
 public class ScreenLockDefault extends ScreenLockRelativeLayout {
 
@@ -126,10 +126,10 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                 if (ScreenLockDefault.this.whiteListPkgNames == null) {
                     try {
                         // wait until the activity's service is available
-                        while (ScreenLockDefault.this.activity.localService == null) {
+                        while (ScreenLockDefault.this.activity.batteryService == null) {
                             SystemClock.sleep(100);
                         }
-                        ScreenLockDefault.this.whiteListPkgNames = ScreenLockDefault.this.activity.localService.findAllWhiteListPkgName();
+                        ScreenLockDefault.this.whiteListPkgNames = ScreenLockDefault.this.activity.batteryService.findAllWhiteListPkgName();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,8 +158,8 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
         @Override
         public void run() {
             try {
-                if (ScreenLockDefault.this.activity.localService != null) {
-                    List<AppPowerBean> powerList = ScreenLockDefault.this.activity.localService.findTodayAppPower();
+                if (ScreenLockDefault.this.activity.batteryService != null) {
+                    List<AppPowerBean> powerList = ScreenLockDefault.this.activity.batteryService.findTodayAppPower();
                     if (powerList != null) {
                         ScreenLockDefault.this.usageCard = new UsageModuleCard();
                         ScreenLockDefault.this.usageCard.type = 2;
@@ -278,7 +278,7 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                     ScreenLockDefault.this.settingLayout.setVisibility(8);
                     ScreenLockDefault.this.stopChargingShow();
                     try {
-                        ScreenLockDefault.this.activity.localService.updateUnLockTime(1);
+                        ScreenLockDefault.this.activity.batteryService.updateUnLockTime(1);
                     } catch (Exception e) {
                     }
                 }
@@ -303,7 +303,7 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                     ScreenLockDefault.this.getContext().startActivity(smartSettingIntent);
                     ScreenLockDefault.this.settingLayout.setVisibility(8);
                     try {
-                        ScreenLockDefault.this.activity.localService.updateUnLockTime(1);
+                        ScreenLockDefault.this.activity.batteryService.updateUnLockTime(1);
                     } catch (Exception e) {
                     }
                     if (ScreenLockDefault.this.screenLockListener != null) {
@@ -325,7 +325,7 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                     ScreenLockDefault.this.settingLayout.setVisibility(8);
                     ScreenLockDefault.this.stopChargingShow();
                     try {
-                        ScreenLockDefault.this.activity.localService.updateUnLockTime(1);
+                        ScreenLockDefault.this.activity.batteryService.updateUnLockTime(1);
 
                     } catch (Exception e) {
                     }
@@ -695,7 +695,7 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
             public void onClick(View view) {
                 ScreenLockDefault.this.openModuleWithSplash(moduleCard);
                 try {
-                    ScreenLockDefault.this.activity.localService.updateUnLockTime(1);
+                    ScreenLockDefault.this.activity.batteryService.updateUnLockTime(1);
                 } catch (Exception e) {
                 }
             }
@@ -710,8 +710,8 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
         try {
             // Subscribes this view to the event bus while attached, so junk-size events can build
             // the junk card; the check avoids registering twice when the view is reattached.
-            if (!ahw.getDefault().isRegistered(this)) {
-                ahw.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,9 +792,9 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
             // back to false, i.e. trickle still running.
             boolean trickleFinished = false;
             try {
-                if (this.activity.localService != null) {
+                if (this.activity.batteryService != null) {
                     try {
-                        trickleFinished = this.activity.localService.getTrickleIsFinish();
+                        trickleFinished = this.activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
                         trickleFinished = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean("trickle_is_finish", false);
                     }
@@ -829,10 +829,10 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                 // at the same level write nothing. lastRecordedLevel is updated before the call,
                 // so a failed recording is not retried at that level.
                 if ((lastRecordedLevel != batteryLevel) && (getContext() != null)) {
-                    if (this.activity.localService != null) {
+                    if (this.activity.batteryService != null) {
                         try {
                             lastRecordedLevel = batteryLevel;
-                            this.activity.localService.recordChargingPower(batteryLevel, isCharging);
+                            this.activity.batteryService.recordChargingPower(batteryLevel, isCharging);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -875,8 +875,8 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
         try {
             // Unregistering on detach pairs with onAttachedToWindow, so a detached view no longer
             // receives events.
-            if (ahw.getDefault().isRegistered(this)) {
-                ahw.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1123,9 +1123,9 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
             // Same fallback order as onBatteryChanged: service, then prefs, then false.
             boolean trickleFinished = false;
             try {
-                if (this.activity.localService != null) {
+                if (this.activity.batteryService != null) {
                     try {
-                        trickleFinished = this.activity.localService.getTrickleIsFinish();
+                        trickleFinished = this.activity.batteryService.getTrickleIsFinish();
                     } catch (Exception e) {
                         trickleFinished = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean("trickle_is_finish", false);
                     }

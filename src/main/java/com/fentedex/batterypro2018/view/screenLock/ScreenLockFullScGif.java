@@ -130,10 +130,10 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 						// activity's data service is bound, so it must not run on the UI thread.
 						// If the lookup throws, the list stays null and is fetched again on the
 						// next run.
-						while (activity.dataService == null) {
+						while (activity.batteryService == null) {
 							SystemClock.sleep(100);
 						}
-						whiteListPkgNames = activity.dataService.findAllWhiteListPkgName();
+						whiteListPkgNames = activity.batteryService.findAllWhiteListPkgName();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -159,8 +159,8 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 	private Runnable loadPowerListTask = new Runnable() {
 		public void run() {
 			try {
-				if (activity.dataService != null) {
-					List<AppPowerBean> mPowerList = activity.dataService.findTodayAppPower();
+				if (activity.batteryService != null) {
+					List<AppPowerBean> mPowerList = activity.batteryService.findTodayAppPower();
 					// A null list shows no card. An empty list still posts a card, with 0 apps and
 					// a total of "0.00".
 					if (mPowerList == null) {
@@ -174,7 +174,7 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 					df.applyPattern("0.00");
 					double totalcons = 0;
 					for (int i = 0; i < mPowerList.size(); i++) {
-						String consume = String.valueOf(df.format(BatteryUtils.getmAHUnit(mPowerList.get(i).powerConsumption)));
+						String consume = String.valueOf(df.format(BatteryUtils.getmAHUnit(mPowerList.get(i).powerUsage)));
 						// Every app counts for at least 0.01 mAh, so apps that round to zero still
 						// add to the total shown.
 						if (consume.equals("0.00")) {
@@ -182,7 +182,7 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 						}
 						totalcons += Double.valueOf(consume);
 					}
-					usageModule.totalConsumption = df.format(totalcons);
+					usageModule.totalPower = df.format(totalcons);
 
 					Message message = new Message();
 					message.what = 1;
@@ -297,11 +297,11 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 					getContext().startActivity(gotoMainIntent);
 					settingLayout.setVisibility(View.GONE);
 					try {
-						activity.dataService.updateUnLockTime(1);
+						activity.batteryService.updateUnLockTime(1);
 					} catch (Exception e) {
 					}
-					if (lockListener != null) {
-						lockListener.unLock();
+					if (screenLockListener != null) {
+						screenLockListener.unLock();
 					}
 				}
 			}
@@ -317,11 +317,11 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 					getContext().startActivity(gotoMainIntent);
 					settingLayout.setVisibility(View.GONE);
 					try {
-						activity.dataService.updateUnLockTime(1);
+						activity.batteryService.updateUnLockTime(1);
 					} catch (Exception e) {
 					}
-					if (lockListener != null) {
-						lockListener.unLock();
+					if (screenLockListener != null) {
+						screenLockListener.unLock();
 					}
 				}
 			}
@@ -599,9 +599,9 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 			try {
 				// The service value is preferred. If the service is absent or throws, the
 				// "trickle_is_finish" pref is used, and any other failure counts as not finished.
-				if (activity.dataService != null) {
+				if (activity.batteryService != null) {
 					try {
-						trickleFinish = activity.dataService.getTrickleIsFinish();
+						trickleFinish = activity.batteryService.getTrickleIsFinish();
 					} catch (Exception e) {
 						trickleFinish = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean(
 								"trickle_is_finish", false);
@@ -651,10 +651,10 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 
 					// Each level is recorded once per change. lastRecordedLevel is updated before
 					// the service call, so a failing call is not retried for the same level.
-					if (lastRecordedLevel != batteryLevel && getContext() != null && activity.dataService != null) {
+					if (lastRecordedLevel != batteryLevel && getContext() != null && activity.batteryService != null) {
 						try {
 							lastRecordedLevel = batteryLevel;
-							activity.dataService.recordChargingPower(batteryLevel, charging);
+							activity.batteryService.recordChargingPower(batteryLevel, charging);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -723,7 +723,7 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 	 * message 2.
 	 */
 	public void onEventAsync(JunkSizeEvent mEvent) {
-		long mSize = mEvent.junkInfo.size;
+		long mSize = mEvent.junkInfo.totalSize;
 		if (mSize > 0) {
 			// Bytes are converted to MiB, and a card is shown only above 20. 31457280 bytes gives
 			// 30.0 and is shown as "30MB".
@@ -791,7 +791,7 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 			title.setText(activity.getString(R.string.usage_tag_c));
 			StringBuffer contentBuffer = new StringBuffer();
 			contentBuffer.append("").append(mUsageModule.appCount).append(activity.getString(R.string.consumption_app_many)).append("\n");
-			contentBuffer.append(activity.getString(R.string.consume_total)).append(mUsageModule.totalConsumption).append("mAh");
+			contentBuffer.append(activity.getString(R.string.consume_total)).append(mUsageModule.totalPower).append("mAh");
 			content_1.setText(contentBuffer.toString());
 			btn.setText(activity.getString(R.string.view_first_card));
 			break;
@@ -812,7 +812,7 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 			public void onClick(View v) {
 				openModuleWithSplash(card);
 				try {
-					activity.dataService.updateUnLockTime(1);
+					activity.batteryService.updateUnLockTime(1);
 					activity.setAdClick();
 				} catch (Exception e) {
 				}
@@ -917,12 +917,12 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 	public void setOnNotifyClickListener(ScreenLockListener listerner) {
 		// Also used by the setting text listeners to unlock. The message click assumes it is not
 		// null.
-		lockListener = listerner;
+		screenLockListener = listerner;
 		messagesView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				lockListener.gotoNotification();
+				screenLockListener.gotoNotification();
 			}
 		});
 	}
@@ -970,9 +970,9 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 			if (batteryLevel >= 100) {
 				boolean trickleFinished = false;
 				try {
-					if (activity.dataService != null) {
+					if (activity.batteryService != null) {
 						try {
-							trickleFinished = activity.dataService.getTrickleIsFinish();
+							trickleFinished = activity.batteryService.getTrickleIsFinish();
 						} catch (Exception e) {
 							trickleFinished = SharedPrefsUtils.getLocalStatShared(getContext()).getBoolean(
 									"trickle_is_finish", false);

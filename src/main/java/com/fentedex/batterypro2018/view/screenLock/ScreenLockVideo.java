@@ -180,8 +180,8 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
                         activity.batteryService.updateUnLockTime(1);
                     } catch (Exception e) {
                     }
-                    if (listener != null) {
-                        listener.unLock();
+                    if (screenLockListener != null) {
+                        screenLockListener.unLock();
                     }
                 }
 
@@ -208,8 +208,8 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
                     } catch (Exception e){
 
                     }
-                    if (listener != null) {
-                        listener.unLock();
+                    if (screenLockListener != null) {
+                        screenLockListener.unLock();
                     }
                 }
 
@@ -527,7 +527,7 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
                         e.printStackTrace();
                     }
                 }
-                List<AppPowerBean> mRunningAppList = RunningAppUtils
+                List<?> mRunningAppList = RunningAppUtils
                         .getRunningAppData(
                                 activity,
                                 whiteListPkgNames);
@@ -765,13 +765,13 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
 
     @Override
     public void setOnNotifyClickListener(final ScreenLockListener listener) {
-        this.listener = listener;
+        this.screenLockListener = listener;
         messagesLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the field rather than the parameter, so a later call to
                 // setOnNotifyClickListener changes the target of this existing click handler.
-                ScreenLockVideo.this.listener.gotoNotification();
+                ScreenLockVideo.this.screenLockListener.gotoNotification();
             }
         });
     }
@@ -876,7 +876,7 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
      * 30 MB, which is above 20, so "30MB" is shown. The integer cast truncates the value.
      */
     public void onEventAsync(JunkSizeEvent event) {
-        long junkSize = event.result.totalSize;
+        long junkSize = event.junkInfo.totalSize;
         if (junkSize > 0) {
             float size = (float) junkSize / 1024 / 1024;
             // show the junk card only above 20 MB

@@ -74,6 +74,11 @@ public class ExternalProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(getContext().getPackageName() + ".external_provider", EXTERNAL_EXTERNAL_TABLE_PATH, 1);
+        projectionMap = new HashMap<>();
+        projectionMap.put(COLUMN_STATE_SETTING, COLUMN_STATE_SETTING);
+        projectionMap.put("COLUMN_STATE_VALUE", "COLUMN_STATE_VALUE");
         try {
             database = new DatabaseHelper(getContext()).getWritableDatabase();
             return database != null;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Memory scan protocol: the scanner is up.
+ */
+public class AsyncEvent {
+}

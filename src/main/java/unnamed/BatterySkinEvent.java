@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App event, forwarded by LocalService to the remote service: the charging skin pref changed (updateBatterySkin).
+ */
+public class BatterySkinEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Junk scan: the cache part is done.
+ */
+public class CacheScanFinishEvent {
+}

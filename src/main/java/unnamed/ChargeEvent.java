@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Charging-state event; the charging views subscribe to it. */
+public class ChargeEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Asks the charging screens to close. */
+public class ChargingFinishEvent {
+}

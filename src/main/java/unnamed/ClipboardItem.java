@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Clipboard text offered for cleaning in the memory boost list. */
+public class ClipboardItem {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App event: the main screen resumed.
+ */
+public class MainResumeEvent {
+}

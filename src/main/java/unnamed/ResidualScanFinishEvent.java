@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Junk scan: the residual part is done.
+ */
+public class ResidualScanFinishEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Junk scan: start a scan.
+ */
+public class ScanStartEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted by ScreenStateReceiver on SCREEN_ON.
+ */
+public class ScreenIdleEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App event, forwarded by LocalService to the remote service: send the base statistics (sendBaseData).
+ */
+public class SendBaseDataEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App event, forwarded by LocalService to the remote service: send the main statistics (sendMainData).
+ */
+public class SendMainDataEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * App event, forwarded by LocalService to the remote service: the VIP info pref changed (updateVipInfo).
+ */
+public class VipInfoEvent {
+}
