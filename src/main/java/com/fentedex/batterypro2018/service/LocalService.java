@@ -34,6 +34,8 @@ import unnamed.OverlayDialog;
 import unnamed.BoostPermissionDialog;
 import unnamed.AdManager;
 import unnamed.EventBus;
+import unnamed.JunkEngine;
+import unnamed.MemoryEngine;
 import unnamed.BatteryService;
 import unnamed.AutoSaveConfig;
 import unnamed.SmartLockConfig;
@@ -642,7 +644,9 @@ public class LocalService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-
+        // The memory and junk engines answer the boost and junk screens on the in-process bus.
+        MemoryEngine.getInstance(this);
+        JunkEngine.getInstance(this);
     }
 
     /**
