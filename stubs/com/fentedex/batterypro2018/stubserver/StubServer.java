@@ -33,9 +33,9 @@ public final class StubServer {
             SKINS = "skins", LOCK_SHOW_LIST = "lock_show_list";
 
     private static final String PRIVACY_PAGE = "<html><head><title>Privacy policy</title></head><body>"
-            + "<h1>Privacy policy</h1><p>The app sends the device model, system version, app version and "
-            + "channel, and counts of its own screens and notifications, to its stats server. It sends no "
-            + "personal data.</p></body></html>";
+            + "<h1>Privacy policy</h1><p>The app sends its stats server the device's Android id, model and "
+            + "system version, the app's version and channel, and records of its own notifications and "
+            + "screens.</p></body></html>";
 
     private static HttpServer server;
     private static final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
@@ -104,7 +104,7 @@ public final class StubServer {
                     send(exchange, 400, "text/plain", "bad data");
                 } else {
                     JSONObject answer = stats(data);
-                    send(exchange, answer == null ? 400 : 200, "application/json", answer == null ? "unknown type" : answer.toString());
+                    send(exchange, answer == null ? 400 : 200, "application/json", answer == null ? "unknown type or missing fields" : answer.toString());
                 }
             } else if ("ad.example".equals(host) && "/api.php".equals(path)) {
                 JSONObject data = formData(exchange);

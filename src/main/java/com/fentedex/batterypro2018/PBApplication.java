@@ -52,6 +52,7 @@ import unnamed.LowBatteryEvent;
 import unnamed.ServerConfigurationsEvent;
 import unnamed.JunkItem;
 import unnamed.LockScreenHelper;
+import unnamed.PopupHost;
 import unnamed.RequestCallback;
 import unnamed.RequestStatus;
 import unnamed.BatteryCapacityEvent;
@@ -522,7 +523,7 @@ public class PBApplication extends MultiDexApplication{
             initServerConfigurations();
             getModelChargingSpeed();
             getMarketVersion();
-            // (spot for the popup library's start-up: MagicManager init, ReceiverRegistry, AutoCleanLauncher)
+            PopupHost.setUp(this);
         }
         // The ":base" process keeps its own first launch time in the remote stat preferences and
         // starts BaseProcessManager.

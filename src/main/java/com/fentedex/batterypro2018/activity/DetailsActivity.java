@@ -7,16 +7,23 @@ import android.widget.ArrayAdapter;
 
 import com.fentedex.batterypro2018.R;
 
+import com.example.lakes.externaldemonstrate.controller.BatteryDetailItemBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.PhoneUsageMonitor;
+
 /**
  * Battery details from the sticky battery broadcast: level, status, plug, health, temperature,
- * voltage and technology.
+ * voltage and technology; then the hours and minutes a full battery lasts for each use, from
+ * PhoneUsageMonitor.
  */
 public class DetailsActivity extends RemoteListActivity {
     private static final int[] STATUS = {0, R.string.details_unknown, R.string.details_charging, R.string.details_discharging, R.string.details_not_charging, R.string.details_full};
     private static final int[] HEALTH = {0, R.string.details_unknown, R.string.details_good, R.string.details_overheat, R.string.details_dead, R.string.details_over_voltage, R.string.details_failure, R.string.details_cold};
+
+    private PhoneUsageMonitor usageMonitor;
 
     @Override
     protected int getTitleRes() {
@@ -40,6 +47,13 @@ public class DetailsActivity extends RemoteListActivity {
             rows.add(getString(R.string.details_temperature, battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f + "°C"));
             rows.add(getString(R.string.details_voltage, battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) + " mV"));
             rows.add(getString(R.string.details_technology, String.valueOf(battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))));
+        }
+        if (usageMonitor == null) {
+            usageMonitor = new PhoneUsageMonitor();
+        }
+        for (int i = 0; i < usageMonitor.detailBeans.size(); i++) {
+            BatteryDetailItemBean bean = usageMonitor.detailBeans.valueAt(i);
+            rows.add(getString(R.string.details_time_left, bean.title, bean.hours, bean.minutes));
         }
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }

@@ -14,7 +14,7 @@ import unnamed.ProtectLogDialog;
 
 /**
  * What power protect blocked, from the remote service; an entry opens its dialog, where the app
- * can be put on or taken off the protect white list.
+ * can be put on or taken off the protect white list; a long tap removes it from the log.
  */
 public class PowerProtectLogActivity extends RemoteListActivity implements ProtectLogDialog.WhiteListListener {
     List<ProtectLogBean> logs = new ArrayList<ProtectLogBean>();
@@ -31,6 +31,18 @@ public class PowerProtectLogActivity extends RemoteListActivity implements Prote
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 new ProtectLogDialog(PowerProtectLogActivity.this, logs.get(position), service, PowerProtectLogActivity.this).show();
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    service.deleteProtectLog(logs.get(position).packageName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                load();
+                return true;
             }
         });
     }

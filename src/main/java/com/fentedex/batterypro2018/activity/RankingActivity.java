@@ -28,6 +28,9 @@ public class RankingActivity extends RemoteListActivity {
         long total = 0;
         try {
             for (BatteryBean bean : service.findAllBatteryBeans()) {
+                if (bean.uid == -1) {
+                    continue; // the device total, not an app
+                }
                 AppUsageItem item = new AppUsageItem();
                 item.packageName = bean.packageName;
                 item.name = AppNameUtils.getNameByPackage(this, bean.packageName, false);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.fentedex.batterypro2018.R;
 import com.fentedex.batterypro2018.bean.SaverModeBean;
+import com.fentedex.batterypro2018.bean.ScheduleTimeMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +17,12 @@ import unnamed.AppUtils;
 
 /**
  * Saver modes through the remote service: a tap selects a mode (after the settings permissions),
- * a long tap deletes a user mode, the add button adds one with the name typed, and the schedule
- * row opens the timed switches.
+ * a long tap deletes a user mode, the add button adds one with the name typed; the time schedules
+ * follow, a tap opens one for editing, and the last row adds one.
  */
 public class SaverActivity extends RemoteListActivity {
     List<SaverModeBean> modes = new ArrayList<SaverModeBean>();
+    List<ScheduleTimeMode> schedules = new ArrayList<ScheduleTimeMode>();
 
     @Override
     protected int getTitleRes() {
@@ -45,8 +47,11 @@ public class SaverActivity extends RemoteListActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == modes.size()) {
+                if (position == modes.size() + schedules.size()) {
                     startActivity(new Intent(SaverActivity.this, AddScheduleByTimeActivity.class));
+                } else if (position >= modes.size()) {
+                    startActivity(new Intent(SaverActivity.this, EditScheduleByTimeActivity.class)
+                            .putExtra("mid", schedules.get(position - modes.size()).getId()));
                 } else if (AppUtils.saveModePermissionCheck(SaverActivity.this)) {
                     select(position);
                 }
@@ -64,15 +69,28 @@ public class SaverActivity extends RemoteListActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (service != null) {
+            load(); // back from a schedule screen
+        }
+    }
+
+    @Override
     protected void load() {
         try {
             modes = service.findAllSaverMode();
+            schedules = service.findAllScheduleTimeModes();
         } catch (Exception e) {
             e.printStackTrace();
         }
         List<String> rows = new ArrayList<String>();
         for (SaverModeBean mode : modes) {
             rows.add((mode.selected ? "✓ " : "") + mode.name);
+        }
+        for (ScheduleTimeMode schedule : schedules) {
+            rows.add(String.format("%02d:%02d - %02d:%02d", schedule.getStarthour(), schedule.getStartmin(),
+                    schedule.getEndhour(), schedule.getEndmin()));
         }
         rows.add(getString(R.string.saver_schedule));
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
@@ -96,8 +114,8 @@ public class SaverActivity extends RemoteListActivity {
         SaverModeBean mode = new SaverModeBean();
         mode.name = name;
         mode.modeType = 2;
-        mode.brightness = -1;
-        mode.screenTimeout = 30000;
+        mode.brightness = 0; // automatic
+        mode.screenTimeout = 30; // seconds
         try {
             service.addSaverMode(mode);
         } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 
 import com.fentedex.batterypro2018.R;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +21,7 @@ import unnamed.ChargeSlowlyEvent;
 import unnamed.EventBus;
 import unnamed.LanguageEvent;
 import unnamed.LowBatteryEvent;
+import unnamed.MultiChoiceDialog;
 import unnamed.NotificationRefreshEvent;
 import unnamed.NotificationSettingDialog;
 import unnamed.NotificationSwitcherEvent;
@@ -37,11 +37,13 @@ import unnamed.TimeFormatEvent;
  * to the remote service. Back returns to the main screen, which closed itself.
  */
 public class SettingsActivity extends RemoteListActivity {
-    static final String[] SWITCH_KEYS = {"time_format", "notification_switcher", "auto_saver", "charge_complete_voice",
+    static final String[] SWITCH_KEYS = {"time_format", "notification_switcher", "auto_saver", "charge_complete_voice_type",
             "low_battery_prompt", "charge_complete_prompt", "charge_slowly_prompt", "app_usage_notification"};
     private static final int[] SWITCH_LABELS = {R.string.setting_time_format, R.string.setting_notification, R.string.setting_auto_saver,
             R.string.setting_charge_voice, R.string.setting_low_battery, R.string.setting_charge_complete, R.string.setting_charge_slowly,
             R.string.setting_app_usage};
+    // The switches with a row of their own; 4-6, the prompts, share one multi-choice row.
+    private static final int[] SWITCH_ROWS = {0, 1, 2, 3, 7};
     static final String[] LANGUAGES = {"DEFAULT", "en", "de", "es", "fr", "it", "pt", "ru", "ja", "ko", "CN", "TW"};
     static final int[] OVER_HEAT = {40, 45, 50};
     private SharedPreferences prefs;
@@ -82,8 +84,9 @@ public class SettingsActivity extends RemoteListActivity {
         rows.add(getString(R.string.setting_language, prefs.getString("lion_language", "DEFAULT")));
         rows.add(getString(R.string.setting_over_heat, prefs.getInt("over_heat_temperature", OVER_HEAT[0])));
         rows.add(getString(R.string.setting_notification_filter));
-        for (int i = 0; i < SWITCH_KEYS.length; i++) {
-            rows.add(getString(SWITCH_LABELS[i]) + ": " + getString(prefs.getBoolean(SWITCH_KEYS[i], false) ? R.string.setting_on : R.string.setting_off));
+        rows.add(getString(R.string.setting_prompts));
+        for (int i : SWITCH_ROWS) {
+            rows.add(getString(SWITCH_LABELS[i]) + ": " + getString(prefs.getBoolean(SWITCH_KEYS[i], i == 3) ? R.string.setting_on : R.string.setting_off));
         }
         return rows;
     }
@@ -97,13 +100,16 @@ public class SettingsActivity extends RemoteListActivity {
                 choose(LANGUAGES, java.util.Arrays.asList(LANGUAGES).indexOf(prefs.getString("lion_language", "DEFAULT")), 1);
                 return;
             case 2:
-                choose(new String[]{"40°C", "45°C", "50°C"}, 0, 2);
+                choose(new String[]{"40°C", "45°C", "50°C"}, java.util.Arrays.binarySearch(OVER_HEAT, prefs.getInt("over_heat_temperature", OVER_HEAT[0])), 2);
                 return;
             case 3:
                 chooseNotificationApps();
                 return;
+            case 4:
+                choosePrompts();
+                return;
             default:
-                setSwitch(position - 4, !prefs.getBoolean(SWITCH_KEYS[position - 4], false));
+                setSwitch(SWITCH_ROWS[position - 5], !prefs.getBoolean(SWITCH_KEYS[SWITCH_ROWS[position - 5]], position == 8));
         }
     }
 
@@ -159,6 +165,30 @@ public class SettingsActivity extends RemoteListActivity {
         onResume();
     }
 
+    /** Low-battery, charge-complete and slow-charging prompts in one multi-choice dialog. */
+    private void choosePrompts() {
+        List<Integer> on = new ArrayList<Integer>();
+        for (int i = 0; i < 3; i++) {
+            if (prefs.getBoolean(SWITCH_KEYS[4 + i], false)) {
+                on.add(i);
+            }
+        }
+        final MultiChoiceDialog dialog = new MultiChoiceDialog(this, new String[]{getString(SWITCH_LABELS[4]),
+                getString(SWITCH_LABELS[5]), getString(SWITCH_LABELS[6])}, null, on, getString(R.string.setting_prompts));
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                for (int i = 0; i < 3; i++) {
+                    boolean checked = dialog.getCheckedIndexes().contains(i);
+                    if (checked != prefs.getBoolean(SWITCH_KEYS[4 + i], false)) {
+                        setSwitch(4 + i, checked);
+                    }
+                }
+            }
+        });
+        dialog.show();
+    }
+
     /** The apps with a launcher entry; the filtered ones start checked. */
     private void chooseNotificationApps() {
         String filtered = prefs.getString("notification_filter_app", "");
@@ -168,28 +198,12 @@ public class SettingsActivity extends RemoteListActivity {
                 apps.add(new AppItem(info.packageName, info.loadLabel(getPackageManager()), filtered.contains(info.packageName + ",")));
             }
         }
-        // A live view of the checked apps, so the dialog stores what is checked when OK is tapped.
-        List<AppItem> selected = new AbstractList<AppItem>() {
-            private List<AppItem> now() {
-                List<AppItem> checked = new ArrayList<AppItem>();
-                for (AppItem app : apps) {
-                    if (app.selected) {
-                        checked.add(app);
-                    }
-                }
-                return checked;
+        List<AppItem> selected = new ArrayList<AppItem>();
+        for (AppItem app : apps) {
+            if (app.selected) {
+                selected.add(app);
             }
-
-            @Override
-            public AppItem get(int index) {
-                return now().get(index);
-            }
-
-            @Override
-            public int size() {
-                return now().size();
-            }
-        };
+        }
         new NotificationSettingDialog(this, apps, selected, new NotificationSettingDialog.SortListener() {
             @Override
             public void sortApp() {

@@ -33,7 +33,13 @@ public class ScheduleTimeMode implements Parcelable {
 
     private long outer;
 
+    /** A new schedule: 23:00-07:00, Sleep (3) within, General (2) outside, every day, as the table's seed row. */
     public ScheduleTimeMode() {
+        starthour = 23;
+        endhour = 7;
+        within = 3;
+        outer = 2;
+        weekdays = "1,2,3,4,5,6,7";
     }
 
     protected ScheduleTimeMode(Parcel in) {

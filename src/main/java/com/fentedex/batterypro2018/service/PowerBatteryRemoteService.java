@@ -13,7 +13,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
+import android.util.Base64;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -194,6 +196,10 @@ public class PowerBatteryRemoteService extends Service {
 
     private SharedPreferences remoteStat() {
         return SharedPrefsUtils.getRemoteStatShared(this);
+    }
+
+    private SharedPreferences protectLog() {
+        return getSharedPreferences("protect_log", MODE_PRIVATE);
     }
 
     private SharedPreferences remoteSetting() {
@@ -501,14 +507,29 @@ public class PowerBatteryRemoteService extends Service {
             return new ArrayList<>();
         }
 
+        // The log is kept in prefs "protect_log", one parcelled entry per package (its id).
         public List<ProtectLogBean> getProtectLogList() {
-            return new ArrayList<>();
+            List<ProtectLogBean> list = new ArrayList<>();
+            for (Object entry : protectLog().getAll().values()) {
+                byte[] bytes = Base64.decode((String) entry, Base64.NO_WRAP);
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(bytes, 0, bytes.length);
+                parcel.setDataPosition(0);
+                list.add(ProtectLogBean.CREATOR.createFromParcel(parcel));
+                parcel.recycle();
+            }
+            return list;
         }
 
         public void deleteProtectLog(String id) {
+            protectLog().edit().remove(id).commit();
         }
 
         public void updateProtectLog(ProtectLogBean bean) {
+            Parcel parcel = Parcel.obtain();
+            bean.writeToParcel(parcel, 0);
+            protectLog().edit().putString(bean.packageName, Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP)).commit();
+            parcel.recycle();
         }
 
         public int getDailyReportBadgeNumber() {

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fentedex.batterypro2018.R;
+
 /**
  * Feature guide over the main screen: a dim layer with a hole over one target view, a hint image
  * beside it and the guide's name. A tap in the hole goes to the click function, or to the target
@@ -41,9 +43,12 @@ public class GuideMask extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
+    /** Also puts the hole over the type's feature on the main screen's tabs, where it has one. */
     public void setType(GuideType type) {
         this.type = type == null ? GuideType.NULL : type;
-        invalidate();
+        int[] targets = {View.NO_ID, R.id.ll_save, R.id.ll_clean, View.NO_ID, View.NO_ID, R.id.cpu_layout,
+                R.id.memory_layout, R.id.btn_battery_cooler};
+        setBlankClickView(targets[this.type.ordinal()], 0);
     }
 
     public GuideType getType() {
@@ -109,6 +114,7 @@ public class GuideMask extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && boundsOf(blankViewId, hole)
                 && hole.contains((int) event.getX(), (int) event.getY())) {
+            setVisibility(GONE);
             if (clickFunction != null) {
                 clickFunction.onClick(this);
             } else {

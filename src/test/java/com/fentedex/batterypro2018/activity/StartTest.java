@@ -1,9 +1,12 @@
 package com.fentedex.batterypro2018.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 
 import org.junit.Before;
@@ -22,14 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import unnamed.BatteryFragment;
+import unnamed.BoostChargeDialog;
 import unnamed.JunkCleanFragment;
 import unnamed.SaverFragment;
 import unnamed.SharedPrefsUtils;
 
+/** The start (J30-J32) and the drawer (J36); the tabs and dialogs of the main screen are in MainScreenTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PBApplication.class)
 public class StartTest {
@@ -44,59 +53,116 @@ public class StartTest {
                 new ComponentName(app, PowerBatteryRemoteService.class), service.onBind(intent));
     }
 
+    /** The next activity started, passing over service starts; it must be declared in the manifest. */
     private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null && started.getComponent() == null
+                && started.getAction() == null) {
+        }
+        if (started != null && started.getComponent() != null) {
+            assertNotNull(started.getComponent() + " declared", app.getPackageManager().resolveActivity(started, 0));
+        }
+        return started;
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
     public void splashRoutesToTheMainScreenAfterItsDelay() {
         SharedPrefsUtils.getLocalStatShared(app).edit().putBoolean("splash_smart_lock_display", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        while (next() != null) {
-            // drops the services and shortcut the splash starts at once
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        assertEquals(null, next());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(1400);
+        assertNull(next());
+        idle(200);
         assertEquals(Main2Activity.class.getName(), next().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(1, SharedPrefsUtils.getLocalStatShared(app).getInt("lanuch_times", 0));
+    }
+
+    @Test
+    public void laterLaunchesFollowTheDeepLinkExtras() {
+        SharedPrefsUtils.getLocalStatShared(app).edit().putBoolean("splash_smart_lock_display", true)
+                .putBoolean("first_enter_guide", false).putInt("lanuch_times", 3).commit();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)
+                .putExtra("from", "toolbar").putExtra("toolbar_type", 16)).setup();
+        idle(1600);
+        Intent target = next();
+        assertEquals(JunkScanActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("tool_bar", target.getStringExtra("click_from"));
+
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)
+                .putExtra("from", "swipe").putExtra("to", "battery_saver")).setup();
+        idle(1600);
+        assertEquals(BatterySaverActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(next());
     }
 
     @Test
     public void firstRunOffersTheChargingScreenInsteadOfRouting() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        idle(1600);
         assertEquals(0, splash.findViewById(R.id.smart_locker_layout).getVisibility());
         splash.findViewById(R.id.btn_smartlock_dialog).performClick();
         assertTrue(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("boost_charging", false));
-        Intent started;
-        do {
-            started = next();
-        } while (started != null && started.getComponent() != null
-                && !started.getComponent().getClassName().equals(Main2Activity.class.getName()));
-        assertEquals(Main2Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Main2Activity.class.getName(), next().getComponent().getClassName());
+    }
+
+    private Main2Activity main() {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     @Test
-    public void mainScreenShowsItsThreeTabsAndTheDrawerOpensItsScreens() {
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void mainScreenBindsTheServiceAndShowsItsThreeTabs() {
+        Main2Activity main = main();
+        assertNotNull(main.powerService);
+        while (!LocalService.class.getName().equals(shadowOf(app).getNextStartedService().getComponent().getClassName())) {
+        }
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof SaverFragment);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof BatteryFragment);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof JunkCleanFragment);
+        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.getItem(0) instanceof SaverFragment);
+        assertTrue(adapter.getItem(1) instanceof BatteryFragment);
+        assertTrue(adapter.getItem(2) instanceof JunkCleanFragment);
         assertEquals(main.getString(R.string.tab_charge), ((TextView) main.findViewById(R.id.tv_title_charge)).getText().toString());
         main.findViewById(R.id.rl_title_clean).performClick();
         assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.rl_title_charge).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
 
+    @Test
+    public void eachDrawerRowOpensItsScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Main2Activity main = main();
+        main.findViewById(R.id.main_more).performClick();
         while (next() != null) {
-            // services started by the main screen
         }
-        main.findViewById(R.id.menu_about).performClick();
-        assertEquals(AboutActivity.class.getName(), next().getComponent().getClassName());
-        main.findViewById(R.id.menu_ranking_layout).performClick();
-        assertEquals(RankingActivity.class.getName(), next().getComponent().getClassName());
+        int[] rows = {R.id.menu_applock_layout, R.id.menu_save_layout, R.id.menu_battery_cooler_layout,
+                R.id.menu_battery_center_layout, R.id.menu_protect_layout, R.id.menu_mode_layout, R.id.menu_ranking_layout,
+                R.id.menu_skin_layout, R.id.menu_record_layout, R.id.menu_junk_clean_layout, R.id.menu_memory_boost,
+                R.id.menu_about};
+        Class<?>[] screens = {ApplockerGuideStep1Activity.class, BatterySaverActivity.class, BatteryCoolingActivity.class,
+                DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class, RankingActivity.class,
+                ChangeSkinActivity.class, ChargeRecordActivity.class, JunkScanActivity.class,
+                MemoryBoostActivityForAndroidO.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), next().getComponent().getClassName());
+        }
+        main.findViewById(R.id.menu_cpu_cooler_layout).performClick();
+        Intent cpu = next();
+        assertTrue(cpu != null ? cpu.getComponent().getClassName().equals(CPUCoolerActivity.class.getName())
+                : main.getString(R.string.cup_cooler_unsupport).equals(ShadowToast.getTextOfLatestToast()));
+        // Charge shows: the boost-charging offer while it is off, the shows once it is on.
+        main.findViewById(R.id.menu_show_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BoostChargeDialog);
+        SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", true).commit();
+        main.findViewById(R.id.menu_show_layout).performClick();
+        assertEquals(ChargeShowActivity2.class.getName(), next().getComponent().getClassName());
         main.findViewById(R.id.menu_setting_btn).performClick();
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -1,0 +1,270 @@
+package com.fentedex.batterypro2018.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.ChargeLightning.ChargeLightningActivity;
+import com.fentedex.batterypro2018.activity.charging.ChargingSlowlyActivity;
+import com.fentedex.batterypro2018.service.LocalService;
+import com.fentedex.batterypro2018.service.NotificationMonitorService;
+import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
+import com.fentedex.batterypro2018.view.screenLock.ScreenLocChargeFinger;
+import com.fentedex.batterypro2018.view.screenLock.ScreenLockChargeLight;
+import com.fentedex.batterypro2018.view.screenLock.ScreenLockDefault;
+import com.fentedex.batterypro2018.view.screenLock.ScreenLockFullScGif;
+import com.fentedex.batterypro2018.view.screenLock.ScreenLockVideo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import unnamed.ChargeShowFileUtil;
+import unnamed.ChargingSpeedData;
+import unnamed.LockScreenHelper;
+import unnamed.SharedPrefsUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest {
+
+    private Application app;
+    private ServiceController<PowerBatteryRemoteService> controller;
+
+    @Before
+    public void bindRemoteService() {
+        app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(PowerBatteryRemoteService.class).create();
+        PowerBatteryRemoteService service = controller.get();
+        Intent intent = new Intent(app, PowerBatteryRemoteService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, PowerBatteryRemoteService.class), service.onBind(intent));
+    }
+
+    @After
+    public void destroyRemoteService() {
+        controller.destroy();
+    }
+
+    private void battery(int level, int plugged, int status) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        intent.putExtra(BatteryManager.EXTRA_STATUS, status);
+        app.sendStickyBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void chooseShow(String type) {
+        SharedPrefsUtils.getLocalStatShared(app).edit().putString("charge_show_type_version_1", type).commit();
+    }
+
+    private QuickChargingNewActivity openNewRoute() {
+        QuickChargingNewActivity activity = Robolectric.buildActivity(QuickChargingNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void plugInOpensTheChargingScreenBehindTheVipCheck() {
+        SharedPrefsUtils.getRemoteSettingShared(app).edit().putBoolean("boost_charging", true).commit();
+        battery(40, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        battery(41, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // without VIP the screen stays closed
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // the test's own call passes the check
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("vip_info", "test-order").commit();
+        chooseShow("gyro");
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("charge_show_type_version_1", "gyro").commit();
+        battery(41, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(42, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        String target = started.getComponent().getClassName();
+        assertTrue(target, target.equals(QuickChargingNewActivity.class.getName())
+                || target.equals(LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.REMOTE).getName()));
+    }
+
+    @Test
+    public void newRouteShowsTheChosenShowWithLevelAndTimeToFull() {
+        battery(45, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        chooseShow("default");
+        QuickChargingNewActivity activity = openNewRoute();
+        View view = activity.lockView;
+        assertTrue(view instanceof ScreenLockDefault);
+        assertTrue(text(view, R.id.battery_persentage).contains("45"));
+        assertEquals(app.getString(R.string.full_charged_title1), text(view, R.id.full_charged_text));
+        assertTrue(activity.isCharging);
+
+        battery(46, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertTrue(text(view, R.id.battery_persentage).contains("46"));
+
+        app.sendBroadcast(new Intent("com.fentedex.battery.action_finish_quick_charging"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachShowTypeOpensItsView() {
+        battery(60, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING);
+        String[] types = {"gif", "gif_bg_color", "gyro", "video"};
+        Class<?>[] views = {ScreenLockChargeLight.class, ScreenLockFullScGif.class, ScreenLocChargeFinger.class, ScreenLockVideo.class};
+        for (int i = 0; i < types.length; i++) {
+            chooseShow(types[i]);
+            QuickChargingNewActivity activity = openNewRoute();
+            assertSame(types[i], views[i], activity.lockView.getClass());
+            assertTrue(types[i], text(activity.lockView, R.id.battery_persentage).contains("60"));
+        }
+    }
+
+    @Test
+    public void oldRoutePagerOpensForTheShowAndUnlocksOnPageZero() {
+        // no sticky battery intent here: Robolectric hands it to the fragments' receivers
+        // inside registerReceiver, before their views exist
+        chooseShow("gif");
+        assertSame(ChargeLightningActivity.class, LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.LOCAL));
+        Robolectric.buildActivity(ChargeLightningActivity.class).setup();
+        chooseShow("default");
+        ActivityController<QuickChargingActivity> old = Robolectric.buildActivity(QuickChargingActivity.class).setup();
+        android.support.v4.view.ViewPager pager = old.get().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        assertTrue(old.get().isFinishing());
+    }
+
+    @Test
+    public void notificationPageListsPostedNotifications() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationMonitorService.class).flattenToString());
+        battery(70, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        chooseShow("default");
+        QuickChargingNewActivity activity = openNewRoute();
+
+        NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
+        Notification n = new Notification.Builder(app, "c").setContentTitle("Hello").setContentText("from the run").build();
+        listener.onNotificationPosted(new StatusBarNotification(app.getPackageName(), app.getPackageName(), 7, null,
+                Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(activity.lockView, R.id.message_num));
+
+        activity.lockView.findViewById(R.id.messages).performClick();
+        View page = activity.findViewById(R.id.fl_notification);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        ListView list = page.findViewById(R.id.lv_notification);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hello\nfrom the run", list.getAdapter().getItem(0));
+        NotificationMonitorService.notificationList.clear();
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void chargeShowGridChoosesAShowThatBecomesCurrent() throws Exception {
+        String list = "{\"version\":2,\"data\":[{\"id\":31,\"type\":\"gif\",\"url\":\"http://lockshow.example/31.gif\"}]}";
+        SharedPrefsUtils.getLocalStatShared(app).edit().putString("lock_show_list_cache_version_1", list)
+                .putInt("server_lock_show_market_version", 2).putInt("local_lock_show_market_version", 2).commit();
+        SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", true).commit();
+        new FileOutputStream(new File(ChargeShowFileUtil.getLocalFilePath(app, 31))).write(new byte[]{'G', 'I', 'F'});
+
+        ChargeShowActivity2 activity = Robolectric.buildActivity(ChargeShowActivity2.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        assertEquals(9, adapter.getItemCount());
+
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(8));
+        adapter.bindViewHolder(holder, 8);
+        assertEquals(app.getString(R.string.charge_show_locked), text(holder.itemView, R.id.tv_show_state));
+        holder.itemView.performClick();   // unlocks
+        adapter.bindViewHolder(holder, 8);
+        holder.itemView.performClick();   // chooses
+        assertEquals(31, SharedPrefsUtils.getLocalStatShared(app).getInt("charge_show_id_version_1", -100));
+        assertEquals("gif", SharedPrefsUtils.getLocalStatShared(app).getString("charge_show_type_version_1", ""));
+        adapter.bindViewHolder(holder, 8);
+        assertEquals(app.getString(R.string.charge_show_current), text(holder.itemView, R.id.tv_show_state));
+    }
+
+    @Test
+    public void chargeRecordsAreGroupedByDate() {
+        // the database stays open across the tests of this class
+        unnamed.DatabaseManager.getInstance().getDBHelper().getWritableDatabase().delete("charge_record", null, null);
+        ChargeRecordActivity empty = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_charge_record).getVisibility());
+
+        battery(50, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(52, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(52, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ChargeRecordActivity activity = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView pinned = activity.findViewById(R.id.plv_charge_record);
+        assertEquals(View.VISIBLE, pinned.getVisibility());
+        assertEquals(2, pinned.getAdapter().getCount());
+        assertEquals(unnamed.AppUtils2.getDateStringFromLong2(System.currentTimeMillis()),
+                ((unnamed.DateGroup) pinned.getAdapter().getItem(0)).date);
+        View row = pinned.getAdapter().getView(1, null, pinned);
+        assertTrue(((TextView) row).getText().toString(), ((TextView) row).getText().toString().endsWith("50% -> 52%"));
+    }
+
+    @Test
+    public void slowChargingPageShowsTheSlowdownAndClosesOnRequest() {
+        ChargingSpeedData data = new ChargingSpeedData();
+        data.reducePercent = 35.5;
+        Intent intent = new Intent(app, ChargingSlowlyActivity.class).putExtra("charging_speed_data", data);
+        ChargingSlowlyActivity activity = Robolectric.buildActivity(ChargingSlowlyActivity.class, intent).setup().get();
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_slowly_content).contains("35.5"));
+        app.sendBroadcast(new Intent("close_charging_slowly").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingSwitchReachesTheMonitorSettings() throws Exception {
+        ServiceController<LocalService> local = Robolectric.buildService(LocalService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartLockSettingActivity activity = Robolectric.buildActivity(SmartLockSettingActivity.class).setup().get();
+        CompoundButton slowly = activity.findViewById(R.id.sw_charge_slowly);
+        assertFalse(slowly.isChecked());
+        slowly.performClick();
+        assertTrue(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("charge_slowly_prompt", false));
+        for (int i = 0; i < 50 && !SharedPrefsUtils.getRemoteSettingShared(app).getBoolean("charge_slowly_prompt", false); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SharedPrefsUtils.getRemoteSettingShared(app).getBoolean("charge_slowly_prompt", false));
+        local.destroy();
+    }
+}

@@ -1,0 +1,327 @@
+package com.fentedex.batterypro2018.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentedex.batterypro2018.PBApplication;
+import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.bean.ProtectLogBean;
+import com.fentedex.batterypro2018.model.database.BatteryBean;
+import com.fentedex.batterypro2018.service.LocalService;
+import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import unnamed.AdManager;
+import unnamed.BaseDao;
+import unnamed.BatteryBeanDao;
+import unnamed.BatteryService;
+import unnamed.DatabaseManager;
+import unnamed.MultiChoiceDialog;
+import unnamed.PermissionGuideDialog;
+import unnamed.PopupHost;
+import unnamed.ProtectAppDialog;
+import unnamed.ProtectIntroduceDialog;
+import unnamed.ProtectLogDialog;
+import unnamed.RankingAdapter;
+import unnamed.SharedPrefsUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PBApplication.class)
+public class SecondaryScreensTest {
+    private Application app;
+    private BatteryService remote;
+
+    private ServiceController<PowerBatteryRemoteService> controller;
+
+    // Singletons outlive a test in this JVM: each test gets its own database and ad cache.
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Before
+    public void bindRemoteService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        reset(DatabaseManager.class, "sInstance", null);
+        reset(AdManager.class, "instance", null);
+        controller = Robolectric.buildService(PowerBatteryRemoteService.class).create();
+        PowerBatteryRemoteService service = controller.get();
+        reset(BaseDao.class, "dbHelper", DatabaseManager.getInstance().getDBHelper());
+        Intent intent = new Intent(app, PowerBatteryRemoteService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, PowerBatteryRemoteService.class), service.onBind(intent));
+        remote = BatteryService.Stub.asInterface(service.onBind(intent));
+    }
+
+    @After
+    public void destroyRemoteService() {
+        controller.destroy();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private String started() {
+        Intent intent = next();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView list(android.app.Activity activity) {
+        idle();
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    private static String row(ListView list, int position) {
+        return String.valueOf(list.getAdapter().getItem(position));
+    }
+
+    private void record(String pkg, int uid, long usage) {
+        BatteryBean bean = new BatteryBean();
+        bean.packageName = pkg;
+        bean.uid = uid;
+        bean.powerUsage = usage;
+        ((BatteryBeanDao) DatabaseManager.getInstance().createItemDao(BatteryBeanDao.TYPE)).saveItem(bean);
+    }
+
+    private void awaitRemote(String key) throws InterruptedException {
+        for (int i = 0; i < 100 && !SharedPrefsUtils.getRemoteSettingShared(app).contains(key); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
+    public void drawerAndSaverCardsOpenTheSecondaryScreens() {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        idle();
+        while (next() != null) {
+            // services started by the main screen
+        }
+        int[] views = {R.id.menu_battery_center_layout, R.id.menu_protect_layout, R.id.menu_mode_layout, R.id.menu_skin_layout,
+                R.id.btn_voltage, R.id.protect_layout, R.id.saver_mode_layout};
+        Class<?>[] targets = {DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class, ChangeSkinActivity.class,
+                DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class};
+        for (int i = 0; i < views.length; i++) {
+            main.findViewById(views[i]).performClick();
+            assertEquals(targets[i].getName(), started());
+        }
+    }
+
+    @Test
+    public void settingsWriteTheKeysTheirReadersReadAndReachTheRemoteService() throws Exception {
+        Robolectric.buildService(LocalService.class).create();
+        idle();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView rows = list(settings);
+        rows.performItemClick(null, 7, 0); // auto saver
+        assertTrue(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("auto_saver", false));
+
+        rows.performItemClick(null, 0, 0); // temperature unit: °F
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 1, 0);
+        idle();
+        assertFalse(((PBApplication) app).isCelsiusLocal());
+
+        rows.performItemClick(null, 4, 0); // prompts: low battery
+        MultiChoiceDialog prompts = (MultiChoiceDialog) ShadowDialog.getLatestDialog();
+        ((ListView) prompts.findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+        prompts.dismiss();
+        idle();
+        assertTrue(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("low_battery_prompt", false));
+
+        rows.performItemClick(null, 3, 0); // notification filter: this app
+        Dialog filter = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) filter.findViewById(R.id.apps);
+        int mine = 0;
+        while (!app.getPackageName().equals(((unnamed.AppItem) grid.getAdapter().getItem(mine)).packageName)) {
+            mine++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(mine, null, grid), mine, 0);
+        filter.findViewById(R.id.ok_button).performClick();
+        assertEquals(app.getPackageName() + ",", SharedPrefsUtils.getLocalSettingShared(app).getString("notification_filter_app", ""));
+
+        awaitRemote("low_battery_prompt");
+        awaitRemote("temperature_type");
+        awaitRemote("auto_saver");
+        assertTrue(SharedPrefsUtils.getRemoteSettingShared(app).getBoolean("auto_saver", false));
+        assertEquals("1", SharedPrefsUtils.getRemoteSettingShared(app).getString("temperature_type", ""));
+        assertTrue(SharedPrefsUtils.getRemoteSettingShared(app).getBoolean("low_battery_prompt", false));
+    }
+
+    @Test
+    public void detailsShowTheBatteryIntentAndTheTimeLeftPerUse() {
+        PopupHost.setUp(app); // the popup library's start, whose context PhoneUsageMonitor uses
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123);
+        app.sendStickyBroadcast(battery);
+        ListView rows = list(Robolectric.buildActivity(DetailsActivity.class).setup().get());
+        assertTrue(row(rows, 0).contains("57%"));
+        assertTrue(row(rows, 5).contains("4123 mV"));
+        assertTrue(row(rows, 7).startsWith(app.getString(unnamed.AppResources.StringIds.page_charge_left_time_standby)));
+        assertTrue(row(rows, 7).contains(" h "));
+    }
+
+    @Test
+    public void rankingListsTheRecordedAppsByTheirShare() {
+        record("com.example.small", 10001, 100);
+        record("com.example.big", 10002, 300);
+        record(null, -1, 5000);
+        ListView rows = list(Robolectric.buildActivity(RankingActivity.class).setup().get());
+        RankingAdapter adapter = (RankingAdapter) rows.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals("com.example.big", adapter.getItem(0).packageName);
+        View first = adapter.getView(0, null, rows);
+        assertTrue(((TextView) first.findViewById(R.id.percentage_text)).getText().toString().contains("75.00"));
+    }
+
+    @Test
+    public void saverModesAreAddedDeletedAndLeadToTheSchedules() throws Exception {
+        SaverActivity saver = Robolectric.buildActivity(SaverActivity.class).setup().get();
+        ListView rows = list(saver);
+        assertEquals(6, rows.getCount()); // four built-in modes, the seeded schedule, the add row
+        ((EditText) saver.findViewById(R.id.list_input)).setText("Trip");
+        saver.findViewById(R.id.list_add).performClick();
+        assertEquals("Trip", remote.findAllSaverMode().get(4).name);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 4, 0);
+        assertEquals(4, remote.findAllSaverMode().size());
+
+        rows.performItemClick(null, 0, 0); // no write-settings permission yet
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionGuideDialog);
+
+        rows.performItemClick(null, 5, 0);
+        assertEquals(AddScheduleByTimeActivity.class.getName(), started());
+        assertEquals("23:00 - 07:00", row(rows, 4));
+        rows.performItemClick(null, 4, 0);
+        Intent edit = next();
+        assertEquals(EditScheduleByTimeActivity.class.getName(), edit.getComponent().getClassName());
+        long id = remote.findAllScheduleTimeModes().get(0).getId();
+        assertEquals(id, edit.getLongExtra("mid", -1));
+    }
+
+    @Test
+    public void powerProtectSwitchesShowsItsAppsAndItsLogTogglesTheWhiteList() throws Exception {
+        record("com.example.drain", 10003, 250);
+        PowerProtectActivity protect = Robolectric.buildActivity(PowerProtectActivity.class).setup().get();
+        ListView rows = list(protect);
+        rows.performItemClick(null, 0, 0);
+        assertTrue(remote.getProtectStatus());
+        rows.performItemClick(null, 1, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectIntroduceDialog);
+        rows.performItemClick(null, 3, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectAppDialog);
+        rows.performItemClick(null, 2, 0);
+        assertEquals(PowerProtectLogActivity.class.getName(), started());
+
+        ProtectLogBean log = new ProtectLogBean();
+        log.packageName = "com.example.drain";
+        log.appName = "Drain";
+        log.blockCount = 3;
+        remote.updateProtectLog(log);
+        ListView logs = list(Robolectric.buildActivity(PowerProtectLogActivity.class).setup().get());
+        assertEquals(1, logs.getCount());
+        logs.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ignore_layout).performClick();
+        idle();
+        assertTrue(remote.findAllProtectWhiteListPkgName().contains("com.example.drain"));
+        assertTrue(remote.getProtectLogList().get(0).whiteListed);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectLogDialog);
+        logs.getOnItemLongClickListener().onItemLongClick(logs, null, 0, 0);
+        assertEquals(0, remote.getProtectLogList().size());
+    }
+
+    @Test
+    public void toolbarRouterOpensTodaysConsumptionLargestFirst() {
+        record("com.example.small", 10001, 100);
+        record("com.example.big", 10002, 300);
+        Robolectric.buildActivity(MainJumpActivity.class, new Intent().putExtra("toolbar_type", 3)).setup();
+        assertEquals(PowerProtectLogActivity.class.getName(), started());
+        Robolectric.buildActivity(MainJumpActivity.class, new Intent().putExtra("toolbar_type", 1)).setup();
+        Intent consumption = next();
+        assertEquals(ConsumptionHomeActivity.class.getName(), consumption.getComponent().getClassName());
+        ListView rows = list(Robolectric.buildActivity(ConsumptionHomeActivity.class, consumption).setup().get());
+        assertEquals(2, rows.getCount());
+        assertTrue(row(rows, 0).endsWith(" 300 mAh"));
+        assertTrue(row(rows, 1).endsWith(" 100 mAh"));
+    }
+
+    @Test
+    public void promotionCardLeadsToTheFamilyListWithTheTappedAppFirst() {
+        app.getSharedPreferences("ADMANAGER", 0).edit().putLong("_Time", System.currentTimeMillis())
+                .putString("LION_FAMILY", "[{\"packageName\":\"com.example.one\",\"title\":\"One\",\"showingCount\":5},"
+                        + "{\"packageName\":\"com.example.two\",\"title\":\"Two\",\"showingCount\":5}]").commit();
+        SaveResultActivity result = Robolectric.buildActivity(SaveResultActivity.class).setup().get();
+        idle();
+        while (next() != null) {
+            // services the result screen starts
+        }
+        result.findViewById(R.id.app_2).performClick();
+        Intent family = next();
+        assertEquals("com.example.two", family.getStringExtra("top_pkg"));
+        ListView rows = list(Robolectric.buildActivity(LionFamilyActivity.class, family).setup().get());
+        assertEquals(2, rows.getCount());
+        assertTrue(row(rows, 0).startsWith("Two"));
+    }
+
+    @Test
+    public void chosenSkinIsStoredForTheChargingScreens() throws Exception {
+        new File(app.getFilesDir(), "icon.png").createNewFile();
+        SharedPrefsUtils.getLocalSettingShared(app).edit().putString("skin", "[{\"desc_en\":\"Blue\",\"desc_cn\":\"Blue\","
+                + "\"charging_skin\":\"progress.png\",\"charging_skin_url\":\"\",\"charging_bg\":\"bg.png\",\"charging_bg_url\":\"\","
+                + "\"main_skin\":\"\",\"main_skin_url\":\"\",\"main_bg\":\"\",\"main_bg_url\":\"\",\"main_bottom\":\"\","
+                + "\"main_bottom_url\":\"\",\"list_icon\":\"icon.png\"}]").commit();
+        ChangeSkinActivity skins = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
+        ListView rows = (ListView) skins.findViewById(R.id.battery_list);
+        idle();
+        int last = rows.getCount() - 1;
+        rows.getAdapter().getView(last, null, rows).performClick();
+        assertEquals("bg.png,progress.png", SharedPrefsUtils.getLocalSettingShared(app).getString("charging_skin", ""));
+        assertTrue(skins.isFinishing());
+    }
+
+    @Test
+    public void autoSaverOpensTheSavingScreenWhenTheScreenWakes() {
+        SharedPrefsUtils.getRemoteSettingShared(app).edit().putBoolean("auto_saver", true).commit();
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("vip_info", "test-order").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent auto = next();
+        assertEquals(AutoSavingActivity.class.getName(), auto.getComponent().getClassName());
+        Robolectric.buildActivity(AutoSavingActivity.class, auto).setup();
+        Intent save = next();
+        assertEquals(BatterySaverActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals("auto_saving", save.getStringExtra("click_from"));
+    }
+}
