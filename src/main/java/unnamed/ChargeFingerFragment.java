@@ -304,11 +304,11 @@ public final class ChargeFingerFragment extends Fragment {
         intentFilter.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
         intentFilter.addAction("stop_trickle_action");
         intentFilter.addAction("update_countdown_action");
-        getActivity().registerReceiver(batteryReceiver, intentFilter);
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        getActivity().registerReceiver(screenReceiver, filter);
+        LockScreenHelper.registerReceiver(getActivity(), screenReceiver, filter);
     }
 
     @Override
@@ -745,7 +745,7 @@ public final class ChargeFingerFragment extends Fragment {
                     intentFilter.addAction("update_countdown_action");
                     intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                     intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-                    getActivity().registerReceiver(batteryReceiver, intentFilter);
+                    LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

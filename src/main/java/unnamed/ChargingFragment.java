@@ -254,7 +254,7 @@ public final class ChargingFragment extends Fragment {
 						intentFilter.addAction("update_countdown_action");
 						intentFilter.addAction("android.intent.action.SCREEN_OFF");
 						intentFilter.addAction("android.intent.action.SCREEN_ON");
-						getActivity().registerReceiver(batteryReceiver, intentFilter);
+						LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -656,11 +656,11 @@ public final class ChargingFragment extends Fragment {
         intentFilter1.addAction("update_countdown_action");
         // Battery and clock updates go to batteryReceiver, and screen changes to screenReceiver,
         // which re-registers batteryReceiver when the screen turns on.
-        getActivity().registerReceiver(batteryReceiver, intentFilter1);
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.SCREEN_ON");
-        getActivity().registerReceiver(this.screenReceiver, intentFilter);
+        LockScreenHelper.registerReceiver(getActivity(), this.screenReceiver, intentFilter);
 	}
 
     @Override

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,7 +30,7 @@ public class LockScreenHelper {
         LOCAL, REMOTE
     }
 
-    /** The charge-show list; the server is replaced in runs and tests by the prefilled cache. */
+    /** The charge-show list; in runs and tests the stand-in StubServer serves it (LOCK_SHOW_LIST). */
     public static final String LIST_URL = "http://lockshow.example/lock_show_list.json";
 
     private final Context context;
@@ -52,6 +55,19 @@ public class LockScreenHelper {
             return ChargeFingerGyroscopeActivity.class;
         }
         return QuickChargingActivity.class;
+    }
+
+    /**
+     * Registers a charging screen's receiver for system broadcasts and the app's own (from either
+     * process): from targetSdk 34 a receiver of app broadcasts must say it is not exported, or
+     * registration throws.
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     static String fetch(String url) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.ChargeShowActivity2;
 import com.fentedex.batterypro2018.bean.LockShowBean;
 
 import org.json.JSONArray;
@@ -73,11 +74,16 @@ public class LockShowAdapter extends RecyclerView.Adapter<LockShowAdapter.Holder
         }
     }
 
-    /** Makes the show current. */
+    /** Makes the show current, here and in the remote service, whose monitors open its screen. */
     public void choose(LockShowBean bean) {
         currentId = bean.id;
         SharedPrefsUtils.getLocalStatShared(context).edit().putInt("charge_show_id_version_1", bean.id)
                 .putString("charge_show_type_version_1", bean.type).commit();
+        try {
+            ((ChargeShowActivity2) context).service.setChargeShowData(bean.id, bean.type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         notifyDataSetChanged();
     }
 

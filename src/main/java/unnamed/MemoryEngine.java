@@ -76,7 +76,7 @@ public class MemoryEngine {
         if (event.items != null) {
             for (Object o : event.items) {
                 ProcessItem item = (ProcessItem) o;
-                if (!item.clipboardEntry && item.pkgName != null) {
+                if (!item.clipboardEntry) {
                     activityManager.killBackgroundProcesses(item.pkgName);
                 }
             }
@@ -87,7 +87,7 @@ public class MemoryEngine {
 
     public void onEventAsync(WhiteListAddEvent event) {
         BatteryService remote = remoteService;
-        if (remote == null || event.packageName == null) {
+        if (remote == null || android.text.TextUtils.isEmpty(event.packageName)) {
             return;
         }
         try {
@@ -104,7 +104,7 @@ public class MemoryEngine {
 
     public void onEventAsync(WhiteListDeleteEvent event) {
         BatteryService remote = remoteService;
-        if (remote == null || event.packageName == null) {
+        if (remote == null || android.text.TextUtils.isEmpty(event.packageName)) {
             return;
         }
         try {

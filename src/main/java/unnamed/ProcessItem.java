@@ -13,7 +13,8 @@ public class ProcessItem {
     public String clipboardText;
     public Category category = Category.NORMAL;
     public String label;
-    public String pkgName;
+    /** Empty for the clipboard row: the list compares every row's package name. */
+    public String pkgName = "";
     public boolean autostart;
     public String detail;
     private int textColor;

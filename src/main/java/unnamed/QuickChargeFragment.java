@@ -449,11 +449,11 @@ public final class QuickChargeFragment extends Fragment {
         filter.addAction("update_countdown_action");
         // Both receivers are registered on the activity. They need the activity to be alive when
         // they are unregistered.
-        getActivity().registerReceiver(batteryReceiver, filter);
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, filter);
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        getActivity().registerReceiver(screenReceiver, screenFilter);
+        LockScreenHelper.registerReceiver(getActivity(), screenReceiver, screenFilter);
     }
 
     @Override
@@ -682,7 +682,7 @@ public final class QuickChargeFragment extends Fragment {
                     filter.addAction(Intent.ACTION_SCREEN_OFF);
                     filter.addAction(Intent.ACTION_SCREEN_ON);
                     // This filter adds the screen actions, which batteryReceiver does not handle.
-                    getActivity().registerReceiver(batteryReceiver, filter);
+                    LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, filter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -230,7 +230,7 @@ public final class QuickChargeFragment2 extends Fragment {
                     i.addAction("update_countdown_action");
                     i.addAction(Intent.ACTION_SCREEN_OFF);
                     i.addAction(Intent.ACTION_SCREEN_ON);
-                    getActivity().registerReceiver(batteryReceiver, i);
+                    LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -595,11 +595,11 @@ public final class QuickChargeFragment2 extends Fragment {
         i.addAction("update_countdown_action");
         // Registering for the sticky ACTION_BATTERY_CHANGED delivers the current battery state
         // right away, which fills in the initial values.
-        getActivity().registerReceiver(batteryReceiver, i);
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, i);
         IntentFilter i2 = new IntentFilter();
         i2.addAction(Intent.ACTION_SCREEN_OFF);
         i2.addAction(Intent.ACTION_SCREEN_ON);
-        getActivity().registerReceiver(screenReceiver, i2);
+        LockScreenHelper.registerReceiver(getActivity(), screenReceiver, i2);
     }
 
     @Override

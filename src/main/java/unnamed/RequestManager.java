@@ -26,12 +26,10 @@ public class RequestManager {
 
     /** Drops every request queued under tag; one already running is interrupted. */
     public synchronized void cancelAll(Object tag) {
-        Iterator<Object[]> it = pending.iterator();
-        while (it.hasNext()) {
-            Object[] entry = it.next();
-            if (entry[0] == tag) {
-                ((Future<?>) entry[1]).cancel(true);
-                it.remove();
+        // Newest first: a worker freed by an interrupted request must not start a queued one of the tag.
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (pending.get(i)[0] == tag) {
+                ((Future<?>) pending.remove(i)[1]).cancel(true);
             }
         }
     }

@@ -8,12 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.AboutActivity;
+import com.fentedex.batterypro2018.activity.ChangeSkinActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.Map;
@@ -126,9 +139,19 @@ public class SharedCoreTest {
         assertTrue(AppUtils2.isAutoSaveBattery(ctx, longAgo));
     }
 
-    /** J7: removeScheduledTask stops a periodic task. */
+    /** J7: queued tasks run one at a time in order; removeScheduledTask stops a periodic task. */
     @Test
-    public void removeScheduledTaskStopsPeriodicTask() throws Exception {
+    public void queuedTasksRunInOrderAndRemovedPeriodicTaskStops() throws Exception {
+        List<Integer> seen = new CopyOnWriteArrayList<>();
+        CountDownLatch queued = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            final int n = i;
+            TaskScheduler.scheduleInQueue(() -> seen.add(n));
+        }
+        TaskScheduler.scheduleInQueue(queued::countDown);
+        assertTrue(queued.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of(0, 1, 2, 3, 4), seen);
+
         AtomicInteger runs = new AtomicInteger();
         CountDownLatch twice = new CountDownLatch(2);
         Runnable task = () -> {
@@ -144,5 +167,54 @@ public class SharedCoreTest {
         Thread.sleep(200);
         assertEquals(stopped, runs.get());
         assertFalse(TaskScheduler.removeScheduledTask(task));
+    }
+
+    /** J4: a screen's icon is its xml descriptor's glyph, drawn at the given dp size in the skin's icon_color. */
+    @Test
+    public void iconGlyphIsDrawnAtItsSizeInTheSkinColour() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.getLocalSettingShared(ctx).edit().putString("theme", "3").commit();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Drawable icon = ((ImageView) about.findViewById(R.id.share_img_about)).getDrawable();
+        int px = Math.round(24 * ctx.getResources().getDisplayMetrics().density);
+        assertEquals(px, icon.getIntrinsicWidth());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888));
+        icon.draw(canvas);
+        ShadowCanvas.TextHistoryEvent glyph = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals("\u21EA", glyph.text);
+        assertEquals(0xFFFFCDD2, glyph.paint.getColor());
+        assertEquals(px, glyph.paint.getTextSize(), 0.5f);
+    }
+
+    /** J6: requests a screen queued under itself are dropped when it goes; others' requests still run. */
+    @Test
+    public void screenRequestsAreDroppedWhenItIsDestroyed() throws Exception {
+        ActivityController<ChangeSkinActivity> controller = Robolectric.buildActivity(ChangeSkinActivity.class).setup();
+        ChangeSkinActivity screen = controller.get();
+        Field field = ChangeSkinActivity.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestManager queue = (RequestManager) field.get(screen);
+        CountDownLatch busy = new CountDownLatch(4);
+        CountDownLatch interrupted = new CountDownLatch(4);
+        CountDownLatch othersRan = new CountDownLatch(1);
+        AtomicInteger dropped = new AtomicInteger();
+        for (int i = 0; i < 4; i++) {
+            queue.add(screen, () -> {
+                busy.countDown();
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                    interrupted.countDown();
+                }
+            });
+        }
+        queue.add(screen, dropped::incrementAndGet);
+        queue.add(this, othersRan::countDown);
+        assertTrue(busy.await(5, TimeUnit.SECONDS));
+
+        controller.pause().stop().destroy();
+        assertTrue(interrupted.await(5, TimeUnit.SECONDS));
+        assertTrue(othersRan.await(5, TimeUnit.SECONDS));
+        assertEquals(0, dropped.get());
     }
 }

@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
+import com.fentedex.batterypro2018.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +47,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("battery.level", 57))
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        app.sendStickyBroadcast(battery);
         PowerBatteryRemoteService service = Robolectric.buildService(PowerBatteryRemoteService.class).create().get();
         Intent bind = new Intent(app, PowerBatteryRemoteService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -60,6 +73,16 @@ public class AppStart {
             Activity screen = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             save(screen, new File(dir, n + "-" + type.getSimpleName() + ".png"));
+            View pager = screen.findViewById(R.id.vp);
+            if (pager instanceof ViewPager) {
+                // The main screen's other tabs are pictured too.
+                for (int page = 1; page < ((ViewPager) pager).getAdapter().getCount(); page++) {
+                    ((ViewPager) pager).setCurrentItem(page, false);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+                    save(screen, new File(dir, n + "-" + type.getSimpleName() + "-tab" + page + ".png"));
+                }
+                ((ViewPager) pager).setCurrentItem(0, false);
+            }
             next = nextScreen(app);
             View notNow = screen.findViewById(R.id.btn_close_dialog);
             if (next == null && notNow != null && notNow.isShown()) {
@@ -70,8 +93,16 @@ public class AppStart {
         }
     }
 
-    /** The next activity the app started, passing over service starts. */
+    /** The next activity the app started; LocalService is created the first time the app starts it. */
     private static Intent nextScreen(Application app) {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (!localServiceCreated && service.getComponent() != null
+                    && LocalService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(LocalService.class, service).create().startCommand(0, 1);
+                localServiceCreated = true;
+            }
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             if (started.getComponent() != null) {
@@ -80,6 +111,8 @@ public class AppStart {
         }
         return null;
     }
+
+    private static boolean localServiceCreated;
 
     private static void save(Activity screen, File file) throws Exception {
         View root = screen.getWindow().getDecorView();
@@ -99,7 +132,7 @@ public class AppStart {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -206,13 +206,15 @@ public class AppIgnoreListActivity extends BaseActivity implements View.OnClickL
 
             countText.setText(new StringBuilder().append(whiteList.size()).toString());
 
-            EventBus.getDefault().post(new WhiteListDeleteEvent(whiteListBean.getPackageinfo()));
-
             try {
                 remoteService.deleteWhiteList(whiteListBean.getPackageinfo());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+
+            // Posted after the service forgets the package: the scan screens look it up there to
+            // put it back, and would still find it ignored.
+            EventBus.getDefault().post(new WhiteListDeleteEvent(whiteListBean.getPackageinfo()));
         }
 
         @Override

@@ -287,7 +287,7 @@ public class ChargeShowActivity2 extends BaseActivity implements View.OnClickLis
         }
     }
 
-    BatteryService service = null;
+    public BatteryService service = null;
     public ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override

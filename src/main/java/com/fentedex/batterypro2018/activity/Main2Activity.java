@@ -796,14 +796,14 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     } else if (current - memoryBoostShowTime > 86400000 && current - memoryBoostShowDialogTime > 86400000 && percent >= 70) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_memory_boost_prompt);
-                        intent.putExtra("int_data", percent);
+                        intent.putExtra("int_data", 70);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
                         Analytics.MainQuitType("memory_boost");
                     } else if (current - batteryCoolingShowTime > 86400000 && current - batteryCoolingDialogShowTime > 86400000 && temperature >= 40) {
                         Intent intent = new Intent(this, QuitGuideActivity.class);
                         intent.putExtra("layout_id", R.layout.dialog_quit_cooling_prompt);
-                        intent.putExtra("int_data", temperature);
+                        intent.putExtra("int_data", 40);
                         startActivityForResult(intent, 99);
                         sp.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
                         Analytics.MainQuitType("battery_cooler");

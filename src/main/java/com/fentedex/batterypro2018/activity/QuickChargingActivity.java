@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.SharedPrefsUtils;
+import unnamed.LockScreenHelper;
 import unnamed.AppUtils2;
 import unnamed.DeviceStateUtils;
 import unnamed.AndroidUtil;
@@ -282,7 +283,7 @@ public class QuickChargingActivity extends QuickChargingBaseFragmentActivity imp
         intentFilter.addAction("com.fentedex.battery.action_finish_quick_charging");
         // Registered here and unregistered in onDestroy. The two must stay paired or
         // unregisterReceiver throws.
-        registerReceiver(finishReceiver, intentFilter);
+        LockScreenHelper.registerReceiver(this, finishReceiver, intentFilter);
 
         Intent intentServiceMain = new Intent(this, PowerBatteryRemoteService.class);
         // The connection arrives asynchronously. Code running before onServiceConnected sees

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -21,6 +23,7 @@ import android.view.WindowManager;
 
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.SwitchModeReminderActivity;
 import com.fentedex.batterypro2018.bean.AppPowerBean;
 import com.fentedex.batterypro2018.bean.BatteryPowerBean;
 import com.fentedex.batterypro2018.bean.ProtectLogBean;
@@ -45,6 +48,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.ApplockerManager;
 import unnamed.AppUtils;
@@ -100,6 +104,7 @@ public class PowerBatteryRemoteService extends Service {
         chargeMonitor.register(this);
         screenMonitor = ScreenStateMonitor.initInstance(this);
         screenMonitor.register(this);
+        registerReceiver(scheduleReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     @Override
@@ -107,7 +112,53 @@ public class PowerBatteryRemoteService extends Service {
         chargeMonitor.unregister();
         screenMonitor.unregister();
         WidgetBroadcastManager.initInstance(this).unregister();
+        unregisterReceiver(scheduleReceiver);
         super.onDestroy();
+    }
+
+    // The time schedules, checked each minute: on a schedule's day, its start minute offers its
+    // within mode and its end minute its outer mode, through SwitchModeReminderActivity, which
+    // applies the mode after its countdown.
+    private final BroadcastReceiver scheduleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Calendar now = Calendar.getInstance();
+            int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+            int today = now.get(Calendar.DAY_OF_WEEK);
+            for (ScheduleTimeMode schedule : new ScheduleTimeDao().findAllItems()) {
+                int start = schedule.getStarthour() * 60 + schedule.getStartmin();
+                int end = schedule.getEndhour() * 60 + schedule.getEndmin();
+                // An overnight schedule ends on the day after the one it is set for.
+                int endDay = end < start ? (today + 5) % 7 + 1 : today;
+                if (minute == start && onDay(schedule, today)) {
+                    offerMode(schedule, schedule.getWithin());
+                } else if (minute == end && onDay(schedule, endDay)) {
+                    offerMode(schedule, schedule.getOuter());
+                }
+            }
+        }
+    };
+
+    private static boolean onDay(ScheduleTimeMode schedule, int day) {
+        for (String d : String.valueOf(schedule.getWeekdays()).split(",")) {
+            if (d.trim().equals(String.valueOf(day))) return true;
+        }
+        return false;
+    }
+
+    private void offerMode(ScheduleTimeMode schedule, long modeId) {
+        long current = -1;
+        for (SaverModeBean mode : saverModeDao().findAllItems()) {
+            if (mode.selected) current = mode.id;
+        }
+        Intent intent = new Intent(this, SwitchModeReminderActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", 0);
+        intent.putExtra("condition", String.format(Locale.US, "%02d:%02d-%02d:%02d", schedule.getStarthour(),
+                schedule.getStartmin(), schedule.getEndhour(), schedule.getEndmin()));
+        intent.putExtra("mode_id", modeId);
+        intent.putExtra("current_mode_id", current);
+        startActivity(intent);
     }
 
     @Override

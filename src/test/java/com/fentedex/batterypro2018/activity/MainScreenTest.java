@@ -3,6 +3,7 @@ package com.fentedex.batterypro2018.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,13 @@ public class MainScreenTest {
         }
     }
 
+    /** The next activity started; one named by its class must be declared in the manifest. */
     private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            assertNotNull(started.getComponent() + " declared", app.getPackageManager().resolveActivity(started, 0));
+        }
+        return started;
     }
 
     private String text(android.app.Activity activity, int id) {
@@ -171,6 +177,7 @@ public class MainScreenTest {
         ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(99, prompt.requestCode);
         assertEquals(R.layout.dialog_quit_auto_save_prompt, prompt.intent.getIntExtra("layout_id", 0));
+        assertNotNull(app.getPackageManager().resolveActivity(prompt.intent, 0));
         QuitGuideActivity quit = Robolectric.buildActivity(QuitGuideActivity.class, prompt.intent).setup().get();
         quit.findViewById(R.id.btn_ok).performClick();
         assertTrue(AppUtils2.isOpenAutoSaverLocal(app));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -53,12 +52,9 @@ public class StartTest {
                 new ComponentName(app, PowerBatteryRemoteService.class), service.onBind(intent));
     }
 
-    /** The next activity started, passing over service starts; it must be declared in the manifest. */
+    /** The next activity started; one named by its class must be declared in the manifest. */
     private Intent next() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null && started.getComponent() == null
-                && started.getAction() == null) {
-        }
+        Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
             assertNotNull(started.getComponent() + " declared", app.getPackageManager().resolveActivity(started, 0));
         }

@@ -7,15 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 
+import com.fentedex.batterypro2018.PBApplication;
+import com.fentedex.batterypro2018.activity.ChargeRecordActivity;
+import com.fentedex.batterypro2018.activity.SwitchModeReminderActivity;
+import com.fentedex.batterypro2018.bean.ScheduleTimeMode;
 import com.fentedex.batterypro2018.model.database.ChargeRecordBean;
 
 import org.junit.After;
@@ -26,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppUtils2;
@@ -76,6 +89,22 @@ public class BackgroundTest {
     }
 
     @Test
+    public void eachProcessIsSetUpAtItsStart() {
+        PBApplication pb = (PBApplication) app;
+        assertTrue(SharedPrefsUtils.getLocalStatShared(app).getBoolean("is_new_user", false));
+        assertFalse(SharedPrefsUtils.getLocalStatShared(app).contains("guide_type_app_lock"));
+        pb.onCreate();
+        assertTrue(SharedPrefsUtils.getLocalStatShared(app).getBoolean("guide_type_app_lock", false));
+
+        ActivityManager.RunningAppProcessInfo base = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":base", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(base));
+        pb.onCreate();
+        assertTrue(SharedPrefsUtils.getRemoteStatShared(app).contains("first_launch_time"));
+        assertEquals(PowerBatteryRemoteService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void localServiceMirrorsSettingsIntoTheRemoteService() throws Exception {
         SharedPrefsUtils.getLocalStatShared(app).edit().putString("vip_info", "test-order").commit();
         SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", true)
@@ -109,14 +138,85 @@ public class BackgroundTest {
     }
 
     @Test
+    public void localServiceKeepsWhatTheServiceBroadcasts() {
+        ServiceController<LocalService> local = Robolectric.buildService(LocalService.class).create();
+        SharedPreferences stat = SharedPrefsUtils.getLocalStatShared(app);
+        stat.edit().putBoolean("base_has_send", false).commit();
+        battery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(stat.getBoolean("trickle_is_finish", false));
+        assertEquals(1, stat.getInt("trickle_TIME", 0));
+
+        app.sendBroadcast(new Intent("com.fentedex.battery.base_stat"));
+        ((PBApplication) app).lastIntent = new Intent(app, ChargeRecordActivity.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(stat.contains("base_has_send"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeRecordActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(((PBApplication) app).lastIntent);
+        local.destroy();
+    }
+
+    @Test
     public void settingChangesBecomeWidgetBroadcasts() {
         app.getContentResolver().notifyChange(Settings.System.getUriFor("airplane_mode_on"), null);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("action_widget_internal".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) alarms.fireAlarm(alarm);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        boolean sent = false;
+        boolean sent = false, init = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             sent |= "action_widget_airplan_change".equals(intent.getAction());
+            init |= "action_service_start_init_widget".equals(intent.getAction());
         }
         assertTrue(sent);
+        assertTrue(init);
+    }
+
+    @Test
+    public void notificationListenerKeepsTheNotificationsShown() {
+        NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
+        StatusBarNotification first = notification(1), second = notification(2);
+        listener.onNotificationPosted(first);
+        listener.onNotificationPosted(second);
+        listener.onNotificationPosted(first);
+        assertEquals(2, NotificationMonitorService.notificationList.size());
+        listener.onNotificationRemoved(second);
+        assertEquals(1, NotificationMonitorService.notificationList.size());
+        int told = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE".equals(intent.getAction())) told++;
+        }
+        assertEquals(4, told);
+    }
+
+    @SuppressWarnings("deprecation")
+    private static StatusBarNotification notification(int id) {
+        return new StatusBarNotification("com.other", "com.other", id, null, 10001, 0, 0,
+                new Notification(), Process.myUserHandle(), 0L);
+    }
+
+    @Test
+    public void aScheduleOffersItsModeAtItsStartTime() throws Exception {
+        Calendar now = Calendar.getInstance();
+        ScheduleTimeMode schedule = new ScheduleTimeMode();
+        schedule.setStarthour(now.get(Calendar.HOUR_OF_DAY));
+        schedule.setStartmin(now.get(Calendar.MINUTE));
+        schedule.setEndhour((now.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+        schedule.setWithin(1);
+        schedule.setWeekdays(String.valueOf(now.get(Calendar.DAY_OF_WEEK)));
+        remote.addScheduleTimeMode(schedule);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwitchModeReminderActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(1, started.getLongExtra("mode_id", 0));
+        assertEquals(0, started.getIntExtra("type", -1));
     }
 
     @Test

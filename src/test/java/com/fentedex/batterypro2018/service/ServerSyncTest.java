@@ -1,11 +1,13 @@
 package com.fentedex.batterypro2018.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -22,14 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import unnamed.AppUtils2;
 import unnamed.BatteryService;
+import unnamed.ChargeRecordDao;
+import unnamed.DatabaseManager;
 import unnamed.FileUtils;
 import unnamed.SharedPrefsUtils;
 
-/** The server syncs (J12-J15, J27 and the remote service's stats) against the local server. */
+/** The server syncs (J12-J15, J26, J27 and the remote service's stats) against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
 
@@ -38,6 +44,10 @@ public class ServerSyncTest {
 
     @Before
     public void startServer() throws Exception {
+        // The syncs the app's start ran without a server end first, so they answer nothing here.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) thread.join(20000);
+        }
         StubServer.start();
         app = (PBApplication) RuntimeEnvironment.getApplication();
         stat = SharedPrefsUtils.getLocalStatShared(app);
@@ -67,12 +77,13 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void serverConfigurationIsStoredAsHeld() throws Exception {
-        String config = "{\"battery_prompt\":{\"status\":1}}";
+    public void serverConfigurationIsStoredAndSwitchesItsFeaturesOn() throws Exception {
+        String config = "{\"battery_prompt\":{\"low_battery\":{\"status\":1}}}";
         StubServer.putConfig(config);
         app.initServerConfigurations();
-        await(() -> stat.contains("last_get_server_configurations_time"));
+        await(() -> SharedPrefsUtils.getLocalSettingShared(app).getBoolean("low_battery_prompt", false));
         assertEquals(new JSONObject(config).toString(), stat.getString("server_configurations", ""));
+        assertFalse(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("charge_complete_prompt", false));
     }
 
     @Test
@@ -91,6 +102,37 @@ public class ServerSyncTest {
         await(() -> stat.getInt("local_lock_show_market_version", 0) == 3);
         assertEquals(3, stat.getInt("server_lock_show_market_version", 0));
         assertEquals(3, new JSONObject(stat.getString("lock_show_list_cache_version_1", "{}")).getInt("version"));
+    }
+
+    private void battery(int level) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        intent.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendStickyBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+    }
+
+    @Test
+    public void aFullChargeReportsItsNotificationAndUploadsItsSpeed() throws Exception {
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("battery_capacity", "3000").commit();
+        ServiceController<PowerBatteryRemoteService> controller = Robolectric.buildService(PowerBatteryRemoteService.class).create();
+        // A session from 70 % half an hour ago, unplugged at 97 % a minute ago, which the plug-in continues.
+        long now = System.currentTimeMillis(), start = now - 30 * 60000;
+        ChargeRecordDao records = (ChargeRecordDao) DatabaseManager.getInstance().createItemDao(20);
+        long id = records.saveNewRecord(AppUtils2.getDateStringFromLong2(start), 70, start);
+        records.updateLastRecord(id, 97, now - 60000, "[{\"" + start + "\":70},{\"" + (now - 60000) + "\":97}]");
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("charge_record_contain", "{}").commit();
+        battery(97);
+        battery(100);
+        await(() -> StubServer.records("avg_charging_speed").size() == 1 && StubServer.records("notification").size() == 1);
+        JSONObject shown = StubServer.records("notification").get(0);
+        assertEquals("notification_charging_complete", shown.getString("name"));
+        assertEquals("1", shown.getString("action"));
+        // 30 points of 3000 mAh in 30 minutes.
+        assertEquals(30.0, StubServer.records("avg_charging_speed").get(0).getDouble("speed"), 0.01);
+        controller.destroy();
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.SharedPrefsUtils;
+import unnamed.LockScreenHelper;
 import unnamed.AppUtils2;
 import unnamed.DeviceStateUtils;
 import unnamed.AndroidUtil;
@@ -235,7 +236,7 @@ public class ChargeFingerGyroscopeActivity extends QuickChargingBaseFragmentActi
         // same way: they cancel the fragment receivers and then finish.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fentedex.battery.action_finish_quick_charging");
-        registerReceiver(chargeReceiver, intentFilter);
+        LockScreenHelper.registerReceiver(this, chargeReceiver, intentFilter);
         Intent intent = new Intent(this, PowerBatteryRemoteService.class);
         bindService(intent, remoteConnection, Context.BIND_AUTO_CREATE);
 

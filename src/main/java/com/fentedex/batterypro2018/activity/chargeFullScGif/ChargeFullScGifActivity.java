@@ -234,7 +234,7 @@ public class ChargeFullScGifActivity extends QuickChargingBaseFragmentActivity i
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fentedex.battery.action_finish_quick_charging");
-        registerReceiver(chargeReceiver, intentFilter);
+        LockScreenHelper.registerReceiver(this, chargeReceiver, intentFilter);
         Intent intent = new Intent(this, PowerBatteryRemoteService.class);
         bindService(intent, remoteConnection, Context.BIND_AUTO_CREATE);
 
