@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
@@ -17,16 +19,26 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
 import com.fentedex.batterypro2018.activity.ChargeLightning.ChargeLightningActivity;
+import com.fentedex.batterypro2018.activity.chargeFingerGyroscope.ChargeFingerGyroscopeActivity;
+import com.fentedex.batterypro2018.activity.chargeFullScGif.ChargeFullScGifActivity;
+import com.fentedex.batterypro2018.activity.charging.ChargingFinishActivityNews;
 import com.fentedex.batterypro2018.activity.charging.ChargingSlowlyActivity;
+import com.fentedex.batterypro2018.bean.JunkSizeBean;
 import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.NotificationMonitorService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
+import com.fentedex.batterypro2018.stubserver.StubServer;
+import com.fentedex.batterypro2018.view.GifView;
+import com.fentedex.batterypro2018.view.flashled.FlashLedView;
+import com.fentedex.batterypro2018.view.readheart.InCallHeartAnimLayout;
 import com.fentedex.batterypro2018.view.screenLock.ScreenLocChargeFinger;
 import com.fentedex.batterypro2018.view.screenLock.ScreenLockChargeLight;
 import com.fentedex.batterypro2018.view.screenLock.ScreenLockDefault;
@@ -42,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +62,8 @@ import java.time.Duration;
 
 import unnamed.ChargeShowFileUtil;
 import unnamed.ChargingSpeedData;
+import unnamed.EventBus;
+import unnamed.JunkSizeEvent;
 import unnamed.LockScreenHelper;
 import unnamed.SharedPrefsUtils;
 
@@ -91,6 +106,11 @@ public class ChargeTest {
         QuickChargingNewActivity activity = Robolectric.buildActivity(QuickChargingNewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private void drainStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
     }
 
     private static String text(View root, int id) {
@@ -140,31 +160,121 @@ public class ChargeTest {
     }
 
     @Test
-    public void eachShowTypeOpensItsView() {
+    public void eachShowTypeOpensItsViewAndPlays() {
         battery(60, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING);
         String[] types = {"gif", "gif_bg_color", "gyro", "video"};
         Class<?>[] views = {ScreenLockChargeLight.class, ScreenLockFullScGif.class, ScreenLocChargeFinger.class, ScreenLockVideo.class};
+        QuickChargingNewActivity[] screens = new QuickChargingNewActivity[types.length];
         for (int i = 0; i < types.length; i++) {
             chooseShow(types[i]);
-            QuickChargingNewActivity activity = openNewRoute();
-            assertSame(types[i], views[i], activity.lockView.getClass());
-            assertTrue(types[i], text(activity.lockView, R.id.battery_persentage).contains("60"));
+            screens[i] = openNewRoute();
+            assertSame(types[i], views[i], screens[i].lockView.getClass());
+            assertTrue(types[i], text(screens[i].lockView, R.id.battery_persentage).contains("60"));
         }
+        drainStarted();
+        // the lightning GIF plays the show's file while charging; a tap opens the show picker
+        GifView gif = screens[0].lockView.findViewById(R.id.gv_gif);
+        assertEquals(ChargeShowFileUtil.getLocalFilePath(app, -100), gif.getGifPath());
+        assertTrue(gif.isPlaying());
+        gif.performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeShowActivity2.class.getName(), picker.getComponent().getClassName());
+        assertEquals("quick_charging_page", picker.getStringExtra("from"));
+        // a quarter turn in 10 ms spins the spinner at 50 r/s
+        View spinner = screens[2].lockView.findViewById(R.id.gv_gif);
+        float cx = spinner.getWidth() / 2f, cy = spinner.getHeight() / 2f;
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_DOWN, cx + 50, cy, 0));
+        spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 110, android.view.MotionEvent.ACTION_MOVE, cx, cy + 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.rotate_speed, "50"), text(screens[2].lockView, R.id.tv_rpm));
+        // the video show's sound toggle
+        screens[3].lockView.findViewById(R.id.volume_btn).performClick();
+        assertTrue(SharedPrefsUtils.getLocalStatShared(app).getBoolean("video_voice_is_open", false));
+        screens[3].lockView.findViewById(R.id.volume_btn).performClick();
+        assertFalse(SharedPrefsUtils.getLocalStatShared(app).getBoolean("video_voice_is_open", true));
     }
 
     @Test
-    public void oldRoutePagerOpensForTheShowAndUnlocksOnPageZero() {
-        // no sticky battery intent here: Robolectric hands it to the fragments' receivers
-        // inside registerReceiver, before their views exist
-        chooseShow("gif");
-        assertSame(ChargeLightningActivity.class, LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.LOCAL));
-        Robolectric.buildActivity(ChargeLightningActivity.class).setup();
+    public void defaultShowAnimatesAndItsCardAndShortcutsLeaveTheLockScreen() throws Exception {
+        battery(30, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
         chooseShow("default");
-        ActivityController<QuickChargingActivity> old = Robolectric.buildActivity(QuickChargingActivity.class).setup();
-        android.support.v4.view.ViewPager pager = old.get().findViewById(R.id.viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(0, false);
-        assertTrue(old.get().isFinishing());
+        SharedPrefsUtils.getLocalStatShared(app).edit().putInt("charge_show_id_version_1", 8).commit();
+        QuickChargingNewActivity activity = openNewRoute();
+        View view = activity.lockView;
+        assertTrue(((FlashLedView) view.findViewById(R.id.flv_charge_bg)).getAnimState());
+
+        // more than 20 MB of junk brings the junk card; a tap opens its module through the splash
+        JunkSizeBean junk = new JunkSizeBean();
+        junk.totalSize = 30L << 20;
+        EventBus.getDefault().post(new JunkSizeEvent(junk));
+        ViewGroup cards = view.findViewById(R.id.module_container);
+        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, cards.getChildCount());
+        drainStarted();
+        cards.getChildAt(0).performClick();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(4, splash.getIntExtra("to_module", 0));
+
+        // over a locked keyguard an outside screen waits for the unlock behind BlankActivity
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/")));
+        assertEquals(BlankActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, ((PBApplication) app).lastIntent.getAction());
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+
+        // the settings shortcut opens the charging-screen settings and closes the lock screen
+        view.findViewById(R.id.title_layout).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.setting_layout).getVisibility());
+        view.findViewById(R.id.setting_text).performClick();
+        assertEquals(SmartLockSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // another built-in show: the rising hearts, which run without end, so frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        SharedPrefsUtils.getLocalStatShared(app).edit().putInt("charge_show_id_version_1", 21).commit();
+        battery(31, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        InCallHeartAnimLayout hearts = view.findViewById(R.id.ichal_heart_bg);
+        assertEquals(View.VISIBLE, hearts.getVisibility());
+        assertTrue(hearts.isAnimating());
+    }
+
+    @Test
+    public void oldRouteScreensOpenForTheShowUpdateAfterScreenOnAndUnlockOnPageZero() {
+        // as on a device at targetSdk 34: registering for the app's own broadcasts needs the export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            // no sticky battery intent before they open: Robolectric hands it to the fragments'
+            // receivers inside registerReceiver, before their views exist
+            String[] types = {"gif", "gif_bg_color", "gyro"};
+            Class<?>[] screens = {ChargeLightningActivity.class, ChargeFullScGifActivity.class, ChargeFingerGyroscopeActivity.class};
+            for (int i = 0; i < types.length; i++) {
+                chooseShow(types[i]);
+                Class<?> screen = LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.LOCAL);
+                assertSame(types[i], screens[i], screen);
+                Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
+            }
+            chooseShow("default");
+            ActivityController<QuickChargingActivity> old = Robolectric.buildActivity(QuickChargingActivity.class).setup();
+            View panel = old.get().getWindow().getDecorView();
+            battery(55, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+            assertTrue(text(panel, R.id.battery_persentage).contains("55"));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idle();
+            battery(56, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+            assertTrue(text(panel, R.id.battery_persentage).contains("56"));
+
+            android.support.v4.view.ViewPager pager = old.get().findViewById(R.id.viewpager);
+            assertEquals(1, pager.getCurrentItem());
+            pager.setCurrentItem(0, false);
+            assertTrue(old.get().isFinishing());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test
@@ -195,15 +305,21 @@ public class ChargeTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void chargeShowGridChoosesAShowThatBecomesCurrent() throws Exception {
         String list = "{\"version\":2,\"data\":[{\"id\":31,\"type\":\"gif\",\"url\":\"http://lockshow.example/31.gif\"}]}";
-        SharedPrefsUtils.getLocalStatShared(app).edit().putString("lock_show_list_cache_version_1", list)
-                .putInt("server_lock_show_market_version", 2).putInt("local_lock_show_market_version", 2).commit();
+        StubServer.start();
+        StubServer.put(StubServer.LOCK_SHOW_LIST, list);
         SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", true).commit();
         new FileOutputStream(new File(ChargeShowFileUtil.getLocalFilePath(app, 31))).write(new byte[]{'G', 'I', 'F'});
 
         ChargeShowActivity2 activity = Robolectric.buildActivity(ChargeShowActivity2.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         RecyclerView.Adapter adapter = rv.getAdapter();
+        for (int i = 0; i < 250 && adapter.getItemCount() < 9; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StubServer.stop();
         assertEquals(9, adapter.getItemCount());
+        assertEquals(list, SharedPrefsUtils.getRemoteStatShared(app).getString("lock_show_list_cache_version_1", ""));
 
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(8));
         adapter.bindViewHolder(holder, 8);
@@ -213,6 +329,8 @@ public class ChargeTest {
         holder.itemView.performClick();   // chooses
         assertEquals(31, SharedPrefsUtils.getLocalStatShared(app).getInt("charge_show_id_version_1", -100));
         assertEquals("gif", SharedPrefsUtils.getLocalStatShared(app).getString("charge_show_type_version_1", ""));
+        // the remote service's monitors open this show's screen
+        assertSame(ChargeLightningActivity.class, LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.REMOTE));
         adapter.bindViewHolder(holder, 8);
         assertEquals(app.getString(R.string.charge_show_current), text(holder.itemView, R.id.tv_show_state));
     }
@@ -237,6 +355,22 @@ public class ChargeTest {
                 ((unnamed.DateGroup) pinned.getAdapter().getItem(0)).date);
         View row = pinned.getAdapter().getView(1, null, pinned);
         assertTrue(((TextView) row).getText().toString(), ((TextView) row).getText().toString().endsWith("50% -> 52%"));
+    }
+
+    @Test
+    public void chargeCompletePageLeadsToTodaysRecordsAndCountersShowTheirCounts() {
+        ChargingFinishActivityNews finish = Robolectric.buildActivity(ChargingFinishActivityNews.class).setup().get();
+        drainStarted();
+        finish.findViewById(R.id.btn_charge_record).performClick();
+        Intent records = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(unnamed.AppUtils2.getDateStringFromLong2(System.currentTimeMillis()), records.getStringExtra("ChargeRecordDate"));
+        assertTrue(finish.isFinishing());
+
+        Intent counts = new Intent(app, ChargeIntroduceActivity.class).putExtra("boost", 3).putExtra("health", 2).putExtra("total", 7);
+        View page = Robolectric.buildActivity(ChargeIntroduceActivity.class, counts).setup().get().getWindow().getDecorView();
+        assertEquals("3 2 7", text(page, R.id.tv_boost_times) + " " + text(page, R.id.tv_health_charge_times)
+                + " " + text(page, R.id.tv_total_charge_times));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.fentedex.batterypro2018.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +21,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.bean.SaverModeBean;
 import com.fentedex.batterypro2018.bean.ScheduleTimeMode;
+import com.fentedex.batterypro2018.model.database.WhiteListBean;
 import com.fentedex.batterypro2018.service.PowerBatteryAccessibilityService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 import com.fentedex.batterypro2018.view.WheelView;
@@ -35,41 +44,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import unnamed.AppUtils;
 import unnamed.BatteryService;
+import unnamed.BroadcastActions;
+import unnamed.IabHelper;
 import unnamed.RunningAppInfo;
+import unnamed.SharedPrefsUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaverTest {
     private static final String APP = "com.example.drain";
+    private static final String OTHER = "com.example.other";
 
     private Application app;
     private BatteryService remote;
+    private final List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PowerBatteryRemoteService service = Robolectric.buildService(PowerBatteryRemoteService.class).create().get();
         Intent intent = new Intent(app, PowerBatteryRemoteService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PowerBatteryRemoteService.class),
                 service.onBind(intent));
         remote = BatteryService.Stub.asInterface(service.onBind(intent));
+        remote.deleteWhiteList(APP); // the database outlives each test of the class
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = APP;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = APP;
-        info.applicationInfo.uid = 10123;
-        info.applicationInfo.nonLocalizedLabel = "Drain";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo(APP, 4321, new String[]{APP})));
+        install(APP);
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 50);
@@ -78,11 +90,48 @@ public class SaverTest {
         app.sendStickyBroadcast(battery);
     }
 
+    /** Installs a user app and makes it, with those installed before, the running processes. */
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = 10123 + running.size();
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        running.add(new ActivityManager.RunningAppProcessInfo(pkg, 4321 + running.size(), new String[]{pkg}));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
+    }
+
+    /** Grants the overlay permission and turns the accessibility service on, as Strong save needs. */
+    private void enableStrongSave() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, PowerBatteryAccessibilityService.class).flattenToString());
+    }
+
+    /** The started activities, each under its class name, or its action when it has no class. */
+    private Map<String, Intent> started() {
+        Map<String, Intent> all = new HashMap<>();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            all.put(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction(), i);
+        }
+        return all;
+    }
+
     /** Runs the main looper and the worker threads for about the given time. */
     private void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             SystemClock.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the looper while real time passes too, for the workers that sleep, until done holds. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            run(100);
         }
     }
 
@@ -94,9 +143,7 @@ public class SaverTest {
 
     @Test
     public void scanListsTheRunningAppAndStrongSaveStopsItAndOpensTheResult() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(app, PowerBatteryAccessibilityService.class).flattenToString());
+        enableStrongSave();
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         run(8000);
         GridView grid = (GridView) activity.findViewById(R.id.gv_apps);
@@ -125,6 +172,54 @@ public class SaverTest {
     }
 
     @Test
+    public void strongSaveAsksForTheOverlayAndAccessibilityFirstAndSavesOnceBothAreOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        run(8000);
+        activity.findViewById(R.id.bt_Strong).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertNotNull(started().get(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNotNull(started().get(PowerBoostPermissionActivity.class.getName()));
+        assertFalse(activity.isFinishing());
+
+        enableStrongSave();
+        await(activity::isFinishing);
+        Map<String, Intent> opened = started();
+        assertNotNull(opened.get(PowerBoostPermissionActivity.class.getName()));
+        assertTrue(opened.get(SaveResultActivity.class.getName()).getLongExtra("save_time", 0) > 0);
+    }
+
+    @Test
+    public void normalSaveStopsTheAppsInTheScreenAndOpensTheResult() throws Exception {
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        run(8000);
+        activity.findViewById(R.id.bt_Normal).performClick();
+        await(activity::isFinishing);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(APP, shadowOf(am).getBackgroundPackage());
+        assertTrue(SharedPrefsUtils.getLocalStatShared(app).getLong("last_save_battery_time", 0) > 0);
+        Intent result = started().get(SaveResultActivity.class.getName());
+        assertTrue(result.getLongExtra("save_time", 0) > 0);
+    }
+
+    @Test
+    public void afterTheScanTheReminderTurnsTheAutoSaverOnOnceAndTheTitleExplainsTheSaver() {
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        run(8000);
+        PopupWindow remind = shadowOf(app).getLatestPopupWindow();
+        remind.getContentView().findViewById(R.id.content_layout).performClick();
+        assertTrue(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("auto_saver", false));
+        assertFalse(activity.isShowAutoSaveRemind());
+
+        activity.findViewById(R.id.battery_saver_titleimg_introduce).performClick();
+        assertEquals(app.getString(R.string.saver_introduce),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void anAppAddedToTheIgnoreListFromTheGridIsStoredAndLeavesTheList() throws Exception {
         GridView grid = scanToGrid();
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -135,6 +230,80 @@ public class SaverTest {
     }
 
     @Test
+    public void anAppAddedOnTheIgnoreListScreenIsLeftOutOfTheNextScan() throws Exception {
+        install(OTHER);
+        BatterySaverActivity first = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        run(8000);
+        first.findViewById(R.id.battery_saver_titleimg_add).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppIgnoreListActivity.class.getName(), open.getComponent().getClassName());
+        AppIgnoreListActivity ignore = Robolectric.buildActivity(AppIgnoreListActivity.class, open).setup().get();
+        ListView candidates = (ListView) ignore.findViewById(R.id.nowhite_list);
+        await(() -> candidates.getAdapter() != null);
+        ignore.findViewById(R.id.white_list_titleimg_add).performClick();
+        int row = -1;
+        for (int i = 0; i < candidates.getAdapter().getCount(); i++) {
+            if (APP.equals(((WhiteListBean) candidates.getAdapter().getItem(i)).getPackageinfo())) {
+                row = i;
+            }
+        }
+        candidates.getAdapter().getView(row, null, candidates).findViewById(R.id.nowhite_list_item_ok_layout).performClick();
+        run(300);
+        assertTrue(remote.findAllWhiteListPkgName().contains(APP));
+        assertEquals(1, ((GridView) first.findViewById(R.id.gv_apps)).getAdapter().getCount());
+
+        // On a device the binding connects well inside the scan's 2-s wait; the paused clock makes
+        // that wait take no time, so the connection is handed over at bind time here.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        GridView next = scanToGrid();
+        assertEquals(1, next.getAdapter().getCount());
+        assertEquals(OTHER, ((RunningAppInfo) next.getAdapter().getItem(0)).packageName);
+
+        // Taken off the list again, the running app comes back into the open scan.
+        ignore.findViewById(R.id.white_list_titleimg_add).performClick();
+        ListView ignored = (ListView) ignore.findViewById(R.id.white_list);
+        ignored.getAdapter().getView(0, null, ignored).findViewById(R.id.white_list_item_ok_layout).performClick();
+        run(300);
+        assertFalse(remote.findAllWhiteListPkgName().contains(APP));
+        assertEquals(2, next.getAdapter().getCount());
+    }
+
+    @Test
+    public void shortcutAsksNonVipUsersToOrderThenSavesAndItsRescanSavesThroughBoostTask() {
+        PBApplication.getInstance().isVisible = false;
+        enableStrongSave();
+        ShortCutOfQuickSavingActivity shortcut = Robolectric.buildActivity(ShortCutOfQuickSavingActivity.class).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
+        Dialog order = ShadowDialog.getLatestDialog();
+        order.findViewById(R.id.order_btn).performClick();
+        run(3000);
+        assertFalse(AppUtils.isVip(app));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertNull(shadowOf(am).getBackgroundPackage());
+
+        IabHelper.setPaidForTest("powerbatterypro_noad_yearly", true);
+        order.findViewById(R.id.order_btn).performClick();
+        run(15000);
+        assertTrue(AppUtils.isVip(app));
+        assertEquals(APP, shadowOf(am).getBackgroundPackage());
+        assertTrue(app.getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE).getLong("total_save_time", 0) > 0);
+
+        shortcut.findViewById(R.id.ll_power_save).performClick();
+        Intent rescan = started().get(PowerSavingActivity.class.getName());
+        assertNotNull(rescan);
+        PowerSavingActivity saving = Robolectric.buildActivity(PowerSavingActivity.class, rescan).setup().get();
+        run(8000);
+        GridView grid = (GridView) saving.findViewById(R.id.gv_apps);
+        assertEquals(APP, ((RunningAppInfo) grid.getAdapter().getItem(0)).packageName);
+        saving.findViewById(R.id.bt_Strong).performClick();
+        run(3000);
+        Map<String, Intent> opened = started();
+        assertEquals(APP, opened.get(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).getData().getSchemeSpecificPart());
+        assertTrue(opened.get(SaveResultActivity.class.getName()).getLongExtra("save_time", 0) > 0);
+    }
+
+    @Test
     public void resultShowsTheSavedTimeWithoutSixtyMinutesAndAddsItToTheTotal() {
         Intent intent = new Intent(app, SaveResultActivity.class).putExtra("save_time", 3_599_000L);
         SaveResultActivity activity = Robolectric.buildActivity(SaveResultActivity.class, intent).setup().get();
@@ -142,6 +311,67 @@ public class SaverTest {
         assertEquals("01", ((TextView) activity.findViewById(R.id.text_hour)).getText().toString());
         assertEquals("00", ((TextView) activity.findViewById(R.id.text_minute)).getText().toString());
         assertEquals(3599L, app.getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE).getLong("total_save_time", 0));
+    }
+
+    @Test
+    public void aScheduleStartingNowOffersItsModeWhichIsAppliedAfterTheCountdown() throws Exception {
+        SaverModeBean target = null;
+        for (SaverModeBean mode : remote.findAllSaverMode()) {
+            if (!mode.selected) {
+                target = mode;
+            }
+        }
+        Calendar now = Calendar.getInstance();
+        ScheduleTimeMode schedule = new ScheduleTimeMode();
+        schedule.setStarthour(now.get(Calendar.HOUR_OF_DAY));
+        schedule.setStartmin(now.get(Calendar.MINUTE));
+        schedule.setEndhour((now.get(Calendar.HOUR_OF_DAY) + 2) % 24);
+        schedule.setWeekdays(String.valueOf(now.get(Calendar.DAY_OF_WEEK)));
+        schedule.setWithin(target.id);
+        remote.addScheduleTimeMode(schedule);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        run(100);
+
+        Intent offer = started().get(SwitchModeReminderActivity.class.getName());
+        assertEquals(target.id, offer.getLongExtra("mode_id", 0));
+        Robolectric.buildActivity(SwitchModeReminderActivity.class, offer).setup();
+        run(12000);
+        assertTrue(remote.findSaverModeById(target.id).selected);
+        assertEquals(target.screenTimeout * 1000,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+        boolean switched = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            switched |= BroadcastActions.SCHEDULE_MODE_SWITCHED.equals(sent.getAction());
+        }
+        assertTrue(switched);
+    }
+
+    @Test
+    public void theEditorStoresAWeekdayChangeAndCoversAnActiveSchedule() throws Exception {
+        ScheduleTimeMode schedule = new ScheduleTimeMode();
+        schedule.setStarthour(23);
+        schedule.setEndhour(7);
+        schedule.setWeekdays("1,2,3,4,5,6,7");
+        long id = remote.addScheduleTimeMode(schedule);
+        Intent edit = new Intent(app, EditScheduleByTimeActivity.class).putExtra("mid", id);
+        EditScheduleByTimeActivity editor = Robolectric.buildActivity(EditScheduleByTimeActivity.class, edit).setup().get();
+        run(300);
+        assertEquals(View.GONE, editor.findViewById(R.id.linear_edit_Cover).getVisibility());
+        editor.findViewById(R.id.edit_ontime_relat_week).performClick();
+        run(100);
+        AlertDialog week = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        week.getListView().performItemClick(null, 0, 0);
+        week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
+        editor.findViewById(R.id.edit_Save).performClick();
+        assertEquals("2,3,4,5,6,7", remote.findScheduleTimeMode(id).getWeekdays());
+
+        schedule = remote.findScheduleTimeMode(id);
+        schedule.setSelected(true);
+        remote.updateScheduleTimeMode(schedule);
+        editor = Robolectric.buildActivity(EditScheduleByTimeActivity.class, edit).setup().get();
+        run(300);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.linear_edit_Cover).getVisibility());
     }
 
     @Test
