@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad-network priority service (ads are not part of this build): the order of
+ * ad networks per placement, from the JSON object {placement: [network, ...]} cached in the local
+ * stat key "ad_priority". Nothing fetches it, so every placement has an empty order.
+ */
 package unnamed;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ad-network priority service (ads are not part of this build): the order of
- * ad networks per placement, from the JSON object {placement: [network, ...]} cached in the local
- * stat key "ad_priority". Nothing fetches it, so every placement has an empty order.
- */
 public class AdPriorityManager {
     private static AdPriorityManager instance;
     private JSONObject priorities = new JSONObject();

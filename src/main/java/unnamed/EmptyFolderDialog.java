@@ -3,32 +3,18 @@ package unnamed;
 import android.content.Context;
 
 /** Details of one junk row of its kind, with a clean button. */
-public class EmptyFolderDialog extends JunkDetailDialog {
+public class EmptyFolderDialog extends JunkDetailDialog<EmptyFolderDialog.OnCleanListener> {
 
     public interface OnCleanListener {
         void onCleanEmptyFolder(JunkItem item, int section, int position);
     }
 
-    private final JunkItem item;
-    private final int section;
-    private final int position;
-    private OnCleanListener listener;
-
     public EmptyFolderDialog(Context context, JunkItem item, int section, int position) {
-        super(context, item);
-        this.item = item;
-        this.section = section;
-        this.position = position;
-    }
-
-    public void setListener(OnCleanListener listener) {
-        this.listener = listener;
+        super(context, item, section, position);
     }
 
     @Override
-    void onClean() {
-        if (listener != null) {
-            listener.onCleanEmptyFolder(item, section, position);
-        }
+    void onClean(OnCleanListener listener) {
+        listener.onCleanEmptyFolder(item, section, position);
     }
 }

@@ -6,12 +6,8 @@ import android.provider.Settings;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -32,26 +28,11 @@ public class FileUtils {
             json.put("client", 4);
             json.put("ver", AndroidUtil.getApkVersion(context));
             json.put("ch", AppUtils.getChannel(context));
-            conn = (HttpURLConnection) new URL(serverUrl).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(("data=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes("UTF-8"));
-            out.close();
+            conn = ViewQuery.postForm(serverUrl, "data=" + URLEncoder.encode(json.toString(), "UTF-8"));
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
+            JSONObject answer = new JSONObject(new String(ViewQuery.readAll(conn.getInputStream()), "UTF-8"));
             return answer.optInt("code", -1) == 0 ? answer.optJSONObject("data") : null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,13 +11,13 @@ import com.fentedex.batterypro2018.R;
 public class InfoToast {
     private final Toast toast;
 
-    private InfoToast(Toast toast) {
-        this.toast = toast;
+    InfoToast(Context context, int text, String appName, int durationMs) {
+        toast = Toast.makeText(context, context.getString(text, appName),
+                durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
     }
 
     public static InfoToast makeText(Context context, String appName, int durationMs) {
-        return new InfoToast(Toast.makeText(context, context.getString(R.string.info_toast_text, appName),
-                durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+        return new InfoToast(context, R.string.info_toast_text, appName, durationMs);
     }
 
     public void show() {

@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * The app's side of the popup ("scene") library: its callbacks, and its scene configuration.
- * The configuration is a stand-in for the server's scene settings, which the app never receives:
- * every scene is on, at most 3 shows a day, 60 minutes apart, from 24 hours after the first start.
+ * The app's side of the popup ("scene") library: its callbacks. The scene configuration comes from
+ * SceneServerConfig, the stand-in for the server's scene settings.
  * A tap on a scene's main view opens the app screen it offers.
  */
-public class PopupHost implements MagicManager.BroadcastCallback, MagicManager.MagicOccurCallback,
-        MagicManager.ServerConfigProvider {
+public class PopupHost implements MagicManager.BroadcastCallback, MagicManager.MagicOccurCallback {
 
     private static final String ACTIVITIES = "com.fentedex.batterypro2018.activity.";
     private final Context context;
@@ -29,7 +27,7 @@ public class PopupHost implements MagicManager.BroadcastCallback, MagicManager.M
         MagicManager manager = MagicManager.getInstance();
         manager.setBroadcastCallback(host);
         manager.setMagicOccurCallback(host);
-        manager.setServerConfigCallback(host);
+        manager.setServerConfigCallback(new SceneServerConfig());
         if (manager.init(host.context)) {
             AutoCleanLauncher.getInstance();
         }
@@ -103,22 +101,5 @@ public class PopupHost implements MagicManager.BroadcastCallback, MagicManager.M
                 MagicManager.getInstance().hideCurrentPopup();
             }
         });
-    }
-
-    @Override
-    public boolean isCommercialValid() {
-        return false;
-    }
-
-    @Override
-    public MagicManager.ServerCommonBean getServerCommon() {
-        return new MagicManager.ServerCommonBean(true, true, 3, true);
-    }
-
-    @Override
-    public MagicManager.DisableConfig getServerConfig(MagicManager.FeatureCode code) {
-        // enabled, install age (h), minutes between shows, daily cap, close-button delay (ms),
-        // % of shows with the close button hidden at first, days before a disabled scene returns
-        return new MagicManager.DisableConfig(true, 24, 60, 3, 3000, 0, 1);
     }
 }

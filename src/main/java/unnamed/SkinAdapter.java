@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,38 +16,16 @@ import java.util.Locale;
  * The skin list; row 0 is the default skin. A tap stores LSet charging_skin ("bg,progress" under
  * the skin folder, empty for the default), posts BatterySkinEvent and calls back.
  */
-public class SkinAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<SkinBean> skins;
+public class SkinAdapter extends RowAdapter<SkinBean> {
     private final SetSkinCallback callback;
 
     public SkinAdapter(Context context, List<SkinBean> skins, SetSkinCallback callback) {
-        this.context = context;
-        this.skins = skins;
+        super(context, skins, R.layout.item_skin);
         this.callback = callback;
     }
 
     @Override
-    public int getCount() {
-        return skins.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return skins.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_skin, parent, false);
-        }
-        final SkinBean skin = skins.get(position);
+    void bind(View convertView, final SkinBean skin) {
         ImageView icon = (ImageView) convertView.findViewById(R.id.skin_icon);
         TextView desc = (TextView) convertView.findViewById(R.id.skin_desc);
         String current = SharedPrefsUtils.getLocalSettingShared(context).getString("charging_skin", "");
@@ -72,7 +47,6 @@ public class SkinAdapter extends BaseAdapter {
                 callback.finishSetSkin();
             }
         });
-        return convertView;
     }
 
     public interface SetSkinCallback {

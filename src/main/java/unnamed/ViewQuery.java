@@ -184,15 +184,7 @@ public class ViewQuery {
                         form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                                 .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
                     }
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(15000);
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(form.toString().getBytes("UTF-8"));
-                    out.close();
+                    HttpURLConnection conn = postForm(url, form.toString());
                     code = conn.getResponseCode();
                     String body = new String(readAll(code < 400 ? conn.getInputStream() : conn.getErrorStream()), "UTF-8");
                     conn.disconnect();
@@ -220,7 +212,21 @@ public class ViewQuery {
         cleared = true;
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    /** Opens a POST of the url-encoded form to url; the caller reads the answer and disconnects. */
+    static HttpURLConnection postForm(String url, String form) throws java.io.IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = conn.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        return conn;
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

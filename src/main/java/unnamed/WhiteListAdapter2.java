@@ -5,10 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,16 +21,13 @@ import java.util.Map;
  * The grid of running apps on the saver screens. A tap offers to skip the app this time or to add
  * it to the ignore list (stored by the remote service); the listener then updates the lists.
  */
-public class WhiteListAdapter2 extends BaseAdapter {
-    private final Context context;
-    private final List<RunningAppInfo> apps;
+public class WhiteListAdapter2 extends RowAdapter<RunningAppInfo> {
     private final BatteryService service;
     private final Map<String, Drawable> icons = new HashMap<>();
     private BatterySaverActivity.WhiteListListener listener;
 
     public WhiteListAdapter2(Context context, List<RunningAppInfo> apps, BatteryService service) {
-        this.context = context;
-        this.apps = apps;
+        super(context, apps, R.layout.item_saver_app);
         this.service = service;
     }
 
@@ -48,25 +42,11 @@ public class WhiteListAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return apps == null ? 0 : apps.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_saver_app, parent, false);
-        }
-        final RunningAppInfo app = apps.get(position);
+    void bind(View convertView, final RunningAppInfo app) {
         Drawable icon = app.icon != null ? app.icon : icons.get(app.packageName);
         if (icon == null) {
             icon = AppUtils2.getPackageIcon(context, app.packageName);
@@ -80,7 +60,6 @@ public class WhiteListAdapter2 extends BaseAdapter {
                 showActions(app.packageName);
             }
         });
-        return convertView;
     }
 
     private void showActions(final String pkg) {
