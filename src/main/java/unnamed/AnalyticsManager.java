@@ -24,7 +24,7 @@ public class AnalyticsManager {
         return instance;
     }
 
-    // The analytics stand-in has no user properties yet, so each one is logged as an event.
+    // Each user property is logged as an event.
     private void setUserProperty(String name, String value) {
         Bundle params = new Bundle();
         params.putString(name, value);

@@ -387,11 +387,7 @@ public final class BatteryChargeMonitor {
 		iFilter.addAction("stop_trickle_action");
 		iFilter.setPriority(Integer.MAX_VALUE);
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
-			    context.registerReceiver(batteryReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-			    context.registerReceiver(batteryReceiver, iFilter);
-			}
+			LockScreenHelper.registerReceiver(context, batteryReceiver, iFilter);
 		} catch (Exception e) {
 		}
 	}

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
@@ -52,11 +51,7 @@ public class NotificationAccessUtil extends Fragment implements View.OnClickList
         this.context = activity;
         this.callback = callback;
         IntentFilter filter = new IntentFilter(ACTION_GET_NOTIFICATION_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        LockScreenHelper.registerReceiver(activity, receiver, filter);
         registered = true;
     }
 

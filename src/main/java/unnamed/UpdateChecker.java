@@ -17,19 +17,11 @@ import java.util.Locale;
  */
 public class UpdateChecker {
     private final Context context;
-    private final SharedPreferences prefs;
-    private final Handler handler;
-    private final DialogFactory dialogFactory;
-    private final Locale locale;
     private final UpdateInfo updateInfo = new UpdateInfo();
     private int progress;
 
     public UpdateChecker(Context context, SharedPreferences prefs, Handler handler, DialogFactory dialogFactory, Locale locale) {
         this.context = context;
-        this.prefs = prefs;
-        this.handler = handler;
-        this.dialogFactory = dialogFactory;
-        this.locale = locale;
         updateInfo.googlePlay = "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
         updateInfo.newestVersion = AndroidUtil.getApkVersion(context);
         updateInfo.url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();

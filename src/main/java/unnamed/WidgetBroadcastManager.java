@@ -106,11 +106,7 @@ public final class WidgetBroadcastManager {
         intentFilter.addAction("action_widget_internal");
         // The receiver must be registered before the alarm is armed, or the first internal
         // broadcast could arrive with no listener.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            service.registerReceiver(widgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            service.registerReceiver(widgetReceiver, intentFilter);
-        }
+        LockScreenHelper.registerReceiver(service, widgetReceiver, intentFilter);
 
         scheduleInternalAlarm();
     }

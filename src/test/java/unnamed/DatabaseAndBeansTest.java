@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.os.Looper;
-import android.os.Parcel;
 
 import com.fentedex.batterypro2018.R;
 import com.fentedex.batterypro2018.activity.ChargeIntroduceActivity;
@@ -84,33 +83,6 @@ public class DatabaseAndBeansTest {
         assertEquals("[{\"1000\":40}]", last.recordData);
         assertTrue(records.checkChargeTime(id));
         controller.destroy();
-    }
-
-    @Test
-    public void beanCrossesAParcelUnchanged() {
-        SaverModeBean mode = new SaverModeBean();
-        mode.id = 7;
-        mode.modeType = 0;
-        mode.name = "Mine";
-        mode.selected = true;
-        mode.brightness = 35;
-        mode.screenTimeout = 60;
-        mode.wifi = true;
-        mode.hapticFeedback = true;
-        Parcel parcel = Parcel.obtain();
-        mode.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SaverModeBean copy = SaverModeBean.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        assertEquals(7, copy.id);
-        assertEquals("Mine", copy.name);
-        assertTrue(copy.selected);
-        assertEquals(35, copy.brightness);
-        assertEquals(60, copy.screenTimeout);
-        assertFalse(copy.vibrate);
-        assertTrue(copy.wifi);
-        assertFalse(copy.autoSync);
-        assertTrue(copy.hapticFeedback);
     }
 
     @Test

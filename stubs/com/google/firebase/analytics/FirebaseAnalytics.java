@@ -20,9 +20,6 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
     }
 
-    public void setUserProperty(String name, String value) {
-    }
-
     public static class Param {
         public static final String ITEM_NAME = "item_name";
         public static final String CONTENT_TYPE = "content_type";

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.view.PagerAdapter;
@@ -34,6 +33,7 @@ import unnamed.EventBus;
 import unnamed.NotificationAccessUtil;
 import unnamed.ScreenLockListener;
 import unnamed.SharedPrefsUtils;
+import unnamed.LockScreenHelper;
 
 /**
  * The charging panel over the lock screen (new route). It hosts one ScreenLock view, chosen by
@@ -179,11 +179,7 @@ public class QuickChargingNewActivity extends QuickChargingBaseFragmentActivity
         filter.addAction(ACTION_SCREEN_BOOST);
         filter.addAction(NotificationAccessUtil.ACTION_GET_NOTIFICATION_COMPLETE);
         // system broadcasts and the app's own (from either process)
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        LockScreenHelper.registerReceiver(this, receiver, filter);
         bindService(new Intent(this, PowerBatteryRemoteService.class), connection, Context.BIND_AUTO_CREATE);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

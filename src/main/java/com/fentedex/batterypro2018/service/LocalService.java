@@ -69,6 +69,7 @@ import unnamed.UserPathEvent;
 import unnamed.ConfigManager;
 import unnamed.StatusManager;
 import unnamed.UnIgnoreManager;
+import unnamed.LockScreenHelper;
 
 public class LocalService extends Service {
 
@@ -633,11 +634,7 @@ public class LocalService extends Service {
         // Registers at the highest priority. On API 33 and above the receiver is not exported, so
         // only broadcasts from this app are delivered.
         intentFilter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(eventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(eventReceiver, intentFilter);
-        }
+        LockScreenHelper.registerReceiver(this, eventReceiver, intentFilter);
 
         // Guarded so that a repeated onCreate on the same instance does not register twice with
         // EventBus, which would throw.

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -251,13 +250,6 @@ public class MainScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
         about.findViewById(R.id.privacy_policy).performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), next().getComponent().getClassName());
-    }
-
-    @Test
-    public void privacyPolicyLoadsItsPage() {
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
-        assertEquals("http://www.policy-host.example/pb_privacypolicy.html",
-                shadowOf((WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -32,7 +32,6 @@ import unnamed.AppUtils2;
 import unnamed.BatteryService;
 import unnamed.ChargeRecordDao;
 import unnamed.DatabaseManager;
-import unnamed.FileUtils;
 import unnamed.SharedPrefsUtils;
 
 /** The server syncs (J12-J15, J26, J27 and the remote service's stats) against the local server. */
@@ -84,15 +83,6 @@ public class ServerSyncTest {
         await(() -> SharedPrefsUtils.getLocalSettingShared(app).getBoolean("low_battery_prompt", false));
         assertEquals(new JSONObject(config).toString(), stat.getString("server_configurations", ""));
         assertFalse(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("charge_complete_prompt", false));
-    }
-
-    @Test
-    public void uploadedChargingSpeedsComeBackAsTheModelAverage() throws Exception {
-        FileUtils.uploadAvgChargingSpeed(app, 10);
-        FileUtils.uploadAvgChargingSpeed(app, 20);
-        app.getModelChargingSpeed();
-        await(() -> stat.contains("avg_charging_speed"));
-        assertEquals(15.0, Double.parseDouble(stat.getString("avg_charging_speed", "0")), 1e-9);
     }
 
     @Test

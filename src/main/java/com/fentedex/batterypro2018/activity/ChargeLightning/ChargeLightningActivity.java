@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -29,6 +28,7 @@ import unnamed.ChargingPagerAdapter;
 import unnamed.EventBus;
 import unnamed.NotificationAccessUtil;
 import unnamed.QuickChargeFragment;
+import unnamed.LockScreenHelper;
 
 /**
  * The lightning GIF charging screen (old route): unlock page, QuickChargeFragment, notifications.
@@ -108,11 +108,7 @@ public class ChargeLightningActivity extends QuickChargingBaseFragmentActivity i
             }
         });
         IntentFilter filter = new IntentFilter("com.fentedex.battery.action_finish_quick_charging");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(finishReceiver, filter);
-        }
+        LockScreenHelper.registerReceiver(this, finishReceiver, filter);
         bindService(new Intent(this, PowerBatteryRemoteService.class), connection, Context.BIND_AUTO_CREATE);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +13,7 @@ import com.fentedex.batterypro2018.R;
 import com.fentedex.batterypro2018.activity.BaseActivity;
 
 import unnamed.ChargingSpeedData;
+import unnamed.LockScreenHelper;
 
 /**
  * "Charging is slower than usual", with the speeds from the monitor's charging_speed_data. It
@@ -46,11 +46,7 @@ public class ChargingSlowlyActivity extends BaseActivity {
             }
         });
         IntentFilter filter = new IntentFilter("close_charging_slowly");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, filter);
-        }
+        LockScreenHelper.registerReceiver(this, closeReceiver, filter);
     }
 
     @Override
