@@ -655,6 +655,7 @@ public final class BatteryChargeMonitor {
 						// A row is written only when the level or the saved plug state changed.
 						// This keeps repeated battery broadcasts from adding duplicate rows.
 						if (lastPower != energyOverall || prefs.getInt("last_charge_status", 0) != (charging ? 1 : 0)) {
+							service.recordAppPower(0);
 							lastPower = energyOverall;
 							BatteryPowerBean item = new BatteryPowerBean();
 							item.time = System.currentTimeMillis();
@@ -731,6 +732,8 @@ public final class BatteryChargeMonitor {
 						}
 
 						if (lastPower != energyOverall || prefs.getInt("last_charge_status", 0) != (charging ? 1 : 0)) {
+							// Per-app use is shared out when the level fell since the last record.
+							service.recordAppPower(lastPower - energyOverall);
 							lastPower = energyOverall;
 							BatteryPowerBean item = new BatteryPowerBean();
 							item.time = System.currentTimeMillis();

@@ -230,6 +230,7 @@ public final class ScreenStateMonitor {
                 // Auto-save is marked available again on every screen-off. The
                 // needAutoSaveAvailable checks on the next wake depend on this.
                 service.updateAutoSaveAvailable(true);
+                service.protectApps();
                 // The screen-off bookkeeping above always runs. The charging-screen logic below is
                 // skipped when not charging or during a call.
                 if (!service.isCharging()) {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import unnamed.AppNameUtils;
 import unnamed.AppUtils2;
+import unnamed.BatteryUtils;
 
 /**
  * Today's power use per app from the remote service, largest first.
@@ -39,7 +40,7 @@ public class ConsumptionHomeActivity extends RemoteListActivity {
         });
         List<String> rows = new ArrayList<String>();
         for (AppPowerBean bean : beans) {
-            rows.add(AppNameUtils.getNameByPackage(this, bean.packageName, false) + "  " + AppUtils2.getMAHRound(bean.powerUsage) + " mAh");
+            rows.add(AppNameUtils.getNameByPackage(this, bean.packageName, false) + "  " + AppUtils2.getMAHRound(BatteryUtils.getmAHUnit(bean.powerUsage)) + " mAh");
         }
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import unnamed.AppNameUtils;
 import unnamed.AppUtils2;
+import unnamed.BatteryUtils;
 import unnamed.ProtectAppDialog;
 import unnamed.ProtectAppInfo;
 import unnamed.ProtectIntroduceDialog;
@@ -70,7 +71,7 @@ public class PowerProtectActivity extends RemoteListActivity {
         rows.add(getString(R.string.protect_what));
         rows.add(getString(R.string.protect_log));
         for (AppPowerBean app : apps) {
-            rows.add(AppNameUtils.getNameByPackage(this, app.packageName, false) + "  " + AppUtils2.getMAHRound(app.powerUsage) + " mAh");
+            rows.add(AppNameUtils.getNameByPackage(this, app.packageName, false) + "  " + AppUtils2.getMAHRound(BatteryUtils.getmAHUnit(app.powerUsage)) + " mAh");
         }
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
@@ -81,7 +82,7 @@ public class PowerProtectActivity extends RemoteListActivity {
         info.packageName = app.packageName;
         info.appName = AppNameUtils.getNameByPackage(this, app.packageName, false);
         info.icon = AppUtils2.getPackageIcon(this, app.packageName);
-        info.totalMah = app.powerUsage;
+        info.totalMah = BatteryUtils.getmAHUnit(app.powerUsage);
         try {
             PackageInfo pkg = getPackageManager().getPackageInfo(app.packageName, 0);
             info.version = pkg.versionName;

@@ -1,14 +1,18 @@
 package com.fentedex.batterypro2018.service;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
@@ -16,9 +20,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Base64;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.WindowManager;
 
 import com.fentedex.batterypro2018.PBApplication;
@@ -47,11 +53,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import unnamed.AppNameUtils;
 import unnamed.ApplockerManager;
 import unnamed.AppUtils;
+import unnamed.AppUsageUtils;
 import unnamed.AppUtils2;
 import unnamed.BatteryBeanDao;
 import unnamed.BatteryChargeMonitor;
@@ -90,6 +101,10 @@ public class PowerBatteryRemoteService extends Service {
     private long lastUnlockTime = 0;
     private int lastUnlockType = 0;
     private boolean autoSaveAvailable = true;
+    // Each app's foreground time today at the last level record, and its use (mAs) since the
+    // screen went on.
+    private final Map<String, Long> foregroundTimes = new HashMap<>();
+    private final Map<String, Long> useSinceScreenOn = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -314,6 +329,98 @@ public class PowerBatteryRemoteService extends Service {
 
     private void saveProtectWhiteList(List<String> list) {
         remoteStat().edit().putString("protect_white_list", new JSONArray(list).toString()).commit();
+    }
+
+    /**
+     * Called by the battery monitor on each level change: when the level fell (unplugged), the
+     * charge used since the last record, in mAs as BatteryUtils.getmAHUnit reads it, is shared
+     * among the apps by their foreground time since then, and added to their records for today
+     * and to the total (uid -1). Without usage access nothing is shared.
+     */
+    public void recordAppPower(int levelDrop) {
+        if (!AppUsageUtils.isAppUsageOpen(this)) return;
+        Map<String, Long> used = new HashMap<>();
+        long total = 0;
+        UsageStatsManager usage = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+        for (UsageStats stats : usage.queryAndAggregateUsageStats(startOfToday(), System.currentTimeMillis()).values()) {
+            Long last = foregroundTimes.put(stats.getPackageName(), stats.getTotalTimeInForeground());
+            long time = Math.max(0, stats.getTotalTimeInForeground() - (last == null ? 0 : last));
+            used.put(stats.getPackageName(), time);
+            total += time;
+        }
+        if (levelDrop <= 0 || total == 0) return;
+        double charge = levelDrop * BatteryUtils.getBatteryCapacity(this) * 36; // capacity / 100 * 3600
+        long sum = 0;
+        for (Map.Entry<String, Long> app : used.entrySet()) {
+            long share = Math.round(charge * app.getValue() / total);
+            if (share == 0) continue;
+            int uid = 0;
+            try {
+                uid = getPackageManager().getApplicationInfo(app.getKey(), 0).uid;
+            } catch (Exception e) {
+                // not installed: kept under uid 0
+            }
+            addAppPower(app.getKey(), uid, share);
+            Long before = useSinceScreenOn.get(app.getKey());
+            useSinceScreenOn.put(app.getKey(), share + (before == null ? 0 : before));
+            sum += share;
+        }
+        addAppPower("", -1, sum);
+    }
+
+    private void addAppPower(String packageName, int uid, long use) {
+        BatteryBeanDao dao = (BatteryBeanDao) DatabaseManager.getInstance().createItemDao(BatteryBeanDao.TYPE);
+        BatteryBean bean = dao.findItemByPkgName(packageName);
+        if (bean == null) {
+            bean = new BatteryBean();
+            bean.packageName = packageName;
+            bean.uid = uid;
+        }
+        bean.powerUsage += use;
+        dao.saveItem(bean);
+    }
+
+    /**
+     * Called by the screen monitor when the screen goes off: with power protect on, each app that
+     * used power since the screen went on and is not on the protect white list is stopped, and its
+     * protect-log entry counts the block, its use today and the charge saved (its use while the
+     * screen was on).
+     */
+    public void protectApps() {
+        Map<String, Long> used = new HashMap<>(useSinceScreenOn);
+        useSinceScreenOn.clear();
+        if (!remoteSetting().getBoolean("protect_status", false)) return;
+        List<String> whiteList = protectWhiteList();
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        try {
+            for (Map.Entry<String, Long> app : used.entrySet()) {
+                String pkg = app.getKey();
+                if (whiteList.contains(pkg) || pkg.equals(getPackageName())) continue;
+                am.killBackgroundProcesses(pkg);
+                ProtectLogBean log = new ProtectLogBean();
+                for (ProtectLogBean entry : binder.getProtectLogList()) {
+                    if (pkg.equals(entry.packageName)) log = entry;
+                }
+                if (log.packageName == null) {
+                    log.packageName = pkg;
+                    log.appName = AppNameUtils.getNameByPackage(this, pkg);
+                    try {
+                        PackageInfo info = getPackageManager().getPackageInfo(pkg, 0);
+                        log.version = info.versionName;
+                        log.installDate = DateFormat.getDateFormat(this).format(new Date(info.firstInstallTime));
+                    } catch (Exception e) {
+                        // not visible to this app: no version or date
+                    }
+                }
+                BatteryBean record = binder.findBatteryBeanByPkgName(pkg);
+                log.blockCount++;
+                log.totalMah = record == null ? 0 : BatteryUtils.getmAHUnit(record.powerUsage);
+                log.savedMah += BatteryUtils.getmAHUnit(app.getValue());
+                binder.updateProtectLog(log);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace(); // the binder's own calls, made in this process
+        }
     }
 
     private final BatteryService.Stub binder = new BatteryService.Stub() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,8 +17,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.app.usage.UsageStatsManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -193,7 +197,16 @@ public class SaverTest {
     }
 
     @Test
-    public void normalSaveStopsTheAppsInTheScreenAndOpensTheResult() throws Exception {
+    public void normalSaveStopsTheAppsInTheScreenAndEstimatesFromTheirRecordedUse() throws Exception {
+        // The app was in the foreground while the unplugged battery fell 2 %, with usage access.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        run(100);
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(APP).setFirstTimeStamp(0)
+                        .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(600000).build());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 48)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         run(8000);
         activity.findViewById(R.id.bt_Normal).performClick();
@@ -202,7 +215,7 @@ public class SaverTest {
         assertEquals(APP, shadowOf(am).getBackgroundPackage());
         assertTrue(SharedPrefsUtils.getLocalStatShared(app).getLong("last_save_battery_time", 0) > 0);
         Intent result = started().get(SaveResultActivity.class.getName());
-        assertTrue(result.getLongExtra("save_time", 0) > 0);
+        assertTrue(result.getLongExtra("save_time", 0) >= 100_000); // the app's share; 20 s without one
     }
 
     @Test

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.app.usage.UsageStatsManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,8 +26,7 @@ import android.widget.TextView;
 
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
-import com.fentedex.batterypro2018.bean.ProtectLogBean;
-import com.fentedex.batterypro2018.model.database.BatteryBean;
+import com.fentedex.batterypro2018.model.database.WhiteListBean;
 import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,7 +48,6 @@ import java.time.Duration;
 
 import unnamed.AdManager;
 import unnamed.BaseDao;
-import unnamed.BatteryBeanDao;
 import unnamed.BatteryService;
 import unnamed.DatabaseManager;
 import unnamed.MultiChoiceDialog;
@@ -109,12 +115,34 @@ public class SecondaryScreensTest {
         return String.valueOf(list.getAdapter().getItem(position));
     }
 
-    private void record(String pkg, int uid, long usage) {
-        BatteryBean bean = new BatteryBean();
-        bean.packageName = pkg;
-        bean.uid = uid;
-        bean.powerUsage = usage;
-        ((BatteryBeanDao) DatabaseManager.getInstance().createItemDao(BatteryBeanDao.TYPE)).saveItem(bean);
+    /**
+     * Three installed apps used 10, 30 and 20 minutes while an unplugged 3000 mAh battery fell from
+     * 57 to 55 %, with usage access granted: 60 mAh shared as 10, 30 and 20 mAh.
+     */
+    private void useApps() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        SharedPrefsUtils.getRemoteStatShared(app).edit().putString("battery_capacity", "3000").commit();
+        battery(57);
+        String[] names = {"Small", "Big", "Mid"};
+        for (int i = 0; i < names.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + names[i].toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = names[i];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(info.packageName).setFirstTimeStamp(0)
+                            .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(new long[]{10, 30, 20}[i] * 60000).build());
+        }
+        battery(55);
+    }
+
+    private void battery(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        idle();
     }
 
     private void awaitRemote(String key) throws InterruptedException {
@@ -131,9 +159,9 @@ public class SecondaryScreensTest {
         while (next() != null) {
             // services started by the main screen
         }
-        int[] views = {R.id.menu_battery_center_layout, R.id.menu_protect_layout, R.id.menu_mode_layout, R.id.menu_skin_layout,
+        int[] views = {R.id.menu_ranking_layout, R.id.menu_battery_center_layout, R.id.menu_protect_layout, R.id.menu_mode_layout, R.id.menu_skin_layout,
                 R.id.btn_voltage, R.id.protect_layout, R.id.saver_mode_layout};
-        Class<?>[] targets = {DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class, ChangeSkinActivity.class,
+        Class<?>[] targets = {RankingActivity.class, DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class, ChangeSkinActivity.class,
                 DetailsActivity.class, PowerProtectActivity.class, SaverActivity.class};
         for (int i = 0; i < views.length; i++) {
             main.findViewById(views[i]).performClick();
@@ -195,16 +223,15 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void rankingListsTheRecordedAppsByTheirShare() {
-        record("com.example.small", 10001, 100);
-        record("com.example.big", 10002, 300);
-        record(null, -1, 5000);
+    public void rankingListsTheAppsByTheirShareOfTheUse() {
+        useApps();
         ListView rows = list(Robolectric.buildActivity(RankingActivity.class).setup().get());
         RankingAdapter adapter = (RankingAdapter) rows.getAdapter();
-        assertEquals(2, adapter.getCount());
+        assertEquals(3, adapter.getCount());
         assertEquals("com.example.big", adapter.getItem(0).packageName);
+        assertEquals("com.example.small", adapter.getItem(2).packageName);
         View first = adapter.getView(0, null, rows);
-        assertTrue(((TextView) first.findViewById(R.id.percentage_text)).getText().toString().contains("75.00"));
+        assertTrue(((TextView) first.findViewById(R.id.percentage_text)).getText().toString().contains("50.00"));
     }
 
     @Test
@@ -232,49 +259,59 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void powerProtectSwitchesShowsItsAppsAndItsLogTogglesTheWhiteList() throws Exception {
-        record("com.example.drain", 10003, 250);
+    public void powerProtectStopsTheAppsThatUsedPowerAtScreenOffAndLogsThemSparingTheWhiteList() throws Exception {
+        useApps();
         PowerProtectActivity protect = Robolectric.buildActivity(PowerProtectActivity.class).setup().get();
         ListView rows = list(protect);
+        assertEquals(6, rows.getCount());
         rows.performItemClick(null, 0, 0);
         assertTrue(remote.getProtectStatus());
         rows.performItemClick(null, 1, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectIntroduceDialog);
         rows.performItemClick(null, 3, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectAppDialog);
-        rows.performItemClick(null, 2, 0);
-        assertEquals(PowerProtectLogActivity.class.getName(), started());
+        WhiteListBean spared = new WhiteListBean();
+        spared.setPackageinfo("com.example.small");
+        remote.addProtectWhiteList(spared);
 
-        ProtectLogBean log = new ProtectLogBean();
-        log.packageName = "com.example.drain";
-        log.appName = "Drain";
-        log.blockCount = 3;
-        remote.updateProtectLog(log);
-        ListView logs = list(Robolectric.buildActivity(PowerProtectLogActivity.class).setup().get());
-        assertEquals(1, logs.getCount());
-        logs.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ignore_layout).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        assertTrue(remote.findAllProtectWhiteListPkgName().contains("com.example.drain"));
-        assertTrue(remote.getProtectLogList().get(0).whiteListed);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProtectLogDialog);
+        String stopped = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+        assertTrue(stopped.equals("com.example.big") || stopped.equals("com.example.mid"));
+        rows.performItemClick(null, 2, 0);
+        Intent log = next();
+        assertEquals(PowerProtectLogActivity.class.getName(), log.getComponent().getClassName());
+        ListView logs = list(Robolectric.buildActivity(PowerProtectLogActivity.class, log).setup().get());
+        assertEquals(2, logs.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(row(logs, i).matches("(Big|Mid)  1 times"));
+        }
+        logs.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProtectLogDialog);
+        String used = ((TextView) dialog.findViewById(R.id.total_consume_value)).getText().toString();
+        assertEquals(used, ((TextView) dialog.findViewById(R.id.protect_mah_value)).getText().toString());
+        assertTrue(used.equals("30 mAh") || used.equals("20 mAh"));
+        dialog.findViewById(R.id.ignore_layout).performClick();
+        idle();
+        assertEquals(2, remote.findAllProtectWhiteListPkgName().size());
         logs.getOnItemLongClickListener().onItemLongClick(logs, null, 0, 0);
-        assertEquals(0, remote.getProtectLogList().size());
+        assertEquals(1, remote.getProtectLogList().size());
     }
 
     @Test
     public void toolbarRouterOpensTodaysConsumptionLargestFirst() {
-        record("com.example.small", 10001, 100);
-        record("com.example.big", 10002, 300);
+        useApps();
         Robolectric.buildActivity(MainJumpActivity.class, new Intent().putExtra("toolbar_type", 3)).setup();
         assertEquals(PowerProtectLogActivity.class.getName(), started());
         Robolectric.buildActivity(MainJumpActivity.class, new Intent().putExtra("toolbar_type", 1)).setup();
         Intent consumption = next();
         assertEquals(ConsumptionHomeActivity.class.getName(), consumption.getComponent().getClassName());
         ListView rows = list(Robolectric.buildActivity(ConsumptionHomeActivity.class, consumption).setup().get());
-        assertEquals(2, rows.getCount());
-        assertTrue(row(rows, 0).endsWith(" 300 mAh"));
-        assertTrue(row(rows, 1).endsWith(" 100 mAh"));
+        assertEquals(3, rows.getCount());
+        assertEquals("Big  30 mAh", row(rows, 0));
+        assertEquals("Mid  20 mAh", row(rows, 1));
+        assertEquals("Small  10 mAh", row(rows, 2));
     }
 
     @Test
