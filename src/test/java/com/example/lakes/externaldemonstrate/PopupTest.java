@@ -25,6 +25,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -454,6 +455,12 @@ public class PopupTest {
         assertTrue(service.getApplockerManager().needLock("com.example.chat"));
         assertTrue(service.getApplockerManager().unlock("com.example.chat", "1234"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The sliding description stays below the title that fades in.
+        View title = result.findViewById(R.id.ll_app_lock_set_success);
+        int[] titleAt = new int[2], descAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        result.findViewById(R.id.ll_result_desc).getLocationInWindow(descAt);
+        assertTrue(descAt[1] >= titleAt[1] + title.getHeight());
         result.onBackPressed();
         assertEquals(AppLockerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -108,8 +108,12 @@ public class MainScreenTest {
 
     @Test
     public void saverTabShowsTheBatteryAndItsOptimiseCount() throws Exception {
+        SharedPrefsUtils.getLocalSettingShared(app).edit().putString("theme", "3").commit();
         Main2Activity main = main();
         settle(30);
+        // The screen takes the chosen skin's main colour (skin 3, red).
+        View screen = ((android.view.ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(0);
+        assertEquals(0xFFC62828, ((android.graphics.drawable.ColorDrawable) screen.getBackground()).getColor());
         assertEquals("57", text(main, R.id.electricity));
         assertEquals("30°C", text(main, R.id.temperature_value));
         assertEquals("4.2V", text(main, R.id.voltage_value));

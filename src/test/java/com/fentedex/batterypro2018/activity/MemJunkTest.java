@@ -231,6 +231,8 @@ public class MemJunkTest {
         MemoryBoostResultActivity result = open(MemoryBoostResultActivity.class);
         assertEquals("com.example.game", RunningApps.killed.get(2));
         assertEquals("50.0 MB", text(result.getWindow().getDecorView(), R.id.current_clean_size));
+        idle(4000);
+        assertTrue(result.findViewById(R.id.current_clean_size).isShown());
     }
 
     @Test
@@ -257,6 +259,8 @@ public class MemJunkTest {
         assertFalse(battery.getString(R.string.do_not_need_to_cooling_again)
                 .equals(text(batteryResult.getWindow().getDecorView(), R.id.protected_apps_title)));
         assertTrue(SharedPrefsUtils.getLocalStatShared(app).getLong("battery_cooling_quit_result_time", 0) > 0);
+        idle(4000);
+        assertTrue(batteryResult.findViewById(R.id.protected_apps_title).isShown());
 
         // The CPU cooler from the toolbar's deep link; the drawer offers it only with a CPU sensor.
         SharedPrefsUtils.getLocalStatShared(app).edit().putBoolean("splash_smart_lock_display", true)
@@ -320,6 +324,8 @@ public class MemJunkTest {
         assertTrue(apk.exists() && kept.exists() && cache.getParentFile().exists());
         assertTrue(SharedPrefsUtils.getRemoteStatShared(app).getLong("latest_junk_clean_click_time", 0) > 0);
         assertEquals("5.0 KB", text(result.getWindow().getDecorView(), R.id.current_clean_size));
+        idle(4000);
+        assertTrue(result.findViewById(R.id.current_clean_size).isShown());
     }
 
     @Test

@@ -307,7 +307,8 @@ public class SaverTest {
     public void resultShowsTheSavedTimeWithoutSixtyMinutesAndAddsItToTheTotal() {
         Intent intent = new Intent(app, SaveResultActivity.class).putExtra("save_time", 3_599_000L);
         SaveResultActivity activity = Robolectric.buildActivity(SaveResultActivity.class, intent).setup().get();
-        run(3000);
+        run(4000);
+        assertTrue(activity.findViewById(R.id.text_hour).isShown());
         assertEquals("01", ((TextView) activity.findViewById(R.id.text_hour)).getText().toString());
         assertEquals("00", ((TextView) activity.findViewById(R.id.text_minute)).getText().toString());
         assertEquals(3599L, app.getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE).getLong("total_save_time", 0));
