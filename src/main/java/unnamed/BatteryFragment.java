@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.ChargeIntroduceActivity;
 import com.fentedex.batterypro2018.activity.Main2Activity;
 
 import java.text.SimpleDateFormat;
@@ -107,14 +108,27 @@ public class BatteryFragment extends Fragment {
         month.set(Calendar.DAY_OF_MONTH, days);
         String end = format.format(month.getTime());
         final List<String> charged;
+        final Intent counters = new Intent(getActivity(), ChargeIntroduceActivity.class);
         try {
             charged = service.checkChargeRecordByDate(start, end);
-            ((TextView) rootView.findViewById(R.id.charge_total_count)).setText(getString(R.string.charge_total_count, service.getTotalChargeCount()));
-            ((TextView) rootView.findViewById(R.id.charge_health_count)).setText(getString(R.string.charge_health_count, service.getHealthChargeCount()));
-            ((TextView) rootView.findViewById(R.id.charge_quick_count)).setText(getString(R.string.charge_quick_count, service.getQuickChargeCount()));
+            counters.putExtra("boost", service.getQuickChargeCount()).putExtra("health", service.getHealthChargeCount())
+                    .putExtra("total", service.getTotalChargeCount());
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        }
+        ((TextView) rootView.findViewById(R.id.charge_total_count)).setText(getString(R.string.charge_total_count, counters.getIntExtra("total", 0)));
+        ((TextView) rootView.findViewById(R.id.charge_health_count)).setText(getString(R.string.charge_health_count, counters.getIntExtra("health", 0)));
+        ((TextView) rootView.findViewById(R.id.charge_quick_count)).setText(getString(R.string.charge_quick_count, counters.getIntExtra("boost", 0)));
+        // Tapping the counts opens the counters page with them.
+        View.OnClickListener openCounters = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(counters);
+            }
+        };
+        for (int id : new int[]{R.id.charge_total_count, R.id.charge_health_count, R.id.charge_quick_count}) {
+            rootView.findViewById(id).setOnClickListener(openCounters);
         }
         ((TextView) rootView.findViewById(R.id.calendar_month)).setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.getTime()));
         List<String> cells = new ArrayList<String>();

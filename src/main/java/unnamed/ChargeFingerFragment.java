@@ -263,6 +263,14 @@ public final class ChargeFingerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
+        intentFilter.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
+        intentFilter.addAction("stop_trickle_action");
+        intentFilter.addAction("update_countdown_action");
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter);
     }
 
     public void cancelBroadcastReceiver() {
@@ -297,14 +305,6 @@ public final class ChargeFingerFragment extends Fragment {
         }
         showAdButtonFlash = AppUtils2.isShowAdButtonFlash(getActivity());
         screenOn = true;
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        intentFilter.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
-        intentFilter.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
-        intentFilter.addAction("stop_trickle_action");
-        intentFilter.addAction("update_countdown_action");
-        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);

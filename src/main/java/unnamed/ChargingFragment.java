@@ -647,16 +647,6 @@ public final class ChargingFragment extends Fragment {
         // Starts from the activity's screen state, because SCREEN_ON and SCREEN_OFF broadcasts
         // only report changes.
         screenOn = ((QuickChargingActivity) getActivity()).remoteScreenOn;
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("android.intent.action.BATTERY_CHANGED");
-        intentFilter1.addAction("android.intent.action.TIME_TICK");
-        intentFilter1.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
-        intentFilter1.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
-        intentFilter1.addAction("stop_trickle_action");
-        intentFilter1.addAction("update_countdown_action");
-        // Battery and clock updates go to batteryReceiver, and screen changes to screenReceiver,
-        // which re-registers batteryReceiver when the screen turns on.
-        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.SCREEN_ON");
@@ -669,6 +659,16 @@ public final class ChargingFragment extends Fragment {
         if(!detailHidden){
             timeLeftDetail.setVisibility(View.VISIBLE);
         }
+        IntentFilter intentFilter1 = new IntentFilter();
+        intentFilter1.addAction("android.intent.action.BATTERY_CHANGED");
+        intentFilter1.addAction("android.intent.action.TIME_TICK");
+        intentFilter1.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
+        intentFilter1.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
+        intentFilter1.addAction("stop_trickle_action");
+        intentFilter1.addAction("update_countdown_action");
+        // Battery and clock updates go to batteryReceiver, and screen changes to screenReceiver,
+        // which re-registers batteryReceiver when the screen turns on.
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, intentFilter1);
     }
 
     @Override

@@ -426,6 +426,17 @@ public final class QuickChargeFragment extends Fragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // 注册充电广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
+        filter.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
+        filter.addAction("stop_trickle_action");
+        filter.addAction("update_countdown_action");
+        // Both receivers are registered on the activity. They need the activity to be alive when
+        // they are unregistered.
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, filter);
 
     }
 
@@ -439,17 +450,6 @@ public final class QuickChargeFragment extends Fragment {
         }
         showAdButtonFlash = AppUtils2.isShowAdButtonFlash(getActivity());
         screenOn = true;
-        // 注册充电广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        filter.addAction(Intent.ACTION_TIME_TICK);
-        filter.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
-        filter.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
-        filter.addAction("stop_trickle_action");
-        filter.addAction("update_countdown_action");
-        // Both receivers are registered on the activity. They need the activity to be alive when
-        // they are unregistered.
-        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, filter);
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -573,6 +573,16 @@ public final class QuickChargeFragment2 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        IntentFilter i = new IntentFilter();
+        i.addAction(Intent.ACTION_BATTERY_CHANGED);
+        i.addAction(Intent.ACTION_TIME_TICK);
+        i.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
+        i.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
+        i.addAction("stop_trickle_action");
+        i.addAction("update_countdown_action");
+        // Registering for the sticky ACTION_BATTERY_CHANGED delivers the current battery state
+        // right away, which fills in the initial values.
+        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, i);
     }
 
     @Override
@@ -586,16 +596,6 @@ public final class QuickChargeFragment2 extends Fragment {
         }
         showAdFlash = AppUtils2.isShowAdButtonFlash(getActivity());
         screenOn = true;
-        IntentFilter i = new IntentFilter();
-        i.addAction(Intent.ACTION_BATTERY_CHANGED);
-        i.addAction(Intent.ACTION_TIME_TICK);
-        i.addAction("com.fentedex.battery.ACTION_SCREEN_BOOST");
-        i.addAction("com.fentedex.battery.ACTION_GET_NOTIFICATION_COMPLETE");
-        i.addAction("stop_trickle_action");
-        i.addAction("update_countdown_action");
-        // Registering for the sticky ACTION_BATTERY_CHANGED delivers the current battery state
-        // right away, which fills in the initial values.
-        LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, i);
         IntentFilter i2 = new IntentFilter();
         i2.addAction(Intent.ACTION_SCREEN_OFF);
         i2.addAction(Intent.ACTION_SCREEN_ON);

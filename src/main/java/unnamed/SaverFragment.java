@@ -581,6 +581,11 @@ public final class SaverFragment extends LazyFragment implements View.OnClickLis
                 scanApp();
             }
         }
+        showSaverMode();
+    }
+
+    /** Shows the chosen saver mode, which the bound service holds. */
+    public void showSaverMode() {
         saverModes = loadSaverModes();
         String currentModeName = getSaverModeName();
         if (currentModeName == null) {

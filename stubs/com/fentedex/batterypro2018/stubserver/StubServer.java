@@ -1,11 +1,11 @@
 /*
  * Stand-in for the maker's servers, which can't be had here: a small local HTTP server that the
  * app reaches through a proxy setting (http.proxyHost/http.proxyPort), its URLs unchanged.
- * - stats.example/api.php: the stats host. It stores the records posted to it and answers from
+ * - stats.example/api.php: the stats host. It stores the requests sent to it and answers from
  *   what it was sent and what it holds (documents put in by a test or run: put()/putConfig()).
  * - lockshow.example/lock_show_list.json: the held charge-show list.
- * - www.policy-host.example/pb_privacypolicy.html: the privacy page it holds.
- * - ad.example/api.php: the ad server, a plain stand-in that offers no ads.
+ * - any other path: the bytes a test or run put under it (putFile()), such as the files the
+ *   charge-show and skin lists name.
  */
 package com.fentedex.batterypro2018.stubserver;
 
@@ -32,14 +32,10 @@ public final class StubServer {
     public static final String CONFIG = "server_configurations", DEVICES = "devices", DISCOUNT = "discount_info",
             SKINS = "skins", LOCK_SHOW_LIST = "lock_show_list";
 
-    private static final String PRIVACY_PAGE = "<html><head><title>Privacy policy</title></head><body>"
-            + "<h1>Privacy policy</h1><p>The app sends its stats server the device's Android id, model and "
-            + "system version, the app's version and channel, and records of its own notifications and "
-            + "screens.</p></body></html>";
-
     private static HttpServer server;
     private static final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
     private static final Map<String, String> held = new HashMap<String, String>();
+    private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     private StubServer() {
     }
@@ -68,6 +64,7 @@ public final class StubServer {
         synchronized (records) {
             records.clear();
             held.clear();
+            files.clear();
         }
     }
 
@@ -83,7 +80,14 @@ public final class StubServer {
         }
     }
 
-    /** The records posted under a type, oldest first. */
+    /** Holds the bytes served under a path (such as "/31.gif"), whatever the host. */
+    public static void putFile(String path, byte[] bytes) {
+        synchronized (records) {
+            files.put(path, bytes);
+        }
+    }
+
+    /** The requests sent under a type, oldest first. */
     public static List<JSONObject> records(String type) {
         synchronized (records) {
             List<JSONObject> list = records.get(type);
@@ -106,20 +110,15 @@ public final class StubServer {
                     JSONObject answer = stats(data);
                     send(exchange, answer == null ? 400 : 200, "application/json", answer == null ? "unknown type or missing fields" : answer.toString());
                 }
-            } else if ("ad.example".equals(host) && "/api.php".equals(path)) {
-                JSONObject data = formData(exchange);
-                if (data == null || !"get_exchange_ad_list".equals(data.optString("action"))) {
-                    send(exchange, 400, "text/plain", "bad data");
-                } else {
-                    send(exchange, 200, "application/json", "{\"code\":0,\"data\":{\"DEFAULT\":[]}}");
-                }
             } else if ("lockshow.example".equals(host) && "/lock_show_list.json".equals(path)) {
                 String list = heldDoc(LOCK_SHOW_LIST);
                 send(exchange, list == null ? 404 : 200, "application/json", list == null ? "no list" : list);
-            } else if ("www.policy-host.example".equals(host) && "/pb_privacypolicy.html".equals(path)) {
-                send(exchange, 200, "text/html; charset=utf-8", PRIVACY_PAGE);
             } else {
-                send(exchange, 404, "text/plain", "not found");
+                byte[] file;
+                synchronized (records) {
+                    file = files.get(path);
+                }
+                send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? "not found".getBytes("UTF-8") : file);
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
@@ -130,6 +129,9 @@ public final class StubServer {
     private static JSONObject stats(JSONObject data) throws Exception {
         String type = data.optString("type");
         JSONObject answer = new JSONObject().put("code", 0);
+        if (type.matches("device_info|server_configurations|discount_info|lock_show_market_version|skin_list|model_speed")) {
+            record(data);
+        }
         if ("device_info".equals(type)) {
             String devices = heldDoc(DEVICES);
             JSONObject device = devices == null ? null : new JSONObject(devices).optJSONObject(data.optString("model"));
@@ -160,16 +162,21 @@ public final class StubServer {
                 : type.equals("scan_status") ? data.has("time") && data.has("count")
                 : type.equals("avg_charging_speed") ? data.has("model") && data.has("speed")
                 : type.equals("base_data") || type.equals("main_data")) {
-            synchronized (records) {
-                List<JSONObject> list = records.get(type);
-                if (list == null) {
-                    records.put(type, list = new ArrayList<JSONObject>());
-                }
-                list.add(data);
-                return answer.put("data", new JSONObject().put("count", list.size()));
-            }
+            return answer.put("data", new JSONObject().put("count", record(data)));
         }
         return null;
+    }
+
+    /** Stores a request under its type; the number stored under it. */
+    private static int record(JSONObject data) {
+        synchronized (records) {
+            List<JSONObject> list = records.get(data.optString("type"));
+            if (list == null) {
+                records.put(data.optString("type"), list = new ArrayList<JSONObject>());
+            }
+            list.add(data);
+            return list.size();
+        }
     }
 
     private static String heldDoc(String name) {
@@ -202,7 +209,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes("UTF-8");
+        send(exchange, code, type, text.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -21,6 +21,7 @@ import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 import com.fentedex.batterypro2018.stubserver.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +46,14 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** Before the app is created, so that its start-up syncs reach the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("battery.level", 57))
@@ -90,6 +96,9 @@ public class AppStart {
                 notNow.performClick();
                 next = nextScreen(app);
             }
+        }
+        for (String type : new String[]{"device_info", "server_configurations", "model_speed", "lock_show_market_version"}) {
+            System.out.println("StubServer received " + StubServer.records(type).size() + " " + type + " request(s)");
         }
     }
 

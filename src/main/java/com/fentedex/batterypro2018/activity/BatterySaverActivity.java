@@ -2362,6 +2362,8 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
                 group.add(itemContainer);
 
                 saveGroups.add(0, group);
+                // The grid's adapter still holds the removed group's list: bind it to the new group.
+                updateAppsList();
 
                 if (whiteListAdapter != null) {
                     whiteListAdapter.notifyDataSetChanged();
@@ -2404,6 +2406,8 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
             itemContainer.setContent(item);
             group.add(itemContainer);
             saveGroups.add(0, group);
+            // The grid's adapter still holds the removed group's list: bind it to the new group.
+            updateAppsList();
 
             if (whiteListAdapter != null) {
                 whiteListAdapter.notifyDataSetChanged();

@@ -145,6 +145,11 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
             if (batteryFragment != null) {
                 batteryFragment.initCalendar();
             }
+            // The saver tab resumed before the connection: its mode and protect status come from the service.
+            if (saveFragment != null && saveFragment.isResumed()) {
+                saveFragment.checkPowerProtect();
+                saveFragment.showSaverMode();
+            }
             if ("smart_lock_notification_from".equals(launchFrom)) {
                 try {
                     powerService.setBoostChargingSwitcher(true);

@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import unnamed.ChargeShowFileUtil;
@@ -247,19 +246,21 @@ public class ChargeTest {
         // as on a device at targetSdk 34: registering for the app's own broadcasts needs the export flag
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
-            // no sticky battery intent before they open: Robolectric hands it to the fragments'
-            // receivers inside registerReceiver, before their views exist
+            // the sticky battery intent is there before they open, as after a plug-in
+            battery(54, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
             String[] types = {"gif", "gif_bg_color", "gyro"};
             Class<?>[] screens = {ChargeLightningActivity.class, ChargeFullScGifActivity.class, ChargeFingerGyroscopeActivity.class};
             for (int i = 0; i < types.length; i++) {
                 chooseShow(types[i]);
                 Class<?> screen = LockScreenHelper.getCurrentLockShowActivity(app, LockScreenHelper.LockShowType.LOCAL);
                 assertSame(types[i], screens[i], screen);
-                Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
+                View shown = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get().getWindow().getDecorView();
+                assertTrue(types[i], text(shown, R.id.battery_persentage).contains("54"));
             }
             chooseShow("default");
             ActivityController<QuickChargingActivity> old = Robolectric.buildActivity(QuickChargingActivity.class).setup();
             View panel = old.get().getWindow().getDecorView();
+            assertTrue(text(panel, R.id.battery_persentage).contains("54"));
             battery(55, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
             assertTrue(text(panel, R.id.battery_persentage).contains("55"));
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -307,8 +308,8 @@ public class ChargeTest {
         String list = "{\"version\":2,\"data\":[{\"id\":31,\"type\":\"gif\",\"url\":\"http://lockshow.example/31.gif\"}]}";
         StubServer.start();
         StubServer.put(StubServer.LOCK_SHOW_LIST, list);
+        StubServer.putFile("/31.gif", new byte[]{'G', 'I', 'F'});
         SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", true).commit();
-        new FileOutputStream(new File(ChargeShowFileUtil.getLocalFilePath(app, 31))).write(new byte[]{'G', 'I', 'F'});
 
         ChargeShowActivity2 activity = Robolectric.buildActivity(ChargeShowActivity2.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
@@ -317,7 +318,6 @@ public class ChargeTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        StubServer.stop();
         assertEquals(9, adapter.getItemCount());
         assertEquals(list, SharedPrefsUtils.getRemoteStatShared(app).getString("lock_show_list_cache_version_1", ""));
 
@@ -326,7 +326,13 @@ public class ChargeTest {
         assertEquals(app.getString(R.string.charge_show_locked), text(holder.itemView, R.id.tv_show_state));
         holder.itemView.performClick();   // unlocks
         adapter.bindViewHolder(holder, 8);
-        holder.itemView.performClick();   // chooses
+        holder.itemView.performClick();   // downloads the show's file from the server, then chooses it
+        for (int i = 0; i < 250 && !ChargeShowFileUtil.isDownloaded(app, 31); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.stop();
+        assertEquals("GIF", new String(java.nio.file.Files.readAllBytes(new File(ChargeShowFileUtil.getLocalFilePath(app, 31)).toPath())));
         assertEquals(31, SharedPrefsUtils.getLocalStatShared(app).getInt("charge_show_id_version_1", -100));
         assertEquals("gif", SharedPrefsUtils.getLocalStatShared(app).getString("charge_show_type_version_1", ""));
         // the remote service's monitors open this show's screen

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fentedex.batterypro2018.PBApplication;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.bean.SaverModeBean;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
 import com.fentedex.batterypro2018.view.GuideMask;
 
@@ -42,6 +43,9 @@ import java.util.Calendar;
 
 import unnamed.ApkInstallDialog;
 import unnamed.AppUtils2;
+import unnamed.BatteryService;
+import unnamed.ChargeRecordDao;
+import unnamed.DatabaseManager;
 import unnamed.IabHelper;
 import unnamed.OrderDialog;
 import unnamed.RateDialog;
@@ -118,14 +122,38 @@ public class MainScreenTest {
     }
 
     @Test
-    public void chargeTabShowsTemperatureCountsAndThisMonthsCalendar() {
+    public void saverTabShowsTheChosenModeAndProtectionOnceTheServiceConnects() throws Exception {
+        BatteryService remote = main().powerService;
+        remote.setProtectStatus(true);
+        SaverModeBean mode = remote.findAllSaverMode().get(0);
+        mode.selected = true;
+        remote.updateSaverMode(mode);
+        // A new main screen, as after Settings -> Back: its tabs resume before the service connects.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PowerBatteryRemoteService.class), null, null);
+        Main2Activity main = main();
+        main.serviceConnection.onServiceConnected(new ComponentName(app, PowerBatteryRemoteService.class), remote.asBinder());
+        assertEquals(main.getString(R.string.btn_change), text(main, R.id.saver_mode_btn_text));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.save_mode_status_text).getVisibility());
+        assertEquals(main.getString(R.string.protecting), text(main, R.id.protect_status_text));
+    }
+
+    @Test
+    public void chargeTabShowsTemperatureCountsAndThisMonthsCalendarAndItsCountsOpenTheCounters() {
+        long now = System.currentTimeMillis();
+        ((ChargeRecordDao) DatabaseManager.getInstance().createItemDao(20)).saveNewRecord(AppUtils2.getDateStringFromLong2(now), 70, now);
         Main2Activity main = main();
         main.findViewById(R.id.rl_title_charge).performClick();
         idle(500);
         assertEquals("30°C", text(main, R.id.battery_temperature));
-        assertEquals(main.getString(R.string.charge_total_count, 0), text(main, R.id.charge_total_count));
+        assertEquals(main.getString(R.string.charge_total_count, 1), text(main, R.id.charge_total_count));
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH),
                 ((GridView) main.findViewById(R.id.charge_calendar)).getAdapter().getCount());
+        main.findViewById(R.id.charge_health_count).performClick();
+        Intent counters = next();
+        assertEquals(ChargeIntroduceActivity.class.getName(), counters.getComponent().getClassName());
+        assertEquals(1, counters.getIntExtra("total", -1));
+        assertEquals(main.getString(R.string.charge_health_count, counters.getIntExtra("health", -1)), text(main, R.id.charge_health_count));
+        assertEquals(main.getString(R.string.charge_quick_count, counters.getIntExtra("boost", -1)), text(main, R.id.charge_quick_count));
     }
 
     @Test

@@ -220,13 +220,23 @@ public class SaverTest {
     }
 
     @Test
-    public void anAppAddedToTheIgnoreListFromTheGridIsStoredAndLeavesTheList() throws Exception {
+    public void anAppAddedToTheIgnoreListFromTheGridIsStoredAndLeavesTheListUntilTakenOff() throws Exception {
         GridView grid = scanToGrid();
         grid.getAdapter().getView(0, null, grid).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         run(300);
         assertTrue(remote.findAllWhiteListPkgName().contains(APP));
         assertEquals(0, grid.getAdapter().getCount());
+
+        // Taken off the list on the ignore-list screen, it shows again in the scan.
+        ((android.app.Activity) grid.getContext()).findViewById(R.id.battery_saver_titleimg_add).performClick();
+        AppIgnoreListActivity ignore = Robolectric.buildActivity(AppIgnoreListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView ignored = (ListView) ignore.findViewById(R.id.white_list);
+        await(() -> ignored.getAdapter() != null && ignored.getAdapter().getCount() > 0);
+        ignored.getAdapter().getView(0, null, ignored).findViewById(R.id.white_list_item_ok_layout).performClick();
+        run(300);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(APP, ((RunningAppInfo) grid.getAdapter().getItem(0)).packageName);
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.fentedex.batterypro2018.bean.ProtectLogBean;
 import com.fentedex.batterypro2018.model.database.BatteryBean;
 import com.fentedex.batterypro2018.service.LocalService;
 import com.fentedex.batterypro2018.service.PowerBatteryRemoteService;
+import com.fentedex.batterypro2018.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -296,17 +301,28 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void chosenSkinIsStoredForTheChargingScreens() throws Exception {
-        new File(app.getFilesDir(), "icon.png").createNewFile();
-        SharedPrefsUtils.getLocalSettingShared(app).edit().putString("skin", "[{\"desc_en\":\"Blue\",\"desc_cn\":\"Blue\","
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void skinListShowsTheServedIconAndTheChosenSkinIsStoredForTheChargingScreens() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StubServer.start();
+        StubServer.putFile("/icon.png", png.toByteArray());
+        StubServer.put(StubServer.SKINS, "[{\"desc_en\":\"Blue\",\"desc_cn\":\"Blue\","
                 + "\"charging_skin\":\"progress.png\",\"charging_skin_url\":\"\",\"charging_bg\":\"bg.png\",\"charging_bg_url\":\"\","
                 + "\"main_skin\":\"\",\"main_skin_url\":\"\",\"main_bg\":\"\",\"main_bg_url\":\"\",\"main_bottom\":\"\","
-                + "\"main_bottom_url\":\"\",\"list_icon\":\"icon.png\"}]").commit();
+                + "\"main_bottom_url\":\"\",\"list_icon\":\"icon.png\",\"list_icon_url\":\"http://skins.example/icon.png\"}]");
         ChangeSkinActivity skins = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
         ListView rows = (ListView) skins.findViewById(R.id.battery_list);
-        idle();
-        int last = rows.getCount() - 1;
-        rows.getAdapter().getView(last, null, rows).performClick();
+        for (int i = 0; i < 250 && rows.getAdapter().getCount() < 3; i++) {   // the header, the default skin and the served one
+            Thread.sleep(20);
+            idle();
+        }
+        StubServer.stop();
+        int last = rows.getAdapter().getCount() - 1;
+        View row = rows.getAdapter().getView(last, null, rows);
+        assertEquals(12, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.skin_icon)).getDrawable()).getBitmap().getWidth());
+        row.performClick();
         assertEquals("bg.png,progress.png", SharedPrefsUtils.getLocalSettingShared(app).getString("charging_skin", ""));
         assertTrue(skins.isFinishing());
     }

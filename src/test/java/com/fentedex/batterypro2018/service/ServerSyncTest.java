@@ -17,6 +17,7 @@ import com.fentedex.batterypro2018.stubserver.StubServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +43,26 @@ public class ServerSyncTest {
     private PBApplication app;
     private SharedPreferences stat;
 
+    /** Before the app is created, so that its start-up syncs reach the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Before
-    public void startServer() throws Exception {
-        // The syncs the app's start ran without a server end first, so they answer nothing here.
+    public void awaitStartUpSyncs() throws Exception {
+        // The start-up syncs found an empty server, so they stored nothing; they end first.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Thread-")) thread.join(20000);
         }
-        StubServer.start();
         app = (PBApplication) RuntimeEnvironment.getApplication();
         stat = SharedPrefsUtils.getLocalStatShared(app);
     }
 
     @After
-    public void stopServer() {
+    public void emptyServer() throws Exception {
         StubServer.stop();
+        StubServer.start();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -64,6 +71,13 @@ public class ServerSyncTest {
             Thread.sleep(20);
         }
         assertTrue(done.call());
+    }
+
+    @Test
+    public void startUpSyncsReachTheServer() {
+        for (String type : new String[]{"device_info", "server_configurations", "model_speed", "lock_show_market_version"}) {
+            assertEquals(type, 1, StubServer.records(type).size());
+        }
     }
 
     @Test
