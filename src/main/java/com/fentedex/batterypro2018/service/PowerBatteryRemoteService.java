@@ -99,6 +99,8 @@ public class PowerBatteryRemoteService extends Service {
         serverConfiguration = ServerConfigUtils.getServerConfigration(remoteStat().getString("server_configurations", ""));
         shortcutBadgeManager = new ShortcutBadgeManager(this);
         applockerManager = new ApplockerManager(this);
+        runningApplocker = applockerManager;
+        applockHandler.post(applockCheck);
         WidgetBroadcastManager.initInstance(this);
         chargeMonitor = BatteryChargeMonitor.initInstance(this);
         chargeMonitor.register(this);
@@ -109,6 +111,7 @@ public class PowerBatteryRemoteService extends Service {
 
     @Override
     public void onDestroy() {
+        applockHandler.removeCallbacks(applockCheck);
         chargeMonitor.unregister();
         screenMonitor.unregister();
         WidgetBroadcastManager.initInstance(this).unregister();
@@ -185,6 +188,39 @@ public class PowerBatteryRemoteService extends Service {
 
     public ApplockerManager getApplockerManager() {
         return applockerManager;
+    }
+
+    // App lock: while the locker watches, the app brought to the front is read from the usage
+    // events every half second, and a locked one gets the password screen over it. That screen
+    // runs in this process and unlocks through the running service's locker.
+    private static ApplockerManager runningApplocker;
+    private final Handler applockHandler = new Handler(Looper.getMainLooper());
+    private long applockCheckedTime = System.currentTimeMillis();
+    private final Runnable applockCheck = new Runnable() {
+        public void run() {
+            long now = System.currentTimeMillis();
+            if (Build.VERSION.SDK_INT >= 21 && applockerManager.isWatching()) {
+                android.app.usage.UsageEvents events = ((android.app.usage.UsageStatsManager)
+                        getSystemService(USAGE_STATS_SERVICE)).queryEvents(applockCheckedTime, now);
+                android.app.usage.UsageEvents.Event event = new android.app.usage.UsageEvents.Event();
+                String front = null;
+                while (events.hasNextEvent()) {
+                    events.getNextEvent(event);
+                    if (event.getEventType() == android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND) front = event.getPackageName();
+                }
+                if (front != null && applockerManager.needLock(front)) {
+                    startActivity(new Intent(PowerBatteryRemoteService.this,
+                            com.fentedex.batterypro2018.activity.AppLockPasswordActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("pkg", front));
+                }
+            }
+            applockCheckedTime = now;
+            applockHandler.postDelayed(this, 500);
+        }
+    };
+
+    public static ApplockerManager getRunningApplocker() {
+        return runningApplocker;
     }
 
     public long getLastUnlockTime() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +45,7 @@ import com.example.lakes.externaldemonstrate.exview.BasePopupView;
 import com.example.lakes.externaldemonstrate.exview.BoostView;
 import com.example.lakes.externaldemonstrate.mutex.provider.ExternalProvider;
 import com.fentedex.batterypro2018.R;
+import com.fentedex.batterypro2018.activity.AppLockPasswordActivity;
 import com.fentedex.batterypro2018.activity.AppLockResultActivity;
 import com.fentedex.batterypro2018.activity.AppLockerPreActivity;
 import com.fentedex.batterypro2018.activity.Main2Activity;
@@ -476,5 +479,61 @@ public class PopupTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locker.needLock("com.example.chat"));
+    }
+
+    /** Brings pkg to the front as a usage event; the password screen the service opens for it, or null. */
+    private Intent bringToFront(String pkg) throws InterruptedException {
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (AppLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lockedAppsAskForThePasswordUntilTheScreenGoesOff() throws Exception {
+        installApp("com.example.chat", ApplicationInfo.CATEGORY_SOCIAL);
+        installApp("com.example.photos", ApplicationInfo.CATEGORY_IMAGE);
+        installApp("com.example.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        remoteService();
+        ShadowSettings.setCanDrawOverlays(true);
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.menu_applock_layout).performClick();
+        ApplockerGuideStep1Activity guide = Robolectric.buildActivity(ApplockerGuideStep1Activity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) guide.findViewById(R.id.et_password)).setText("1234");
+        guide.findViewById(R.id.btn_lock).performClick();
+        Robolectric.buildActivity(AppLockResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        assertNull(bringToFront("com.example.notes"));
+        assertEquals("com.example.photos", bringToFront("com.example.photos").getStringExtra("pkg"));
+        Intent asked = bringToFront("com.example.chat");
+        AppLockPasswordActivity screen = Robolectric.buildActivity(AppLockPasswordActivity.class, asked).setup().get();
+        EditText password = (EditText) screen.findViewById(R.id.et_password);
+        password.setText("0000");
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.applock_password_wrong), String.valueOf(password.getError()));
+        assertFalse(screen.isFinishing());
+        password.setText("1234");
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertNull(bringToFront("com.example.chat"));
+
+        ShadowSettings.setCanDrawOverlays(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        asked = bringToFront("com.example.chat");
+        assertEquals("com.example.chat", asked.getStringExtra("pkg"));
+        AppLockPasswordActivity again = Robolectric.buildActivity(AppLockPasswordActivity.class, asked).setup().get();
+        again.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }
