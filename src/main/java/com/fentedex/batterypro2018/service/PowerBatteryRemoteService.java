@@ -429,15 +429,17 @@ public class PowerBatteryRemoteService extends Service {
         List<String> whiteList = protectWhiteList();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         try {
+            Map<String, ProtectLogBean> logs = new HashMap<>();
+            for (ProtectLogBean entry : binder.getProtectLogList()) {
+                logs.put(entry.packageName, entry);
+            }
             for (Map.Entry<String, Long> app : used.entrySet()) {
                 String pkg = app.getKey();
                 if (whiteList.contains(pkg) || pkg.equals(getPackageName())) continue;
                 am.killBackgroundProcesses(pkg);
-                ProtectLogBean log = new ProtectLogBean();
-                for (ProtectLogBean entry : binder.getProtectLogList()) {
-                    if (pkg.equals(entry.packageName)) log = entry;
-                }
-                if (log.packageName == null) {
+                ProtectLogBean log = logs.get(pkg);
+                if (log == null) {
+                    log = new ProtectLogBean();
                     log.packageName = pkg;
                     log.appName = AppNameUtils.getNameByPackage(this, pkg);
                     try {
