@@ -735,6 +735,9 @@ public final class ChargeFingerFragment extends Fragment {
                     startGif();
                 }
                 screenOn = true;
+                // The usage card goes first, so a problem card, when there is one, is the card left shown.
+                TaskScheduler.scheduleInQueue(todayPowerTask);
+                TaskScheduler.scheduleInQueue(runningAppTask);
                 try {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);

@@ -242,6 +242,9 @@ public final class ChargingFragment extends Fragment {
 						startChargingShow();
 					}
 					screenOn = true;
+					// The usage card goes first, so a problem card, when there is one, is the card left shown.
+					TaskScheduler.scheduleInQueue(loadUsageTask);
+					TaskScheduler.scheduleInQueue(loadProblemTask);
 					try {
 						// This filter also carries SCREEN_OFF and SCREEN_ON, so batteryReceiver
 						// receives those actions too and ignores them.

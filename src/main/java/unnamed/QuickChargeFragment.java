@@ -671,6 +671,9 @@ public final class QuickChargeFragment extends Fragment {
                     startGif();
                 }
                 screenOn = true;
+                // The usage card goes first, so a problem card, when there is one, is the card left shown.
+                TaskScheduler.scheduleInQueue(todayPowerRunnable);
+                TaskScheduler.scheduleInQueue(runningAppRunnable);
                 try {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_BATTERY_CHANGED);

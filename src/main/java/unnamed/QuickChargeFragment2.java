@@ -217,6 +217,9 @@ public final class QuickChargeFragment2 extends Fragment {
                     startGif();
                 }
                 screenOn = true;
+                // The usage card goes first, so a problem card, when there is one, is the card left shown.
+                TaskScheduler.scheduleInQueue(powerRunnable);
+                TaskScheduler.scheduleInQueue(whiteListRunnable);
                 try {
                     // The re-registration filter also includes the screen on/off actions, which
                     // batteryReceiver does not handle. It differs from the filter used in

@@ -63,6 +63,7 @@ import unnamed.ProtectIntroduceDialog;
 import unnamed.ProtectLogDialog;
 import unnamed.RankingAdapter;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PBApplication.class)
@@ -317,6 +318,61 @@ public class SecondaryScreensTest {
         assertEquals("Big  30 mAh", row(rows, 0));
         assertEquals("Mid  20 mAh", row(rows, 1));
         assertEquals("Small  10 mAh", row(rows, 2));
+    }
+
+    @Test
+    public void chargingScreensLoadTheProblemCardOrElseTodaysUsageAtScreenOnAndOpenTheModule() throws Exception {
+        useApps();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.big", 4321, new String[]{"com.example.big"})));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 55)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        View lock = Robolectric.buildActivity(QuickChargingNewActivity.class).setup().get().lockView;
+        idle();
+        View card = screenOnCard(lock);
+        assertEquals("Problem found", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("1 apps are draining your battery", ((TextView) card.findViewById(R.id.content1_desc)).getText().toString());
+        card.performClick();
+        Intent splash = next();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(1, splash.getIntExtra("to_module", 0));
+
+        // with no app left running, today's usage stays: the three apps and their 60 mAh
+        shadowOf(am).setProcesses(new java.util.ArrayList<ActivityManager.RunningAppProcessInfo>());
+        card = screenOnCard(lock);
+        assertEquals("3 apps used power today\nTotal: 60.00mAh", ((TextView) card.findViewById(R.id.content1_desc)).getText().toString());
+        card.performClick();
+        assertEquals(2, next().getIntExtra("to_module", 0));
+        // every other show loads it the same way, on the new route's views and the old route's screens
+        String[] shows = {"gif", "gif_bg_color", "gyro", "video"};
+        Class<?>[] oldRoute = {com.fentedex.batterypro2018.activity.ChargeLightning.ChargeLightningActivity.class,
+                com.fentedex.batterypro2018.activity.chargeFullScGif.ChargeFullScGifActivity.class,
+                com.fentedex.batterypro2018.activity.chargeFingerGyroscope.ChargeFingerGyroscopeActivity.class, QuickChargingActivity.class};
+        for (int i = 0; i < shows.length; i++) {
+            SharedPrefsUtils.getLocalStatShared(app).edit().putString("charge_show_type_version_1", shows[i]).commit();
+            for (View screen : new View[]{Robolectric.buildActivity(QuickChargingNewActivity.class).setup().get().lockView,
+                    Robolectric.buildActivity(oldRoute[i].asSubclass(android.app.Activity.class)).setup().get().getWindow().getDecorView()}) {
+                card = screenOnCard(screen);
+                assertEquals(shows[i], "Today's usage", ((TextView) card.findViewById(R.id.title)).getText().toString());
+                card.performClick();
+                assertEquals(shows[i], 2, next().getIntExtra("to_module", 0));
+            }
+        }
+    }
+
+    /** Turns the screen on, waits until the loaders queued for it have run, and returns the card left shown. */
+    private View screenOnCard(View screen) throws InterruptedException {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        TaskScheduler.scheduleInQueue(loaded::countDown);
+        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
+        android.view.ViewGroup cards = screen.findViewById(R.id.module_container);
+        assertEquals(1, cards.getChildCount());
+        return cards.getChildAt(0);
     }
 
     @Test

@@ -53,6 +53,7 @@ import unnamed.ProblemModuleInfo;
 import unnamed.RunningAppUtils;
 import unnamed.ScreenLockListener;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 import unnamed.UsageModuleCard;
 
 public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
@@ -628,6 +629,9 @@ public class ScreenLocChargeFinger extends ScreenLockRelativeLayout {
 
     @Override
     public void updateWhenScreenOn(int level) {
+        // The usage card goes first, so a problem card, when there is one, is the card left shown.
+        TaskScheduler.scheduleInQueue(todayPowerTask);
+        TaskScheduler.scheduleInQueue(runningAppsTask);
         charging = true;
         chargeScreenEnabled = true;
         this.level = level;

@@ -49,6 +49,7 @@ import unnamed.JunkModuleCard;
 import unnamed.JunkSizeEvent;
 import unnamed.ModuleCard;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 import unnamed.ProblemModuleInfo;
 import unnamed.ScreenLockListener;
 import unnamed.UsageModuleCard;
@@ -866,6 +867,9 @@ public class ScreenLockChargeLight extends ScreenLockRelativeLayout {
 
     @Override
     public void updateWhenScreenOn(int level) {
+        // The usage card goes first, so a problem card, when there is one, is the card left shown.
+        TaskScheduler.scheduleInQueue(loadTodayPowerTask);
+        TaskScheduler.scheduleInQueue(loadRunningAppsTask);
         // Screen-on assumes charging, so the same bands as onBatteryChanged apply, using the level
         // passed in.
         this.charging = true;

@@ -52,6 +52,7 @@ import unnamed.ProblemModuleInfo;
 import unnamed.RunningAppUtils;
 import unnamed.ScreenLockListener;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 import unnamed.UsageModuleCard;
 import unnamed.VideoPlayer;
 import unnamed.SurfaceViewDisplay;
@@ -1105,6 +1106,9 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
      */
     @Override
     public void updateWhenScreenOn(int level) {
+        // The usage card goes first, so a problem card, when there is one, is the card left shown.
+        TaskScheduler.scheduleInQueue(todayPowerTask);
+        TaskScheduler.scheduleInQueue(runningAppsTask);
         isCharging = true;
         isScreenOn = true;
         batteryLevel = level;

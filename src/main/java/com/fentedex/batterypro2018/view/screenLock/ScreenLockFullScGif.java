@@ -40,6 +40,7 @@ import unnamed.BatteryUtils;
 import unnamed.Analytics;
 import unnamed.ChargeShowFileUtil;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 import unnamed.AppUtils2;
 import unnamed.AndroidUtil;
 import unnamed.EventBus;
@@ -951,6 +952,9 @@ public class ScreenLockFullScGif extends ScreenLockRelativeLayout {
 
 	@Override
 	public void updateWhenScreenOn(int batteryLevel) {
+		// The usage card goes first, so a problem card, when there is one, is the card left shown.
+		TaskScheduler.scheduleInQueue(loadPowerListTask);
+		TaskScheduler.scheduleInQueue(loadWhiteListTask);
 
 		// 获得剩余时间
 		charging = true;

@@ -47,6 +47,7 @@ import unnamed.ProblemModuleInfo;
 import unnamed.RunningAppUtils;
 import unnamed.ScreenLockListener;
 import unnamed.SharedPrefsUtils;
+import unnamed.TaskScheduler;
 import unnamed.SurfaceViewDisplay;
 import unnamed.UsageModuleCard;
 import unnamed.JunkSizeEvent;
@@ -949,6 +950,9 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
 
     @Override
     public void updateWhenScreenOn(int currentLevel) {
+        // The usage card goes first, so a problem card, when there is one, is the card left shown.
+        TaskScheduler.scheduleInQueue(powerDataLoader);
+        TaskScheduler.scheduleInQueue(appDataLoader);
         // Callers are assumed to be charging. The bands are: below 80 uses one estimate, 80 to 99
         // uses another, and 100 shows the trickle countdown or, once that is finished, the
         // discharge estimate.
