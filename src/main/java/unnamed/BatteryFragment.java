@@ -62,6 +62,7 @@ public class BatteryFragment extends Fragment {
 
     public void onEventMainThread(MainResumeEvent event) {
         showTemperature();
+        initCalendar();
     }
 
     /** Battery temperature in °C from the sticky battery broadcast; 0 when there is none. */
@@ -102,7 +103,7 @@ public class BatteryFragment extends Fragment {
         }
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String start = format.format(month.getTime());
         int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
         month.set(Calendar.DAY_OF_MONTH, days);

@@ -614,7 +614,7 @@ public final class SaverFragment extends LazyFragment implements View.OnClickLis
             // straight away.
             filter.setPriority(Integer.MAX_VALUE);
             if (getActivity() != null && !getActivity().isFinishing())
-                getActivity().registerReceiver(batteryReceiver, filter);
+                LockScreenHelper.registerReceiver(getActivity(), batteryReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1707,6 +1707,10 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
 
                 cleanIcons.get(cleanIndex).setVisibility(View.INVISIBLE);
                 cleanIndex++;
+                if (cleanAppIndex < cleanItems.size()) {
+                    addAppSavedTime(cleanItems.get(cleanAppIndex).packageName);
+                    cleanAppIndex++;
+                }
                 if (cleanIndex < 5) {
                     cleanIcons.get(cleanIndex - 1).clearAnimation();
                     cleanIcons.get(cleanIndex).startAnimation(cleanIconAnimation);
@@ -1719,11 +1723,6 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
 
                     cleanIndex = 0;
                     loadCleanIcons();
-                }
-
-                if (cleanAppIndex < cleanItems.size()) {
-                    addAppSavedTime(cleanItems.get(cleanAppIndex).packageName);
-                    cleanAppIndex++;
                 }
 
             }

@@ -228,8 +228,8 @@ public class PowerBatteryRemoteService extends Service {
                             com.fentedex.batterypro2018.activity.AppLockPasswordActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("pkg", front));
                 }
+                applockCheckedTime = now;
             }
-            applockCheckedTime = now;
             applockHandler.postDelayed(this, 500);
         }
     };
@@ -380,7 +380,8 @@ public class PowerBatteryRemoteService extends Service {
         UsageStatsManager usage = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         for (UsageStats stats : usage.queryAndAggregateUsageStats(startOfToday(), System.currentTimeMillis()).values()) {
             Long last = foregroundTimes.put(stats.getPackageName(), stats.getTotalTimeInForeground());
-            long time = Math.max(0, stats.getTotalTimeInForeground() - (last == null ? 0 : last));
+            // a package's first reading is only its starting point
+            long time = last == null ? 0 : Math.max(0, stats.getTotalTimeInForeground() - last);
             used.put(stats.getPackageName(), time);
             total += time;
         }

@@ -492,6 +492,11 @@ public class PopupTest {
     private Intent bringToFront(String pkg) throws InterruptedException {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         Thread.sleep(2);
+        return passwordScreen();
+    }
+
+    /** Lets the service's checks run for a second; the password screen they opened, or null. */
+    private Intent passwordScreen() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (AppLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -536,8 +541,10 @@ public class PopupTest {
         ShadowSettings.setCanDrawOverlays(false);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        // chat comes to the front over the keyguard, and is asked for once the device is unlocked
+        assertNull(bringToFront("com.example.chat"));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        asked = bringToFront("com.example.chat");
+        asked = passwordScreen();
         assertEquals("com.example.chat", asked.getStringExtra("pkg"));
         AppLockPasswordActivity again = Robolectric.buildActivity(AppLockPasswordActivity.class, asked).setup().get();
         again.onBackPressed();

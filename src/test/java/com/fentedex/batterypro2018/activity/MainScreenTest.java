@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -143,18 +144,31 @@ public class MainScreenTest {
     @Test
     public void chargeTabShowsTemperatureCountsAndThisMonthsCalendarAndItsCountsOpenTheCounters() {
         long now = System.currentTimeMillis();
-        ((ChargeRecordDao) DatabaseManager.getInstance().createItemDao(20)).saveNewRecord(AppUtils2.getDateStringFromLong2(now), 70, now);
-        Main2Activity main = main();
+        ChargeRecordDao records = (ChargeRecordDao) DatabaseManager.getInstance().createItemDao(20);
+        records.saveNewRecord(AppUtils2.getDateStringFromLong2(now), 70, now);
+        ActivityController<Main2Activity> opened = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity main = opened.get();
+        idle(100);
         main.findViewById(R.id.rl_title_charge).performClick();
         idle(500);
         assertEquals("30°C", text(main, R.id.battery_temperature));
         assertEquals(main.getString(R.string.charge_total_count, 1), text(main, R.id.charge_total_count));
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH),
-                ((GridView) main.findViewById(R.id.charge_calendar)).getAdapter().getCount());
+        GridView calendar = main.findViewById(R.id.charge_calendar);
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), calendar.getAdapter().getCount());
+        // today is marked as a charge day, and yesterday (or the 2nd) is not
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        assertEquals(main.getColor(R.color.battery_green), ((ColorDrawable) calendar.getAdapter().getView(today - 1, null, calendar).getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) calendar.getAdapter().getView(today == 1 ? 1 : today - 2, null, calendar).getBackground()).getColor());
+
+        // two more charges while the main screen lay under the charging screen show on its return
+        records.saveNewRecord(AppUtils2.getDateStringFromLong2(now), 80, now);
+        records.saveNewRecord(AppUtils2.getDateStringFromLong2(now), 90, now);
+        opened.pause().resume();
+        assertEquals(main.getString(R.string.charge_total_count, 3), text(main, R.id.charge_total_count));
         main.findViewById(R.id.charge_health_count).performClick();
         Intent counters = next();
         assertEquals(ChargeIntroduceActivity.class.getName(), counters.getComponent().getClassName());
-        assertEquals(1, counters.getIntExtra("total", -1));
+        assertEquals(3, counters.getIntExtra("total", -1));
         assertEquals(main.getString(R.string.charge_health_count, counters.getIntExtra("health", -1)), text(main, R.id.charge_health_count));
         assertEquals(main.getString(R.string.charge_quick_count, counters.getIntExtra("boost", -1)), text(main, R.id.charge_quick_count));
     }

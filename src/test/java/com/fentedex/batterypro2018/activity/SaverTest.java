@@ -198,24 +198,32 @@ public class SaverTest {
 
     @Test
     public void normalSaveStopsTheAppsInTheScreenAndEstimatesFromTheirRecordedUse() throws Exception {
-        // The app was in the foreground while the unplugged battery fell 2 %, with usage access.
+        // The app was in the foreground while the unplugged battery fell 1 %, after a first reading
+        // with usage access.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        run(100);
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(APP).setFirstTimeStamp(0)
-                        .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(600000).build());
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 48)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
+        for (int level = 49; level >= 48; level--) {
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(APP).setFirstTimeStamp(0)
+                            .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(level == 49 ? 0 : 600000).build());
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
+            run(100);
+        }
+        // four more apps without recorded use make five, a whole row of the clean animation
+        for (int i = 1; i <= 4; i++) {
+            install(OTHER + i);
+        }
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         run(8000);
         activity.findViewById(R.id.bt_Normal).performClick();
         await(activity::isFinishing);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(APP, shadowOf(am).getBackgroundPackage());
+        assertEquals(OTHER + 4, shadowOf(am).getBackgroundPackage()); // the last one stopped
         assertTrue(SharedPrefsUtils.getLocalStatShared(app).getLong("last_save_battery_time", 0) > 0);
         Intent result = started().get(SaveResultActivity.class.getName());
-        assertTrue(result.getLongExtra("save_time", 0) >= 100_000); // the app's share; 20 s without one
+        // the app's share is capped at 100 s and each app without recorded use counts 20 s
+        assertEquals(180_000, result.getLongExtra("save_time", 0));
     }
 
     @Test

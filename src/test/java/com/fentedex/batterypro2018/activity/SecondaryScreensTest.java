@@ -123,14 +123,14 @@ public class SecondaryScreensTest {
 
     /**
      * Three installed apps used 10, 30 and 20 minutes while an unplugged 3000 mAh battery fell from
-     * 57 to 55 %, with usage access granted: 60 mAh shared as 10, 30 and 20 mAh.
+     * 57 to 55 %, with usage access granted: 60 mAh shared as 10, 30 and 20 mAh. A fourth, Old, was
+     * used for an hour before access was granted, and the first reading, at 57 %, is only each
+     * app's starting point, so Old gets nothing.
      */
     private void useApps() {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SharedPrefsUtils.getRemoteStatShared(app).edit().putString("battery_capacity", "3000").commit();
-        battery(57);
-        String[] names = {"Small", "Big", "Mid"};
+        battery(58);
+        String[] names = {"Small", "Big", "Mid", "Old"};
         for (int i = 0; i < names.length; i++) {
             PackageInfo info = new PackageInfo();
             info.packageName = "com.example." + names[i].toLowerCase();
@@ -138,11 +138,22 @@ public class SecondaryScreensTest {
             info.applicationInfo.packageName = info.packageName;
             info.applicationInfo.nonLocalizedLabel = names[i];
             shadowOf(app.getPackageManager()).installPackage(info);
-            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(info.packageName).setFirstTimeStamp(0)
-                            .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(new long[]{10, 30, 20}[i] * 60000).build());
+            use(info.packageName, i == 3 ? 60 : 0);
+        }
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        battery(57);
+        for (int i = 0; i < 3; i++) {
+            use("com.example." + names[i].toLowerCase(), new long[]{10, 30, 20}[i]);
         }
         battery(55);
+    }
+
+    /** Adds minutes of foreground time to the package's use today. */
+    private void use(String pkg, long minutes) {
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
+                        .setLastTimeStamp(Long.MAX_VALUE).setTotalTimeInForeground(minutes * 60000).build());
     }
 
     private void battery(int level) {
@@ -233,7 +244,7 @@ public class SecondaryScreensTest {
         useApps();
         ListView rows = list(Robolectric.buildActivity(RankingActivity.class).setup().get());
         RankingAdapter adapter = (RankingAdapter) rows.getAdapter();
-        assertEquals(3, adapter.getCount());
+        assertEquals(3, adapter.getCount()); // not Old, used only before the first reading
         assertEquals("com.example.big", adapter.getItem(0).packageName);
         assertEquals("com.example.small", adapter.getItem(2).packageName);
         View first = adapter.getView(0, null, rows);
