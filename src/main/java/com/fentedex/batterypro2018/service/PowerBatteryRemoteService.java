@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
@@ -215,13 +216,12 @@ public class PowerBatteryRemoteService extends Service {
         public void run() {
             long now = System.currentTimeMillis();
             if (Build.VERSION.SDK_INT >= 21 && applockerManager.isWatching()) {
-                android.app.usage.UsageEvents events = ((android.app.usage.UsageStatsManager)
-                        getSystemService(USAGE_STATS_SERVICE)).queryEvents(applockCheckedTime, now);
-                android.app.usage.UsageEvents.Event event = new android.app.usage.UsageEvents.Event();
+                UsageEvents events = ((UsageStatsManager) getSystemService(USAGE_STATS_SERVICE)).queryEvents(applockCheckedTime, now);
+                UsageEvents.Event event = new UsageEvents.Event();
                 String front = null;
                 while (events.hasNextEvent()) {
                     events.getNextEvent(event);
-                    if (event.getEventType() == android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND) front = event.getPackageName();
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) front = event.getPackageName();
                 }
                 if (front != null && applockerManager.needLock(front)) {
                     startActivity(new Intent(PowerBatteryRemoteService.this,
