@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,8 +74,11 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void startUpSyncsReachTheServer() {
-        for (String type : new String[]{"device_info", "server_configurations", "model_speed", "lock_show_market_version"}) {
+    public void startUpSyncsReachTheServer() throws Exception {
+        String[] types = {"device_info", "server_configurations", "model_speed", "lock_show_market_version"};
+        // The start-up threads hand their requests to ViewQuery's pool, which may not have sent them yet.
+        await(() -> Arrays.stream(types).noneMatch(type -> StubServer.records(type).isEmpty()));
+        for (String type : types) {
             assertEquals(type, 1, StubServer.records(type).size());
         }
     }
