@@ -51,7 +51,8 @@ public class ServerSyncTest {
 
     @Before
     public void awaitStartUpSyncs() throws Exception {
-        // The start-up syncs found an empty server, so they stored nothing; they end first.
+        // The start-up syncs found an empty server, so they store nothing. Their threads end first;
+        // the requests those threads hand to ViewQuery's pool may still be on their way.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Thread-")) thread.join(20000);
         }
