@@ -120,6 +120,7 @@ public class PowerBatteryRemoteService extends Service {
         WidgetBroadcastManager.initInstance(this);
         chargeMonitor = BatteryChargeMonitor.initInstance(this);
         chargeMonitor.register(this);
+        recordAppPower(0);
         screenMonitor = ScreenStateMonitor.initInstance(this);
         screenMonitor.register(this);
         registerReceiver(scheduleReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -368,7 +369,7 @@ public class PowerBatteryRemoteService extends Service {
     }
 
     /**
-     * Called by the battery monitor on each level change: when the level fell (unplugged), the
+     * Called when the service starts and by the battery monitor on each level change: when the level fell (unplugged), the
      * charge used since the last record, in mAs as BatteryUtils.getmAHUnit reads it, is shared
      * among the apps by their foreground time since then, and added to their records for today
      * and to the total (uid -1). Without usage access nothing is shared.
@@ -378,10 +379,11 @@ public class PowerBatteryRemoteService extends Service {
         Map<String, Long> used = new HashMap<>();
         long total = 0;
         UsageStatsManager usage = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+        // the first reading is only the starting point; a package first seen after it counts from 0
+        boolean first = foregroundTimes.isEmpty();
         for (UsageStats stats : usage.queryAndAggregateUsageStats(startOfToday(), System.currentTimeMillis()).values()) {
             Long last = foregroundTimes.put(stats.getPackageName(), stats.getTotalTimeInForeground());
-            // a package's first reading is only its starting point
-            long time = last == null ? 0 : Math.max(0, stats.getTotalTimeInForeground() - last);
+            long time = first ? 0 : Math.max(0, stats.getTotalTimeInForeground() - (last == null ? 0 : last));
             used.put(stats.getPackageName(), time);
             total += time;
         }

@@ -125,7 +125,9 @@ public class SecondaryScreensTest {
      * Three installed apps used 10, 30 and 20 minutes while an unplugged 3000 mAh battery fell from
      * 57 to 55 %, with usage access granted: 60 mAh shared as 10, 30 and 20 mAh. A fourth, Old, was
      * used for an hour before access was granted, and the first reading, at 57 %, is only each
-     * app's starting point, so Old gets nothing.
+     * app's starting point, so Old gets nothing; the three are first used after it. Each package
+     * gets one usage entry, because the shadow's aggregation adds a package's later entries into its
+     * first on every query.
      */
     private void useApps() {
         SharedPrefsUtils.getRemoteStatShared(app).edit().putString("battery_capacity", "3000").commit();
@@ -138,7 +140,7 @@ public class SecondaryScreensTest {
             info.applicationInfo.packageName = info.packageName;
             info.applicationInfo.nonLocalizedLabel = names[i];
             shadowOf(app.getPackageManager()).installPackage(info);
-            use(info.packageName, i == 3 ? 60 : 0);
+            if (i == 3) use(info.packageName, 60);
         }
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -249,6 +251,14 @@ public class SecondaryScreensTest {
         assertEquals("com.example.small", adapter.getItem(2).packageName);
         View first = adapter.getView(0, null, rows);
         assertTrue(((TextView) first.findViewById(R.id.percentage_text)).getText().toString().contains("50.00"));
+
+        // restarted at 55 %, the service's first reading is the starting point of the next drop
+        controller.destroy();
+        controller = Robolectric.buildService(PowerBatteryRemoteService.class).create();
+        use("com.example.small", 10);
+        battery(54);
+        rows = list(Robolectric.buildActivity(RankingActivity.class).setup().get());
+        assertEquals("com.example.small", ((RankingAdapter) rows.getAdapter()).getItem(0).packageName); // 10 + 30 mAh
     }
 
     @Test
