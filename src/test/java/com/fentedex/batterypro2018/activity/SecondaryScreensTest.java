@@ -377,10 +377,23 @@ public class SecondaryScreensTest {
                     Robolectric.buildActivity(oldRoute[i].asSubclass(android.app.Activity.class)).setup().get().getWindow().getDecorView()}) {
                 card = screenOnCard(screen);
                 assertEquals(shows[i], "Today's usage", ((TextView) card.findViewById(R.id.title)).getText().toString());
-                card.performClick();
+                tap(card);
                 assertEquals(shows[i], 2, next().getIntExtra("to_module", 0));
             }
         }
+    }
+
+    /** A finger tap at the view's centre, given to its window, so that a view drawn over it would take it. */
+    private static void tap(View view) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        idle();
     }
 
     /** Turns the screen on, waits until the loaders queued for it have run, and returns the card left shown. */
