@@ -1000,8 +1000,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
 
         private void startCleanerAnimation() {
             // Runs only once both chains have reported. The cleaner drops back down while the
-            // overlay fades out over 1 s. The result screen then opens with totalJunk and this
-            // activity finishes.
+            // overlay fades out over 1 s. Message 13 then ends the clean with totalJunk.
             if (moveDone && cleanerReady) {
                 final ImageView cleanerView = (ImageView) findViewById(R.id.img_xichenqi);
                 ObjectAnimator translationYAnimator =
@@ -1047,11 +1046,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         animaLayout.setVisibility(View.INVISIBLE);
-                        Intent intent = new Intent(JunkScanActivity.this,
-                                com.fentedex.batterypro2018.activity.CleanResultActivity.class);
-                        intent.putExtra("clean_junk_size", totalJunk);
-                        startActivity(intent);
-                        finish();
+                        uiHandler.obtainMessage(13, totalJunk).sendToTarget();
                     }
 
                     @Override
@@ -2093,7 +2088,8 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 // Ends the clean with the size passed in msg.obj. The cleaned size stored in prefs
-                // is reset to zero and the quit time is recorded before opening the result screen.
+                // is reset to zero and the quit and clean times are recorded before opening the
+                // result screen.
                 case 13: {
 
                     try {
@@ -2109,7 +2105,7 @@ public class JunkScanActivity extends BaseActivity implements View.OnClickListen
 
                     SharedPrefsUtils.getLocalStatShared(activity).edit().putLong(
                             "junk_clean_quit_result_time", System.currentTimeMillis())
-                            .apply();
+                            .putLong("last_junkclean_date", System.currentTimeMillis()).apply();
 
                     Long cleanSize = (Long) msg.obj;
                     Intent intent = new Intent(activity, com.fentedex.batterypro2018.activity.CleanResultActivity.class);

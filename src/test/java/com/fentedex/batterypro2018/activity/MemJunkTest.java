@@ -326,6 +326,17 @@ public class MemJunkTest {
         assertEquals("5.0 KB", text(result.getWindow().getDecorView(), R.id.current_clean_size));
         idle(4000);
         assertTrue(result.findViewById(R.id.current_clean_size).isShown());
+
+        // back (taken once the animations end) on the main screen, the clean tab shows its cleaned state instead of scanning again
+        waitFor(() -> {
+            result.onBackPressed();
+            return result.isFinishing();
+        });
+        Main2Activity back = open(Main2Activity.class);
+        back.findViewById(R.id.rl_title_clean).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, back.findViewById(R.id.clean_complete).getVisibility());
+        assertEquals(View.GONE, back.findViewById(R.id.btn_clean).getVisibility());
     }
 
     @Test
