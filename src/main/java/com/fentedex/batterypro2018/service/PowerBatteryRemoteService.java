@@ -369,10 +369,11 @@ public class PowerBatteryRemoteService extends Service {
     }
 
     /**
-     * Called when the service starts and by the battery monitor on each level change: when the level fell (unplugged), the
-     * charge used since the last record, in mAs as BatteryUtils.getmAHUnit reads it, is shared
-     * among the apps by their foreground time since then, and added to their records for today
-     * and to the total (uid -1). Without usage access nothing is shared.
+     * Called when the service starts and by the battery monitor on each level change: when the
+     * level fell (unplugged), the charge used since the last record, in mAs as
+     * BatteryUtils.getmAHUnit reads it, is shared among the apps by their foreground time since
+     * then, and added to their records for today and to the total (uid -1). Without usage access
+     * nothing is shared.
      */
     public void recordAppPower(int levelDrop) {
         if (!AppUsageUtils.isAppUsageOpen(this)) return;
