@@ -88,6 +88,7 @@ public class NMActivity extends PopupActivity implements View.OnClickListener {
                 controlStopLayout.setVisibility(View.GONE);
                 videoView.setVideoURI(Uri.parse(videoUrls[stepIndex]));
                 videoView.start();
+                playState = statePlaying;
                 controlBackLayout.setBackgroundColor(getResources().getColor(Colors.color_FF9AA7B0));
                 controlIcon.setBackground(getResources().getDrawable(Drawables.ico_neck_movement_pause));
                 previewImage.setVisibility(View.INVISIBLE);
@@ -283,8 +284,10 @@ public class NMActivity extends PopupActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         previewImage.setVisibility(View.VISIBLE);
-        playState = statePaused;
-        controlBackLayout.setBackgroundColor(getResources().getColor(Colors.color_FF6FC394));
-        controlIcon.setBackground(getResources().getDrawable(Drawables.ico_neck_movement_play));
+        if (playState == statePlaying) {
+            playState = statePaused;
+            controlBackLayout.setBackgroundColor(getResources().getColor(Colors.color_FF6FC394));
+            controlIcon.setBackground(getResources().getDrawable(Drawables.ico_neck_movement_play));
+        }
     }
 }
