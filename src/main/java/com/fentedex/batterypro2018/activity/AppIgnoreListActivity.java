@@ -337,7 +337,7 @@ public class AppIgnoreListActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(this, PowerBatteryRemoteService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
-        // Starts the icon-refresh poll. It keeps running until the activity is finishing.
+        // Starts the icon-refresh poll. It keeps running until the activity is finishing or destroyed.
         uiHandler.sendEmptyMessageDelayed(2, 800L);
     }
 
@@ -499,6 +499,8 @@ public class AppIgnoreListActivity extends BaseActivity implements View.OnClickL
         } catch (Exception localException) {
             localException.printStackTrace();
         }
+
+        uiHandler.removeMessages(2);
 
         // The lists are emptied and dropped here. A LoadDataThread still running at this point can
         // hit a null list; its catch-all then ends it quietly.
