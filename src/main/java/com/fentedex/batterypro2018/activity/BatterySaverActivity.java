@@ -174,7 +174,7 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
     View selectedView = null;
     /**
      * Binding to PowerBatteryRemoteService is asynchronous, so powerService stays null until this
-     * callback runs; findRunningApp and loadRunningApps wait for it.
+     * callback runs; loadRunningApps waits for it, and findRunningApp skips the white list without it.
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -418,12 +418,11 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
         String pkgName;
         List<String> acPkgsList = null;
         try {
-            // Busy-waits with no timeout until the service is bound. This blocks the calling
-            // thread. It is reached from the white-list callbacks, which run on the main thread.
-            while (powerService == null) {
-                SystemClock.sleep(50);
+            // Reads the white list only once the service is bound. It is reached from the
+            // white-list callbacks, which run on the main thread, so it cannot wait for the bind.
+            if (powerService != null) {
+                acPkgsList = powerService.findAllWhiteListPkgName();
             }
-            acPkgsList = powerService.findAllWhiteListPkgName();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1137,7 +1136,7 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
         // already below 70. Otherwise it counts as handled when auto brightness is on.
         boolean autoBright = !"lowBatteryPage".equals(fromSource)
                 && !"lowBatteryAlertWindow".equals(fromSource)
-                ? BatteryUtils.isAutoBrightness(this) : (BatteryUtils.GetLightness(this) >= 70);
+                ? BatteryUtils.isAutoBrightness(this) : (BatteryUtils.GetLightness(this) < 70);
         int timeoutMillis;
         boolean bluetooth, sync;
 
@@ -1546,8 +1545,8 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
     private List<View> optionItemViews;
 
     /**
-     * Labels up to five option rows and then slides them out one at a time. It relies on there
-     * being at most five phone-state items.
+     * Labels up to five option rows and then slides them out one at a time. Items beyond the
+     * fifth get no row and are applied after the rows.
      */
     private void showCleanOptions() {
         View v = findViewById(R.id.option1);
@@ -1564,7 +1563,7 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
         optionItemViews.add(v5);
 
         if (cleanOptions != null && cleanOptions.size() > 0) {
-            for (int i = 0; i < cleanOptions.size(); i++) {
+            for (int i = 0; i < cleanOptions.size() && i < optionItemViews.size(); i++) {
                 SaveItem sva = cleanOptions.get(i);
                 View itemView = optionItemViews.get(i);
                 itemView.setVisibility(View.VISIBLE);
@@ -1943,9 +1942,12 @@ public class BatterySaverActivity extends BaseActivity implements SaveHost.Popup
                     View delView = optionItemViews.remove(0);
                     delView.setVisibility(View.GONE);
                 }
-                if (cleanOptions != null && cleanOptions.size() > 0) {
+                if (cleanOptions != null && cleanOptions.size() > 0 && optionItemViews.size() > 0) {
                     animateOptionsOut();
                 } else {
+                    while (cleanOptions.size() > 0) {
+                        applySaveItem(cleanOptions.remove(0));
+                    }
                     cleanAnimDone = true;
 
                     if (progressDone && cleanAnimDone) {
