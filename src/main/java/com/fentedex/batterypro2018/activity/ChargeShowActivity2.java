@@ -67,8 +67,8 @@ public class ChargeShowActivity2 extends BaseActivity implements View.OnClickLis
                     firstVisibleItem = 0;
                 }
                 for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-                    // Only positions above 8 start a cover download; the first nine never do.
-                    if(i > 8) {
+                    // Only positions 8 and above start a cover download; the eight built-ins never do.
+                    if(i >= 8) {
                         adapter.doDownloadCover(i);
                     }
                 }
@@ -187,6 +187,7 @@ public class ChargeShowActivity2 extends BaseActivity implements View.OnClickLis
             lockScreenHelper.getAllLockShowList(new ResultCallback<String>() {
                 public void onSuccess(String response) {
                     if (TextUtils.isEmpty(response)) {
+                        loadingView.setVisibility(View.GONE);
                         return;
                     }
                     int allNewVersion;
