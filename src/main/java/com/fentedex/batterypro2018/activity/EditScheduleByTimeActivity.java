@@ -87,7 +87,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
                 LinearLayout dataLayout;
 
                 // Every later step dereferences scheduleTimeMode. Any exception from the service
-                // lands in the catch below, which leaves the rest of the screen unset.
+                // lands in the catch below, which closes the screen.
                 scheduleTimeMode = scheduleService.findScheduleTimeMode(mId);
                 on_time_layout = (RelativeLayout) findViewById(R.id.edit_ontime_relat_on_time);
                 on_time_layout.setOnClickListener(EditScheduleByTimeActivity.this);
@@ -190,6 +190,7 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
                 originalEndMin = scheduleTimeMode.getEndmin();
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
             }
         }
 
@@ -231,6 +232,11 @@ public class EditScheduleByTimeActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onBackPressed() {
+
+        if (originalWithinMode == null) {
+            finish();
+            return;
+        }
 
         // The week selection is compared only through its rendered text, because weekListener
         // stores nothing else.

@@ -404,6 +404,12 @@ public class SaverTest {
         editor = Robolectric.buildActivity(EditScheduleByTimeActivity.class, edit).setup().get();
         run(300);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.linear_edit_Cover).getVisibility());
+
+        // back before the service has connected closes the editor
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PowerBatteryRemoteService.class));
+        editor = Robolectric.buildActivity(EditScheduleByTimeActivity.class, edit).setup().get();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 
     @Test
