@@ -137,11 +137,20 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
     private String launchFrom;
 
     public BatteryService powerService;
+    private boolean sideloadCheckPending = false;
     public ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            powerService = BatteryService.Stub.asInterface(service);
+            boolean rerunUpdateCheck;
+            synchronized (Main2Activity.this) {
+                powerService = BatteryService.Stub.asInterface(service);
+                rerunUpdateCheck = sideloadCheckPending;
+                sideloadCheckPending = false;
+            }
+            if (rerunUpdateCheck && executor != null) {
+                executor.execute(updateCheckTask);
+            }
             if (batteryFragment != null) {
                 batteryFragment.initCalendar();
             }
@@ -205,6 +214,12 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     }
                 }
             } else {
+                synchronized (Main2Activity.this) {
+                    if (powerService == null) {
+                        sideloadCheckPending = true;
+                        return;
+                    }
+                }
                 try {
                     String externalPBApkFilePath = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
@@ -214,9 +229,7 @@ public class Main2Activity extends BaseFragmentActivity implements EasyPermissio
                     if (powerService != null) {
                         apkInfo = powerService.getApkUpdateInfo();
                     }
-                    // An empty info string means the service has recorded nothing yet; this
-                    // includes the case where the service is not bound, and then powerService is
-                    // null in the branch below.
+                    // An empty info string means the service has recorded nothing yet.
                     if (!TextUtils.isEmpty(apkInfo)) {
                         JSONObject obj = new JSONObject(apkInfo);
                         int remoteApkVersionCode = updateChecker.getUpdateInfo().getNewestVersion();
