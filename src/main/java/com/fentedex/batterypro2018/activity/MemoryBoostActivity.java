@@ -1074,6 +1074,7 @@ public class MemoryBoostActivity
    */
   protected void onDestroy() {
     this.destroyed = true;
+    this.scanHandler.removeMessages(this.scanMessage);
     if (this.removedReceiver != null) {
       unregisterReceiver(this.removedReceiver);
     }
@@ -1415,10 +1416,10 @@ public class MemoryBoostActivity
       this.forceStopText.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView) {
+          MemoryBoostActivity.this.processDialog.dismiss();
           MemoryBoostActivity.this.processAdapter.remove(paramInt);
           MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
           new ListViewSizer().setListViewHeightBasedOnChildren(MemoryBoostActivity.this.processList);
-          MemoryBoostActivity.this.processDialog.dismiss();
           if (!MemoryBoostActivity.this.scanDone) {
             // Each stop before the scan ends lowers threshold by 10.
             MemoryBoostActivity.this.threshold -= 10;
@@ -1431,10 +1432,10 @@ public class MemoryBoostActivity
       this.forceStopIcon.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView) {
+          MemoryBoostActivity.this.processDialog.dismiss();
           MemoryBoostActivity.this.processAdapter.remove(paramInt);
           MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
           new ListViewSizer().setListViewHeightBasedOnChildren(MemoryBoostActivity.this.processList);
-          MemoryBoostActivity.this.processDialog.dismiss();
 
           if (!MemoryBoostActivity.this.scanDone) {
             MemoryBoostActivity.this.threshold -= 10;
