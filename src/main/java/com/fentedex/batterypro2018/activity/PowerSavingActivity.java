@@ -901,8 +901,8 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
     }
 
     /**
-     * Fills one inline row per selected optimisation. optionViews holds exactly five rows, so more
-     * than five optimizeItems would overflow the list. With no items nothing animates and
+     * Fills one inline row per selected optimisation. optionViews holds exactly five rows; items
+     * beyond five get no row and are applied after the last row leaves. With no items nothing animates and
      * cleanAnimDone is never set here.
      */
     private void showOptionsInline()
@@ -921,7 +921,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
 
         // 优化 蓝牙，wifi 等 显示的地方
        if (optimizeItems != null && optimizeItems.size() > 0) {
-            for (int i = 0; i < optimizeItems.size(); i++) {
+            for (int i = 0; i < optimizeItems.size() && i < optionViews.size(); i++) {
                 SaveItem optimizeItem = optimizeItems.get(i);
                 View inlineOption = optionViews.get(i);
                 inlineOption.setVisibility(View.VISIBLE);
@@ -1064,12 +1064,9 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         List<String> whiteList;
 
         try {
-            // Waits without a limit until the service binds; calling this before binding completes
-            // blocks the calling thread.
-            while (remoteService == null) {
-                SystemClock.sleep(50L);
-            }
-            whiteList = remoteService.findAllWhiteListPkgName();
+            // Reads the white list only once the service is bound. It is reached from the
+            // white-list callbacks, which run on the main thread, so it cannot wait for the bind.
+            whiteList = remoteService == null ? null : remoteService.findAllWhiteListPkgName();
         } catch (RemoteException e) {
             e.printStackTrace();
             whiteList = null;
@@ -1430,9 +1427,12 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
                     View view = optionViews.remove(0);
                     view.setVisibility(View.GONE);
                 }
-                if ((optimizeItems != null) && (optimizeItems.size() > 0)) {
+                if ((optimizeItems != null) && (optimizeItems.size() > 0) && (optionViews.size() > 0)) {
                     animateOptionsOut();
                     return;
+                }
+                while ((optimizeItems != null) && (optimizeItems.size() > 0)) {
+                    applySaveItem(optimizeItems.remove(0));
                 }
                 // The last option has finished. Result navigation (999) starts only once the
                 // progress thread has also set cleanThreadDone; whichever of the two finishes last
@@ -1878,7 +1878,7 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
         boolean hasSettings = false;
         if (("lowBatteryPage".equals(fromSource))
                 || ("lowBatteryAlertWindow".equals(fromSource))) {
-            hasSettings = BatteryUtils.GetLightness(this) >= 70;
+            hasSettings = BatteryUtils.GetLightness(this) < 70;
         } else {
             hasSettings = BatteryUtils.isAutoBrightness(this);
         }
