@@ -52,6 +52,7 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
     private TextView currentCleanSizeView;
     private View backIconView;
     private long saveTimeSeconds;
+    private boolean restored = false;
     View twinkleView;
     View resultView;
     private View adView;
@@ -227,7 +228,7 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
             }
             // saveTimeSeconds is negative when the "save_time" extra was negative, so such runs
             // are never saved.
-            if (saveTimeSeconds > 0) {
+            if (saveTimeSeconds > 0 && !restored) {
                 try {
                     // getString throws a JSONException when any of the four keys is missing. The
                     // catch below then drops the whole record.
@@ -302,6 +303,7 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        restored = bundle != null;
         adViewHelper = new ViewQuery(this);
         adList = AdManager.getInstance(this).getMultiAds("LION_FAMILY", true);
         backAllowed = false;
@@ -766,11 +768,11 @@ public class SaveResultActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Adds this session's seconds to the stored total and saves it. Each onCreate adds again, so
-     * recreating the activity with the same intent counts the saving twice.
+     * Adds this session's seconds to the stored total and saves it. A recreated activity shows the
+     * stored total, which already includes this session.
      */
     public void setTotalTimeView() {
-        long currentCleanSize = getTotalTime() + saveTimeSeconds;
+        long currentCleanSize = restored ? getTotalTime() : getTotalTime() + saveTimeSeconds;
 
         secondPanelText.setText(secToTimeH(currentCleanSize));
 

@@ -337,11 +337,17 @@ public class SaverTest {
     @Test
     public void resultShowsTheSavedTimeWithoutSixtyMinutesAndAddsItToTheTotal() {
         Intent intent = new Intent(app, SaveResultActivity.class).putExtra("save_time", 3_599_000L);
-        SaveResultActivity activity = Robolectric.buildActivity(SaveResultActivity.class, intent).setup().get();
+        ActivityController<SaveResultActivity> controller = Robolectric.buildActivity(SaveResultActivity.class, intent).setup();
+        SaveResultActivity activity = controller.get();
         run(4000);
         assertTrue(activity.findViewById(R.id.text_hour).isShown());
         assertEquals("01", ((TextView) activity.findViewById(R.id.text_hour)).getText().toString());
         assertEquals("00", ((TextView) activity.findViewById(R.id.text_minute)).getText().toString());
+        assertEquals(3599L, app.getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE).getLong("total_save_time", 0));
+
+        // turning the phone recreates the screen with the same intent: the saving counts once
+        controller.recreate();
+        run(4000);
         assertEquals(3599L, app.getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE).getLong("total_save_time", 0));
     }
 
