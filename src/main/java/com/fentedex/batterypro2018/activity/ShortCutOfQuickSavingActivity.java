@@ -220,6 +220,7 @@ public class ShortCutOfQuickSavingActivity extends BaseShortcutActivity implemen
         resultDescText       = (TextView)       this.findViewById(R.id.quick_saving_result_desc_tv);
 
         this.bindService(new Intent(this, PowerBatteryRemoteService.class), serviceConnection, BIND_AUTO_CREATE);
+        batteryCapacity = BatteryUtils.getBatteryCapacity(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, filter);
