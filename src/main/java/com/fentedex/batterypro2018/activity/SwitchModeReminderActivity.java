@@ -145,6 +145,8 @@ public class SwitchModeReminderActivity extends BaseQuitGuideActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
+        countdownHandler.removeMessages(0);
+
         try {
             unbindService(serviceConnection);
         } catch (Exception e) {
