@@ -1043,22 +1043,26 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
                             actionTitle.setLayoutParams(actionParams);
                         }
                     }
-                } else if (id == 23) {
+                } else if ((id == 23) && (currentShowId != id)) {
+                    currentShowId = id;
                     this.flashLedView.setVisibility(View.GONE);
                     this.heartAnimLayout.setVisibility(View.VISIBLE);
                     this.heartAnimLayout.setAnimView(com.fentedex.batterypro2018.R.drawable.ic_anim_heart);
                     this.heartAnimLayout.startAnim();
-                } else if (id == 22) {
+                } else if ((id == 22) && (currentShowId != id)) {
+                    currentShowId = id;
                     this.flashLedView.setVisibility(View.GONE);
                     this.heartAnimLayout.setVisibility(View.VISIBLE);
                     this.heartAnimLayout.setAnimView(com.fentedex.batterypro2018.R.drawable.ic_anim_kiss);
                     this.heartAnimLayout.startAnim();
-                } else if (id == 21) {
+                } else if ((id == 21) && (currentShowId != id)) {
+                    currentShowId = id;
                     this.flashLedView.setVisibility(View.GONE);
                     this.heartAnimLayout.setAnimView(com.fentedex.batterypro2018.R.drawable.ic_anim_rose);
                     this.heartAnimLayout.setVisibility(View.VISIBLE);
                     this.heartAnimLayout.startAnim();
-                } else if (id == 20) {
+                } else if ((id == 20) && (currentShowId != id)) {
+                    currentShowId = id;
                     this.flashLedView.setVisibility(View.GONE);
                     this.heartAnimLayout.setVisibility(View.VISIBLE);
                     this.heartAnimLayout.setAnimView(com.fentedex.batterypro2018.R.drawable.ic_anim_flower);
@@ -1076,13 +1080,14 @@ public class ScreenLockDefault extends ScreenLockRelativeLayout {
     }
 
     /**
-     * Stops whichever animation matches the currently stored id, so the id must still be the old
-     * one when a switch is made. The video is only paused here; release and destoryVideo destroy
+     * Stops whichever animation matches the show last started and clears that id, so the next
+     * start runs it again. The video is only paused here; release and destoryVideo destroy
      * it.
      */
     public void stopChargingShow() {
         try {
-            int id = SharedPrefsUtils.getLocalStatShared(getContext()).getInt("charge_show_id_version_1", -100);
+            int id = currentShowId;
+            currentShowId = -100;
             if ((id == 22) || (id == 21) || (id == 20) || (id == 23)) {
                 this.heartAnimLayout.stopAnim();
             } else if ((id == 8) || (id == 9) || (id == 10)) {
