@@ -676,6 +676,7 @@ public class ScreenLockVideo extends ScreenLockRelativeLayout {
 
         if (moduleContainer != null) {
             moduleContainer.removeAllViews();
+            moduleContainer.setVisibility(VISIBLE);
         }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
