@@ -90,6 +90,7 @@ public class AdManager {
 					ad.description = obj.optString("description");
 					ad.url = obj.optString("url").replace("{sub_ch}",
 							adPosition);
+					ad.showTime = obj.optLong("showTime");
 					ad.logo = obj.optString("logo");
 					ad.banner = obj.optString("banner");
 					ad.showingCount = obj.optInt("showingCount");
@@ -175,6 +176,7 @@ public class AdManager {
 					obj.put("buttonText", ad.buttonText);
 					obj.put("isTop", ad.isTop);
 					obj.put("feature", ad.feature);
+					obj.put("showTime", ad.showTime);
 					arr.put(obj);
 				}
 			}
