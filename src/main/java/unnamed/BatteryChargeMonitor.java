@@ -675,7 +675,7 @@ public final class BatteryChargeMonitor {
 							if (SharedPrefsUtils.getRemoteSettingShared(service).getBoolean("boost_charging",false) && AppUtils.isVipRemote(service)) {
 
 								homePackages = queryHomePackages();
-								if (service.isCalling() && (isShowSmartLockPageWhenDischarging() || isHome() || service.isScreenLocked())) {
+								if (!service.isCalling() && (isShowSmartLockPageWhenDischarging() || isHome() || service.isScreenLocked())) {
 
 									try {
 										SharedPreferences statPrefs = SharedPrefsUtils.getRemoteStatShared(service);
