@@ -1308,6 +1308,7 @@ public final class ChargingFragment extends Fragment {
             if(currentShowId != id){
                 stopChargingShow();
             }
+            currentShowId = id;
 
             // Id -100 means no show has been chosen.
             if (id == -100){
@@ -1381,9 +1382,8 @@ public final class ChargingFragment extends Fragment {
 
     public void stopChargingShow() {
         try {
-            // What to stop is chosen from the stored id rather than currentShowId, so the stored
-            // id must still name the running show when this is called.
-            int type = SharedPrefsUtils.getLocalStatShared(getActivity()).getInt("charge_show_id_version_1",-100);
+            // What to stop is chosen from currentShowId, which names the show last started.
+            int type = currentShowId;
             if(type == 22 || type == 21 || type == 20 || type== 23){
                 heartAnimLayout.stopAnim();
             }
