@@ -47,6 +47,7 @@ public class ChargingMonitor {
                                         EventBus.getDefault().post(new FlagHolder(false));
                                     }
                                     charging = false;
+                                    chargingStartTime = 0;
                                     break;
                                 case BatteryManager.BATTERY_PLUGGED_AC:
                                 case BatteryManager.BATTERY_PLUGGED_USB:
@@ -59,9 +60,8 @@ public class ChargingMonitor {
                                         startLevel = intent.getIntExtra("level", 0);
                                     }
                                     charging = true;
-                                    // chargingStartTime is never reset on unplug, so
-                                    // getChargingTime counts from the first plug-in seen by this
-                                    // instance.
+                                    // chargingStartTime is reset on unplug, so getChargingTime
+                                    // counts from the start of the current charging session.
                                     if (chargingStartTime == 0) {
                                         chargingStartTime = SystemClock.elapsedRealtime();
                                     }
@@ -104,6 +104,9 @@ public class ChargingMonitor {
     }
 
     public long getChargingTime() {
+        if (chargingStartTime == 0) {
+            return 0;
+        }
         return SystemClock.elapsedRealtime() - chargingStartTime;
     }
 
