@@ -68,9 +68,8 @@ public class MagicManager {
     }
 
     public ServerCommonBean getServerCommonBean() {
-        // serverConfigProvider is used here without a null check, so it must be set before this is
-        // called.
-        if (serverConfigProvider.getServerCommon() == null) {
+        // When no serverConfigProvider is set, the fallback below is returned.
+        if (serverConfigProvider == null || serverConfigProvider.getServerCommon() == null) {
             // The fallback has every flag true and maxCount at Integer.MAX_VALUE.
             return new ServerCommonBean(true, true, Integer.MAX_VALUE, true);
         } else {
