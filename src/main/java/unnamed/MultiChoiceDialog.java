@@ -101,11 +101,12 @@ public final class MultiChoiceDialog extends Dialog {
             }
 
             TextView itemTitleView = (TextView) convertView.findViewById(R.id.summary1);
-            // A hidden view is not made visible again in the other branch, so a recycled row that
-            // once hid its title or summary keeps it hidden.
+            // A hidden view is made visible again in the other branch, so a recycled row that
+            // once hid its title or summary shows it again when it has one.
             if (itemTitle == null) {
                 itemTitleView.setVisibility(View.GONE);
             } else {
+                itemTitleView.setVisibility(View.VISIBLE);
                 itemTitleView.setText(itemTitle);
             }
 
@@ -113,6 +114,7 @@ public final class MultiChoiceDialog extends Dialog {
             if (summary == null) {
                 summaryView.setVisibility(View.GONE);
             } else {
+                summaryView.setVisibility(View.VISIBLE);
                 summaryView.setText(summary);
             }
 
