@@ -52,8 +52,8 @@ public final class PhoneUsageMonitor {
 				bluetoothState = intent.getIntExtra(
 						BluetoothAdapter.EXTRA_STATE, 0);
 				// Mirrors the check in the signal listener: both inputs must have left their
-				// initial -1 before recomputing.
-				if (signalStrength != -1) {
+				// initial -1 before recomputing, unless there is no SIM to report a signal.
+				if (signalStrength != -1 || !hasSim) {
 					TaskScheduler.scheduleInQueue(new Runnable() {
 						public final void run() {
 							updateData();
@@ -63,7 +63,7 @@ public final class PhoneUsageMonitor {
 			} else if (s.equals("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
 				bluetoothState = intent.getIntExtra(
 						BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
-				if (signalStrength != -1) {
+				if (signalStrength != -1 || !hasSim) {
 					TaskScheduler.scheduleInQueue(new Runnable() {
 						public final void run() {
 							updateData();
