@@ -1,6 +1,6 @@
 /*
  * Stand-in for the server's scene settings of the popup library, which the app never receives (no
- * server can be had): every scene is on, at most 3 shows a day, 60 minutes apart, from 24 hours after
+ * server can be had): every scene is on, at most 3 shows a day, 60 minutes apart, from a day after
  * the first start.
  */
 package unnamed;
@@ -19,8 +19,8 @@ public class SceneServerConfig implements MagicManager.ServerConfigProvider {
 
     @Override
     public MagicManager.DisableConfig getServerConfig(MagicManager.FeatureCode code) {
-        // enabled, install age (h), minutes between shows, daily cap, close-button delay (ms),
+        // enabled, install age (days), minutes between shows, daily cap, close-button delay (ms),
         // % of shows with the close button hidden at first, days before a disabled scene returns
-        return new MagicManager.DisableConfig(true, 24, 60, 3, 3000, 0, 1);
+        return new MagicManager.DisableConfig(true, 1, 60, 3, 3000, 0, 1);
     }
 }

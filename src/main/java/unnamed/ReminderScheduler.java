@@ -53,9 +53,9 @@ public class ReminderScheduler {
         }
         long timeFromInstall = InstallTimer.getTimeFromInstall(context);
 
-        // minUserDays is multiplied by hours, not days: a value of 2 requires only 7,200,000 ms
-        // (two hours) since the stored install time.
-        if (timeFromInstall < minUserDays * 60L * 60 * 1000) {
+        // minUserDays is counted in days: a value of 2 requires 172,800,000 ms
+        // (two days) since the stored install time.
+        if (timeFromInstall < minUserDays * 24L * 60 * 60 * 1000) {
             return false;
         }
         

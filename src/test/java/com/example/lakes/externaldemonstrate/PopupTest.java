@@ -163,6 +163,12 @@ public class PopupTest {
 
     @Test
     public void unlockShowsTheSaverSceneOnlyWhileItsRulesAllow() {
+        // installed two hours ago: the install age of one day has not passed
+        PrefsUtils.setLong(app, "TOF_INST_ALL", System.currentTimeMillis() - 2 * 3600 * 1000L);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(nextStarted());
+
+        PrefsUtils.setLong(app, "TOF_INST_ALL", System.currentTimeMillis() - 48 * 3600 * 1000L);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         Intent shown = nextStarted();
         assertNotNull(shown);
