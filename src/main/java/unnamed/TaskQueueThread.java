@@ -37,6 +37,8 @@ public final class TaskQueueThread extends Thread {
                 ((Runnable) job).run(); // 작업 실행
             } catch (InterruptedException e) {
                 // 인터럽트 발생 시 무시하고 계속 대기
+            } catch (RuntimeException e) {
+                // 작업에서 예외 발생 시 다음 작업을 계속 처리
             }
         }
     }

@@ -144,6 +144,9 @@ public class SharedCoreTest {
     public void queuedTasksRunInOrderAndRemovedPeriodicTaskStops() throws Exception {
         List<Integer> seen = new CopyOnWriteArrayList<>();
         CountDownLatch queued = new CountDownLatch(1);
+        TaskScheduler.scheduleInQueue(() -> {
+            throw new IllegalStateException("a failing task leaves the queue running");
+        });
         for (int i = 0; i < 5; i++) {
             final int n = i;
             TaskScheduler.scheduleInQueue(() -> seen.add(n));
