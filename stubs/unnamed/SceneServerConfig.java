@@ -19,8 +19,8 @@ public class SceneServerConfig implements MagicManager.ServerConfigProvider {
 
     @Override
     public MagicManager.DisableConfig getServerConfig(MagicManager.FeatureCode code) {
-        // enabled, install age (days), minutes between shows, daily cap, close-button delay (ms),
-        // % of shows with the close button hidden at first, days before a disabled scene returns
+        // enabled, minInstallDays, minutesBetweenShows, dailyShowCap, closeShowDelay (ms),
+        // closeHidePercent (shows with the close button hidden at first), cooldown (days)
         return new MagicManager.DisableConfig(true, 1, 60, 3, 3000, 0, 1);
     }
 }

@@ -25,14 +25,14 @@ public class InstallTimer {
     }
 
     /**
-     * g = -1 never shows, 0 always shows, otherwise it counts days: g = 2 needs 172,800,000 ms
+     * cooldown = -1 never shows, 0 always shows, otherwise it counts days: 2 needs 172,800,000 ms
      * since lastUsedTimestamp.
      */
     public boolean isRestartSceneShow(MagicManager.FeatureCode featureCode, long lastUsedTimestamp) {
-        int hours = MagicManager.getInstance().getServerConfig(featureCode).cooldown;
-        if (hours == -1) return false;
-        if (hours == 0) return true;
-        else return System.currentTimeMillis() - lastUsedTimestamp >= hours * 24L * 3600 * 1000;
+        int days = MagicManager.getInstance().getServerConfig(featureCode).cooldown;
+        if (days == -1) return false;
+        if (days == 0) return true;
+        else return System.currentTimeMillis() - lastUsedTimestamp >= days * 24L * 3600 * 1000;
     }
 
 }

@@ -184,20 +184,20 @@ public class MagicManager {
 
     public static final class DisableConfig {
         public boolean enabled;
-        public int showLimit;
-        public int closeLimit;
-        public int delay;
-        public int frequency;
-        public int hideDelay;
+        public int minInstallDays;
+        public int minutesBetweenShows;
+        public int dailyShowCap;
+        public int closeShowDelay;
+        public int closeHidePercent;
         public int cooldown;
 
-        public DisableConfig(boolean enabled, int showLimit, int closeLimit, int delay, int frequency, int hideDelay, int cooldown) {
+        public DisableConfig(boolean enabled, int minInstallDays, int minutesBetweenShows, int dailyShowCap, int closeShowDelay, int closeHidePercent, int cooldown) {
             this.enabled = enabled;
-            this.showLimit = showLimit;
-            this.closeLimit = closeLimit;
-            this.delay = delay;
-            this.frequency = frequency;
-            this.hideDelay = hideDelay;
+            this.minInstallDays = minInstallDays;
+            this.minutesBetweenShows = minutesBetweenShows;
+            this.dailyShowCap = dailyShowCap;
+            this.closeShowDelay = closeShowDelay;
+            this.closeHidePercent = closeHidePercent;
             this.cooldown = cooldown;
         }
     }

@@ -8,8 +8,8 @@ import com.example.lakes.externaldemonstrate.exview.BasePopupView;
 import java.util.Calendar;
 
 /**
- * Decides, per feature code, whether a reminder may be shown now, from the server config fields a
- * (enabled), b (minimum install age), c (minutes between prompts) and d (daily cap, -1 for none)
+ * Decides, per feature code, whether a reminder may be shown now, from the server config fields
+ * enabled, minInstallDays, minutesBetweenShows and dailyShowCap (-1 for none)
  * plus local preference counters.
  */
 public class ReminderScheduler {
@@ -44,8 +44,8 @@ public class ReminderScheduler {
      * install age must be reached and both 30 s cooldowns must have passed. The tag argument is
      * not read.
      */
-    public boolean commonCheck(boolean debug, int minUserDays, String tag) {
-        if (!debug) {
+    public boolean commonCheck(boolean enabled, int minUserDays, String tag) {
+        if (!enabled) {
             return false;
         }
         if (BasePopupView.popupShowing.get() || ((PopupActivity.getIsVisible()))) {
@@ -76,7 +76,7 @@ public class ReminderScheduler {
 
     public boolean isAutoBatterySaveAvailable() {
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).showLimit, "battery save")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).minInstallDays, "battery save")) {
             return false;
         }
 
@@ -86,22 +86,22 @@ public class ReminderScheduler {
             return false;
         }
         
-        // d caps the stored count; -1 disables the cap, and with d = 0 this method never passes.
+        // dailyShowCap caps the stored count; -1 disables the cap, and with 0 this method never passes.
         int currentProcessCount = PrefsUtils.getInt(context, "BDP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
 
-        // c is read as minutes: with c = 60 the gap must be 3,600,000 ms. An unset timestamp of 0
+        // minutesBetweenShows is read as minutes: with 60 the gap must be 3,600,000 ms. An unset timestamp of 0
         // always passes.
-        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).closeLimit;
+        Integer intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).minutesBetweenShows;
         long pas = PrefsUtils.getLong(context, "TIM_LTABS", 0l);
         long now = System.currentTimeMillis();
-        // Unboxing a null c here would throw NullPointerException.
-        if (now - pas < (threashold_hour) * 60000L) {
+        // Unboxing a null intervalMinutes here would throw NullPointerException.
+        if (now - pas < (intervalMinutes) * 60000L) {
             return false;
         }
         return true;
@@ -110,7 +110,7 @@ public class ReminderScheduler {
     public boolean isAutoBoostAvailable() {
 
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).showLimit, "boost")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).minInstallDays, "boost")) {
             return false;
         }
 
@@ -120,18 +120,18 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "ABP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
 
 
-        Integer threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).closeLimit;
+        Integer intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AB).minutesBetweenShows;
         long pab = PrefsUtils.getLong(context, "TIM_LTAB", 0l);
         long now = System.currentTimeMillis();
-        if (now - pab < (threashold_hour) * 60000L) {
+        if (now - pab < (intervalMinutes) * 60000L) {
             return false;
         }
         return true;
@@ -140,7 +140,7 @@ public class ReminderScheduler {
     public boolean isAutoCleanAvailable() {
 
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).showLimit, "clean")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).minInstallDays, "clean")) {
             return false;
         }
         boolean enter_on_time = PrefsUtils.getBoolean(context, "A_CS", true);
@@ -149,18 +149,18 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "ACP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
 
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).closeLimit;
+        int intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_AC).minutesBetweenShows;
         long pac = PrefsUtils.getLong(context, "TIM_LTAC", 0l);
         long now = System.currentTimeMillis();
-        if (now - pac < (threashold_hour) * 60000L) {
+        if (now - pac < (intervalMinutes) * 60000L) {
             return false;
         }
         return true;
@@ -169,7 +169,7 @@ public class ReminderScheduler {
     public boolean isBatteryRemainAvailable() {
 
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).showLimit, "battery remain")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).minInstallDays, "battery remain")) {
             return false;
         }
         
@@ -180,9 +180,9 @@ public class ReminderScheduler {
 
         int currentProcessCount = PrefsUtils.getInt(context, "BRP_NUMBER", 0);
         // Unlike the other checks, this one has no interval test, only the daily cap.
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BR).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
@@ -194,7 +194,7 @@ public class ReminderScheduler {
 
 
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).showLimit, "call end")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).minInstallDays, "call end")) {
             return false;
         }
         
@@ -205,9 +205,9 @@ public class ReminderScheduler {
         
         int currentProcessCount = PrefsUtils.getInt(context, "ECP_NUMBER", 0);
         // This one also has no interval test; the gate and the cap are all it checks.
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_EC).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
@@ -218,7 +218,7 @@ public class ReminderScheduler {
     
     public boolean isChargingStatsAvailable(){
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).showLimit, "charging status")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).minInstallDays, "charging status")) {
             return false;
         }
         boolean enter_on_time = PrefsUtils.getBoolean(context, "CS_S", true);
@@ -227,9 +227,9 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "CSP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
@@ -241,10 +241,10 @@ public class ReminderScheduler {
             return false;
         }
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).closeLimit;
+        int intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_CS).minutesBetweenShows;
         long atscs = PrefsUtils.getLong(context, "TIM_ATSCS", 0l);
         long now = System.currentTimeMillis();
-        if (now - atscs < (threashold_hour) * 60000L) {
+        if (now - atscs < (intervalMinutes) * 60000L) {
             return false;
         }
         return true;
@@ -254,7 +254,7 @@ public class ReminderScheduler {
     
     public boolean isWifiConnectionAvailable() {
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).showLimit, "wifi security")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).minInstallDays, "wifi security")) {
             return false;
         }
         
@@ -264,9 +264,9 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "WSP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
@@ -274,11 +274,11 @@ public class ReminderScheduler {
 
 
 
-        long threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).closeLimit;
+        long intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_WS).minutesBetweenShows;
         long lwcp_up = PrefsUtils.getLong(context, "LWCP_UP", 0l);
-        // threashold_hour is a long, so the product cannot overflow; c = 30 requires a gap of
+        // intervalMinutes is a long, so the product cannot overflow; 30 requires a gap of
         // 1,800,000 ms.
-        if (System.currentTimeMillis() - lwcp_up < threashold_hour * 60 * 1000) {
+        if (System.currentTimeMillis() - lwcp_up < intervalMinutes * 60 * 1000) {
             return false;
         }
 
@@ -291,7 +291,7 @@ public class ReminderScheduler {
 
 
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).showLimit, "drank water")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).minInstallDays, "drank water")) {
             return false;
         }
         
@@ -301,9 +301,9 @@ public class ReminderScheduler {
         }
         
         int currentProcessCount = PrefsUtils.getInt(context, "DWP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
@@ -317,8 +317,8 @@ public class ReminderScheduler {
 
 
             long ltdw = PrefsUtils.getLong(context, "TIM_LTDW", 0);
-            long duration = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).closeLimit;
-            // Unlike the others, this returns true on the interval test itself; c = 90 requires a
+            long duration = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_DW).minutesBetweenShows;
+            // Unlike the others, this returns true on the interval test itself; 90 requires a
             // gap of 5,400,000 ms.
             if (System.currentTimeMillis() - ltdw >= duration * 60 * 1000) {
                 return true;
@@ -330,7 +330,7 @@ public class ReminderScheduler {
 
     public boolean isNeckMovementAvailable() {
         if (!commonCheck(MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).enabled,
-                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).showLimit, "neck movement")) {
+                MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).minInstallDays, "neck movement")) {
             return false;
         }
         
@@ -339,18 +339,18 @@ public class ReminderScheduler {
             return false;
         }
         int currentProcessCount = PrefsUtils.getInt(context, "NMP_NUMBER", 0);
-        int threashold_day_upper = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).delay;
-        if (threashold_day_upper != -1) {
-            if (currentProcessCount >= threashold_day_upper) {
+        int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).dailyShowCap;
+        if (dailyCap != -1) {
+            if (currentProcessCount >= dailyCap) {
                 return false;
             }
         }
 
-        int threashold_hour = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).closeLimit;
+        int intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_NM).minutesBetweenShows;
         long lastAvailableTime = PrefsUtils.getLong(context, "TIM_LTANM", 0l);
         long now = System.currentTimeMillis();
-        // c = 45 here requires a gap of 2,700,000 ms since the last stored time.
-        if (now - lastAvailableTime < threashold_hour * 60000L) {
+        // 45 here requires a gap of 2,700,000 ms since the last stored time.
+        if (now - lastAvailableTime < intervalMinutes * 60000L) {
             return false;
         }
         return true;

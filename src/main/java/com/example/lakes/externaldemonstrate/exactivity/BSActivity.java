@@ -147,8 +147,8 @@ public class BSActivity extends PopupActivity implements View.OnClickListener {
             }
         });
 
-        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).frequency;
-        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
+        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
+        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
         if (Math.random() * 100 < closeProbability) {
             findViewById(AppResources.ViewIds.layout_save_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(delayInterval, new Runnable() {

@@ -75,8 +75,8 @@ public class CSActivity extends PopupActivity implements View.OnClickListener {
             temperatureView.setText(chargingMonitor.getCurrentTemperature() * 1.8 + 32 + " ℉");
         }
 
-        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).frequency;
-        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
+        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
+        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
         if (Math.random() * 100 < closeProbability) {
             findViewById(AppResources.ViewIds.layout_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(delayInterval, new Runnable() {

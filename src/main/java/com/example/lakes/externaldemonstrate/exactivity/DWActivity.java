@@ -36,8 +36,8 @@ public class DWActivity extends PopupActivity implements View.OnClickListener {
         PrefsUtils.setLong(DWActivity.this, "TIM_LTDW", System.currentTimeMillis());
         PrefsUtils.setInt(this, "DWP_NUMBER", PrefsUtils.getInt(this, "DWP_NUMBER", 0) + 1);
 
-        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).frequency;
-        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
+        int delayInterval = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
+        int closeProbability = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
         if (Math.random() * 100 < closeProbability) {
             findViewById(AppResources.ViewIds.iv_drink_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(delayInterval, new Runnable() {

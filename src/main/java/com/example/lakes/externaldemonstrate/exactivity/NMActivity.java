@@ -147,13 +147,13 @@ public class NMActivity extends PopupActivity implements View.OnClickListener {
 
         speechHelper = new SpeechHelper(this);
 
-        int probability = MagicManager.getInstance().getServerConfig(magicType).frequency;
-        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
+        int closeShowDelay = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
+        final int closeHidePercent = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
         double random = Math.random() * 100;
         // On a share of launches the close button stays hidden for a while
-        if (random < disapmin) {
+        if (random < closeHidePercent) {
             findViewById(Ids.iv_neck_movement_close).setVisibility(View.GONE);
-            TaskScheduler.scheduleTaskOnUiThread(probability, new Runnable() {
+            TaskScheduler.scheduleTaskOnUiThread(closeShowDelay, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(Ids.iv_neck_movement_close).setVisibility(View.VISIBLE);

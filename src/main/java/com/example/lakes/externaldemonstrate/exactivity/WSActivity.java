@@ -112,13 +112,13 @@ public class WSActivity extends PopupActivity implements View.OnClickListener{
         scanItems.add(new TitleSafety(this.getResources().getString(StringIds.dns_safe_scan_start),false));
         scanItems.add(new TitleSafety(this.getResources().getString(StringIds.arp_attack_scan_start),false));
 
-        int probability = MagicManager.getInstance().getServerConfig(magicType).frequency;
-        final int disapmin = MagicManager.getInstance().getServerConfig(magicType).hideDelay;
+        int closeShowDelay = MagicManager.getInstance().getServerConfig(magicType).closeShowDelay;
+        final int closeHidePercent = MagicManager.getInstance().getServerConfig(magicType).closeHidePercent;
         double random = Math.random() * 100;
         // On a share of launches the close button stays hidden for a while
-        if (random < disapmin) {
+        if (random < closeHidePercent) {
             findViewById(Ids.rl_wifi_close).setVisibility(View.GONE);
-            TaskScheduler.scheduleTaskOnUiThread(probability, new Runnable() {
+            TaskScheduler.scheduleTaskOnUiThread(closeShowDelay, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(Ids.rl_wifi_close).setVisibility(View.VISIBLE);

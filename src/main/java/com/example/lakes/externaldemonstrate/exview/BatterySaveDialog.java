@@ -168,8 +168,8 @@ public class BatterySaveDialog extends BasePopupView implements View.OnClickList
             }
         });
 
-        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int overButton = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int overButton = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         // hide the close button for a while on a configured share of shows
         double randomValue = Math.random() * 100;
         if (randomValue < overButton) {

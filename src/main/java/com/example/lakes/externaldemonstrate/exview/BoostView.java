@@ -159,8 +159,8 @@ public class BoostView extends BasePopupView implements View.OnClickListener {
         line5 = findViewById(ImageView.class, ViewIds.iv_line5);
 
         statusText =  findViewById(TextView.class, ViewIds.textView2);
-        int autoCloseDelay = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int autoCloseChance = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int autoCloseDelay = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int autoCloseChance = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         if (Math.random() * 100 < autoCloseChance) {
             findViewById(ViewIds.iv_auto_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(autoCloseDelay, new Runnable() {

@@ -108,8 +108,8 @@ public class ChargingDialog extends BasePopupView implements View.OnClickListene
         p = p + 1;
         PrefsUtils.setInt(context, "CSP_NUMBER", p);
 
-        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int overButton = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int overButton = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         // hide the close button for a while on a configured share of shows
         double randomValue = Math.random() * 100;
         if (randomValue < overButton) {

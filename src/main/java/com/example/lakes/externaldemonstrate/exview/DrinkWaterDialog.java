@@ -44,8 +44,8 @@ public class DrinkWaterDialog extends BasePopupView implements View.OnClickListe
         drinkMoreLayout = findViewById(RelativeLayout.class, AppResources.id.layout_drink_more);
         findViewById(AppResources.id.iv_drink_close).setOnClickListener(this);
 
-        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int overButton = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int closeTimeout = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int overButton = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         // hide the close button for a while on a configured share of shows
         double randomValue = Math.random() * 100;
         if (randomValue < overButton) {

@@ -138,8 +138,8 @@ public class NeckMovementView extends BasePopupView implements View.OnClickListe
 
 
         //关闭布局定时显示
-        int showCloseDelay = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int configRange = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int showCloseDelay = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int configRange = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         if (Math.random() * 100 < configRange) {
             findViewById(AppResources.ViewIds.iv_neck_movement_close).setVisibility(View.GONE);
             TaskScheduler.scheduleTaskOnUiThread(showCloseDelay, new Runnable() {

@@ -109,15 +109,15 @@ public class WifiSafetyView extends BasePopupView implements View.OnClickListene
         LinearLayout.LayoutParams mparam = (LinearLayout.LayoutParams) findViewById(AppResources.id.ll_wifi_layout).getLayoutParams();
         mparam.topMargin = ScreenUtils.getStatusBarHeight(context);
         findViewById(AppResources.id.ll_wifi_layout).setLayoutParams(mparam);
-        int item = MagicManager.getInstance().getServerConfig(popupType).frequency;
-        int i = MagicManager.getInstance().getServerConfig(popupType).hideDelay;
+        int closeShowDelay = MagicManager.getInstance().getServerConfig(popupType).closeShowDelay;
+        int closeHidePercent = MagicManager.getInstance().getServerConfig(popupType).closeHidePercent;
         // Hide the close button for a while in a server-configured share of shows
-        if (Math.random() * 100.0d < ((double) i)) {
+        if (Math.random() * 100.0d < closeHidePercent) {
             findViewById(AppResources.id.rl_wifi_close).setVisibility(View.GONE);
-            TaskScheduler.scheduleTaskOnUiThread(item, new Runnable() {
+            TaskScheduler.scheduleTaskOnUiThread(closeShowDelay, new Runnable() {
                 @Override
                 public final void run() {
-                    findViewById(AppResources.id.rl_wifi_close).setVisibility(0);
+                    findViewById(AppResources.id.rl_wifi_close).setVisibility(View.VISIBLE);
                 }
             });
         }
