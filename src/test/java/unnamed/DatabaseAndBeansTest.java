@@ -52,7 +52,7 @@ public class DatabaseAndBeansTest {
         return controller;
     }
 
-    /** J8: the remote service opens battery_usage.db before its DAOs load; its AIDL calls serve the seeded tables. */
+    /** The remote service opens battery_usage.db before its DAOs load; its AIDL calls serve the seeded tables. */
     @Test
     public void remoteServiceServesTheDatabase() throws Exception {
         ServiceController<PowerBatteryRemoteService> controller = bindRemoteService();
@@ -130,7 +130,7 @@ public class DatabaseAndBeansTest {
     }
 
     /**
-     * J10: the main screen keeps its tabs as the page path; LocalService on UserPathEvent, and quitting
+     * The main screen keeps its tabs as the page path; LocalService on UserPathEvent, and quitting
      * the main screen, send it through the remote service to the stats server and clear it.
      */
     @Test

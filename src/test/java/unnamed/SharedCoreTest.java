@@ -68,7 +68,7 @@ public class SharedCoreTest {
         }
     }
 
-    /** J1: each handler runs on its thread mode; after unregister nothing is delivered. */
+    /** Each handler runs on its thread mode; after unregister nothing is delivered. */
     @Test
     public void deliversByThreadModeAndStopsAfterUnregister() throws Exception {
         EventBus bus = EventBus.getDefault();
@@ -105,7 +105,7 @@ public class SharedCoreTest {
     }
 
     /**
-     * J3: the auto-saver switch written by AppUtils2.openAutoSaver is the LocalSetting key that
+     * The auto-saver switch written by AppUtils2.openAutoSaver is the LocalSetting key that
      * BatterySaverActivity and LocalService read, and LocalService is told through the bus.
      */
     @Test
@@ -139,7 +139,7 @@ public class SharedCoreTest {
         assertTrue(AppUtils2.isAutoSaveBattery(ctx, longAgo));
     }
 
-    /** J7: queued tasks run one at a time in order; removeScheduledTask stops a periodic task. */
+    /** Queued tasks run one at a time in order; removeScheduledTask stops a periodic task. */
     @Test
     public void queuedTasksRunInOrderAndRemovedPeriodicTaskStops() throws Exception {
         List<Integer> seen = new CopyOnWriteArrayList<>();
@@ -172,7 +172,7 @@ public class SharedCoreTest {
         assertFalse(TaskScheduler.removeScheduledTask(task));
     }
 
-    /** J4: a screen's icon is its xml descriptor's glyph, drawn at the given dp size in the skin's icon_color. */
+    /** A screen's icon is its xml descriptor's glyph, drawn at the given dp size in the skin's icon_color. */
     @Test
     public void iconGlyphIsDrawnAtItsSizeInTheSkinColour() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -189,7 +189,7 @@ public class SharedCoreTest {
         assertEquals(px, glyph.paint.getTextSize(), 0.5f);
     }
 
-    /** J6: requests a screen queued under itself are dropped when it goes; others' requests still run. */
+    /** Requests a screen queued under itself are dropped when it goes; others' requests still run. */
     @Test
     public void screenRequestsAreDroppedWhenItIsDestroyed() throws Exception {
         ActivityController<ChangeSkinActivity> controller = Robolectric.buildActivity(ChangeSkinActivity.class).setup();

@@ -90,8 +90,8 @@ import unnamed.SharedPrefsUtils;
 import unnamed.SwipeSettingWriter;
 
 /**
- * The popup library from the app's start (J121-J132: scenes through real broadcasts) and app lock
- * (J117-J120: the drawer, the guide, the lists, the result page and the remote service's locker).
+ * The popup library from the app's start (scenes through real broadcasts) and app lock
+ * (the drawer, the guide, the lists, the result page and the remote service's locker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {

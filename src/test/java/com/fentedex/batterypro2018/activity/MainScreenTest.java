@@ -54,7 +54,7 @@ import unnamed.SharedPrefsUtils;
 import unnamed.VipInfoDialog;
 import unnamed.VipOrderManager;
 
-/** The main screen's tabs, guides, quit flow, update, rating and VIP (J33-J41), About, privacy and keep-alive (J42-J44). */
+/** The main screen's tabs, guides, quit flow, update, rating and VIP, About, privacy and keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PBApplication.class)
 public class MainScreenTest {

@@ -64,7 +64,7 @@ import unnamed.MemoryEngine;
 import unnamed.OverheatIntroduceDialog;
 import unnamed.SharedPrefsUtils;
 
-/** Memory boost (J75-J85), the coolers (J86-J90) and junk (J91-J96), each run from the main screen. */
+/** Memory boost, the coolers and junk, each run from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PBApplication.class, shadows = MemJunkTest.RunningApps.class)
 public class MemJunkTest {

@@ -37,7 +37,7 @@ import unnamed.JunkCleanFragment;
 import unnamed.SaverFragment;
 import unnamed.SharedPrefsUtils;
 
-/** The start (J30-J32) and the drawer (J36); the tabs and dialogs of the main screen are in MainScreenTest. */
+/** The start and the drawer; the tabs and dialogs of the main screen are in MainScreenTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PBApplication.class)
 public class StartTest {

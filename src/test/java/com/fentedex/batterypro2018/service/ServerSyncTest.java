@@ -36,7 +36,7 @@ import unnamed.ChargeRecordDao;
 import unnamed.DatabaseManager;
 import unnamed.SharedPrefsUtils;
 
-/** The server syncs (J12-J15, J26, J27 and the remote service's stats) against the local server. */
+/** The server syncs (and the remote service's stats) against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
 
