@@ -527,11 +527,11 @@ public class MemoryBoostActivity
     }
   }
 
-  protected void createBitmapByLayout(int paramInt)
+  protected void createBitmapByLayout(int size)
   {
     String str1 = "";
 
-    switch (AppUtils2.getUnit(paramInt)) {
+    switch (AppUtils2.getUnit(size)) {
       case 2:
         ((TextView)this.ramToBeCleanView.findViewById(R.id.unit)).setText("MB");
         break;
@@ -542,7 +542,7 @@ public class MemoryBoostActivity
         ((TextView)this.ramToBeCleanView.findViewById(R.id.unit)).setText("KB");
     }
 
-    str1 = AppUtils2.formatSize(paramInt);
+    str1 = AppUtils2.formatSize(size);
 
     ((TextView)this.ramToBeCleanView.findViewById(R.id.memory_size_text)).setText(str1);
 
@@ -1249,7 +1249,7 @@ public class MemoryBoostActivity
     }
   }
 
-  public boolean onMenuOpened(int paramInt, Menu paramMenu)
+  public boolean onMenuOpened(int featureId, Menu menu)
   {
     if ((this.actionMenu != null) && (!this.actionMenu.getShowing())) {
       onShowMenu(null);
@@ -1330,32 +1330,32 @@ public class MemoryBoostActivity
     AppIconLoader.getInstance().loadAppIcon(this, paramString, AppUtils2.dpToPx(this, 36), R.drawable.gallery_default, paramImageView);
   }
 
-  protected void showProcessDialog(int paramInt)
+  protected void showProcessDialog(int position)
   {
-    showProcessDialog(paramInt, getResources().getString(R.string.bt_dialog_confirm_msg_for_onclick));
+    showProcessDialog(position, getResources().getString(R.string.bt_dialog_confirm_msg_for_onclick));
   }
 
   /**
    * The position is checked against processes, but the adapter reads the same list, so getItem
-   * with the same index refers to the same item. The click handlers capture paramInt, so they act
+   * with the same index refers to the same item. The click handlers capture position, so they act
    * on whatever item sits at that index when they fire.
    */
-  protected void showProcessDialog(final int paramInt, String paramString) {
-    if ((paramInt < 0) || (paramInt >= this.processes.size()))
+  protected void showProcessDialog(final int position, String message) {
+    if ((position < 0) || (position >= this.processes.size()))
       return;
-    final ProcessItem localProcessItem = this.processAdapter.getItem(paramInt);
+    final ProcessItem localProcessItem = this.processAdapter.getItem(position);
     if (localProcessItem.clipboardEntry) {
-      ClipboardCleanPopup localClipboardCleanPopup = new ClipboardCleanPopup(this, paramInt, localProcessItem);
+      ClipboardCleanPopup localClipboardCleanPopup = new ClipboardCleanPopup(this, position, localProcessItem);
       localClipboardCleanPopup.setListener(this.clipboardCleanListener);
       if (!isFinishing()) {
         localClipboardCleanPopup.show();
       }
       return;
     }
-    this.processMessage.setText(paramString);
-    setAppIcon(((ProcessItem)this.processes.get(paramInt)).pkgName, this.processIcon);
-    this.processTitle.setText(((ProcessItem)this.processes.get(paramInt)).getName());
-    this.processRamText.setText(((ProcessItem)this.processes.get(paramInt)).getMemString());
+    this.processMessage.setText(message);
+    setAppIcon(((ProcessItem)this.processes.get(position)).pkgName, this.processIcon);
+    this.processTitle.setText(((ProcessItem)this.processes.get(position)).getName());
+    this.processRamText.setText(((ProcessItem)this.processes.get(position)).getMemString());
     this.forceStopLayout.setVisibility(View.VISIBLE);
     this.forceStopText.setVisibility(View.VISIBLE);
     this.forceStopIcon.setVisibility(View.VISIBLE);
@@ -1378,9 +1378,9 @@ public class MemoryBoostActivity
       }
     }).start();
 
-    setAppIcon(((ProcessItem)this.processes.get(paramInt)).pkgName, this.autostartDialogIcon);
+    setAppIcon(((ProcessItem)this.processes.get(position)).pkgName, this.autostartDialogIcon);
 
-    this.autostartTitle.setText(((ProcessItem)this.processes.get(paramInt)).getName());
+    this.autostartTitle.setText(((ProcessItem)this.processes.get(position)).getName());
 
     this.disableAutostartButton.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View paramAnonymousView) {
@@ -1394,11 +1394,11 @@ public class MemoryBoostActivity
         MemoryBoostActivity.this.autostartDialog.dismiss();
       }
     });
-    if (((ProcessItem)this.processes.get(paramInt)).category == ProcessItem.Category.PROTECTED) {
+    if (((ProcessItem)this.processes.get(position)).category == ProcessItem.Category.PROTECTED) {
       this.forceStopLayout.setVisibility(View.GONE);
     }
 
-    if (((ProcessItem)this.processes.get(paramInt)).checked) {
+    if (((ProcessItem)this.processes.get(position)).checked) {
       this.addWhiteText.setText(getResources().getString(R.string.tv_dialog_add_white));
     } else {
       this.addWhiteText.setText(getResources().getString(R.string.tv_dialog_remove_white));
@@ -1406,7 +1406,7 @@ public class MemoryBoostActivity
     // Input-method packages cannot be force-stopped from this dialog: their links are made
     // unclickable. Listeners left from an earlier dialog stay set, so setClickable(false) is what
     // blocks them.
-    if (isInputMethodPackage(((ProcessItem)this.processes.get(paramInt)).getPkgName(), getApplicationContext())) {
+    if (isInputMethodPackage(((ProcessItem)this.processes.get(position)).getPkgName(), getApplicationContext())) {
       this.forceStopText.setClickable(false);
       this.forceStopIcon.setClickable(false);
       this.forceStopText.setTextColor(getResources().getColor(R.color.text_level20));
@@ -1417,7 +1417,7 @@ public class MemoryBoostActivity
       {
         public final void onClick(View paramAnonymousView) {
           MemoryBoostActivity.this.processDialog.dismiss();
-          MemoryBoostActivity.this.processAdapter.remove(paramInt);
+          MemoryBoostActivity.this.processAdapter.remove(position);
           MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
           new ListViewSizer().setListViewHeightBasedOnChildren(MemoryBoostActivity.this.processList);
           if (!MemoryBoostActivity.this.scanDone) {
@@ -1433,7 +1433,7 @@ public class MemoryBoostActivity
       {
         public final void onClick(View paramAnonymousView) {
           MemoryBoostActivity.this.processDialog.dismiss();
-          MemoryBoostActivity.this.processAdapter.remove(paramInt);
+          MemoryBoostActivity.this.processAdapter.remove(position);
           MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
           new ListViewSizer().setListViewHeightBasedOnChildren(MemoryBoostActivity.this.processList);
 
@@ -1451,7 +1451,7 @@ public class MemoryBoostActivity
     this.addWhiteIcon.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramAnonymousView) {
-        MemoryBoostActivity.this.processAdapter.addWhiteList(paramInt);
+        MemoryBoostActivity.this.processAdapter.addWhiteList(position);
         MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
         MemoryBoostActivity.this.processDialog.dismiss();
       }
@@ -1459,7 +1459,7 @@ public class MemoryBoostActivity
     this.addWhiteText.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramAnonymousView) {
-        MemoryBoostActivity.this.processAdapter.addWhiteList(paramInt);
+        MemoryBoostActivity.this.processAdapter.addWhiteList(position);
         MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
         MemoryBoostActivity.this.processDialog.dismiss();
       }
@@ -1467,10 +1467,10 @@ public class MemoryBoostActivity
     this.processOkButton.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramAnonymousView) {
-        if ((paramInt < 0) || (paramInt >= MemoryBoostActivity.this.processes.size())) {
+        if ((position < 0) || (position >= MemoryBoostActivity.this.processes.size())) {
           return;
         }
-        MemoryBoostActivity.this.processAdapter.remove((ProcessItem)MemoryBoostActivity.this.processes.get(paramInt));
+        MemoryBoostActivity.this.processAdapter.remove((ProcessItem)MemoryBoostActivity.this.processes.get(position));
         MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
         new ListViewSizer().setListViewHeightBasedOnChildren(MemoryBoostActivity.this.processList);
         MemoryBoostActivity.this.processDialog.dismiss();
@@ -1516,14 +1516,14 @@ public class MemoryBoostActivity
     });
   }
 
-  protected void showProcessLongDialog(final int paramInt) {
-    if ((paramInt < 0) || (paramInt >= this.processes.size())) {
+  protected void showProcessLongDialog(final int position) {
+    if ((position < 0) || (position >= this.processes.size())) {
       return;
     }
 
-    setAppIcon(((ProcessItem)this.processes.get(paramInt)).pkgName, this.longDialogIcon);
-    this.longDialogTitle.setText(((ProcessItem)this.processes.get(paramInt)).getName());
-    if (((ProcessItem)this.processes.get(paramInt)).checked) {
+    setAppIcon(((ProcessItem)this.processes.get(position)).pkgName, this.longDialogIcon);
+    this.longDialogTitle.setText(((ProcessItem)this.processes.get(position)).getName());
+    if (((ProcessItem)this.processes.get(position)).checked) {
       this.longDialogOkButton.setText(getResources().getString(R.string.tv_dialog_add_white));
     }
     else {
@@ -1533,7 +1533,7 @@ public class MemoryBoostActivity
     this.longDialogOkButton.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramAnonymousView) {
-        MemoryBoostActivity.this.processAdapter.addWhiteList(paramInt);
+        MemoryBoostActivity.this.processAdapter.addWhiteList(position);
         MemoryBoostActivity.this.processAdapter.notifyDataSetChanged();
         MemoryBoostActivity.this.longClickDialog.dismiss();
       }
@@ -1625,8 +1625,8 @@ public class MemoryBoostActivity
      * from the whitelist and unchecked. The list is then re-partitioned so checked items come
      * first.
      */
-    public final void addWhiteList(int paramInt) {
-      ProcessItem localProcessItem = getItem(paramInt);
+    public final void addWhiteList(int position) {
+      ProcessItem localProcessItem = getItem(position);
       boolean bool;
       if (localProcessItem.checked) {
         EventBus.getDefault().post(new WhiteListAddEvent(localProcessItem.getPkgName()));
@@ -1647,36 +1647,36 @@ public class MemoryBoostActivity
       return this.items.size();
     }
 
-    public final ProcessItem getItem(int paramInt) {
+    public final ProcessItem getItem(int position) {
       if (this.items == null) {
         return null;
       }
-      return (ProcessItem)this.items.get(paramInt);
+      return (ProcessItem)this.items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-      return paramInt;
+    public final long getItemId(int position) {
+      return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
       ProcessViewHolder localProcessViewHolder;
-      if (paramView == null) {
+      if (convertView == null) {
         localProcessViewHolder = new ProcessViewHolder();
-        paramView = ((LayoutInflater)this.context
+        convertView = ((LayoutInflater)this.context
                 .getSystemService("layout_inflater"))
-                .inflate(R.layout.memory_list_item_layout, paramViewGroup, false);
-        localProcessViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.process_icon));
-        localProcessViewHolder.checkText = ((TextView)paramView.findViewById(R.id.item_cb));
-        localProcessViewHolder.titleText = ((TextView)paramView.findViewById(R.id.tv_processname));
-        localProcessViewHolder.memText = ((TextView)paramView.findViewById(R.id.tv_mem));
-        localProcessViewHolder.frontView = paramView.findViewById(R.id.front);
-        localProcessViewHolder.checkLayout = paramView.findViewById(R.id.check_layout);
-        paramView.setTag(localProcessViewHolder);
+                .inflate(R.layout.memory_list_item_layout, parent, false);
+        localProcessViewHolder.iconView = ((ImageView)convertView.findViewById(R.id.process_icon));
+        localProcessViewHolder.checkText = ((TextView)convertView.findViewById(R.id.item_cb));
+        localProcessViewHolder.titleText = ((TextView)convertView.findViewById(R.id.tv_processname));
+        localProcessViewHolder.memText = ((TextView)convertView.findViewById(R.id.tv_mem));
+        localProcessViewHolder.frontView = convertView.findViewById(R.id.front);
+        localProcessViewHolder.checkLayout = convertView.findViewById(R.id.check_layout);
+        convertView.setTag(localProcessViewHolder);
       } else {
-        localProcessViewHolder = (ProcessViewHolder)paramView.getTag();
+        localProcessViewHolder = (ProcessViewHolder)convertView.getTag();
       }
 
-      ProcessItem localProcessItem = getItem(paramInt);
+      ProcessItem localProcessItem = getItem(position);
 
       localProcessViewHolder.checkLayout.setTag(localProcessItem);
       localProcessViewHolder.checkLayout.setOnClickListener(new View.OnClickListener()
@@ -1721,7 +1721,7 @@ public class MemoryBoostActivity
         localProcessViewHolder.memText.setText(localProcessItem.getMemString());
         MemoryBoostActivity.this.setAppIcon(localProcessItem.pkgName, localProcessViewHolder.iconView);
       }
-      return paramView;
+      return convertView;
     }
 
     /**
@@ -1729,10 +1729,10 @@ public class MemoryBoostActivity
      * mode-0 removal. An unchecked (whitelisted) item reopens the process dialog with a different
      * message instead.
      */
-    public final void remove(int paramInt) {
+    public final void remove(int position) {
       ProcessItem localProcessItem = null;
       try {
-        localProcessItem = getItem(paramInt);
+        localProcessItem = getItem(position);
       } catch (Exception localException) {
         localException.printStackTrace();
         localProcessItem = null;
@@ -1748,12 +1748,12 @@ public class MemoryBoostActivity
 
         }
 
-        this.items.remove(paramInt);
+        this.items.remove(position);
       }
       else
       {
 
-        MemoryBoostActivity.this.showProcessDialog(paramInt, MemoryBoostActivity.this.getResources().getString(R.string.bt_dialog_confirm_msg_for_while));
+        MemoryBoostActivity.this.showProcessDialog(position, MemoryBoostActivity.this.getResources().getString(R.string.bt_dialog_confirm_msg_for_while));
       }
     }
 
