@@ -86,7 +86,8 @@ public class ReminderScheduler {
             return false;
         }
         
-        // dailyShowCap caps the stored count; -1 disables the cap, and with 0 this method never passes.
+        // dailyShowCap caps the stored count; -1 disables the cap, and with 0 this method never
+        // passes.
         int currentProcessCount = PrefsUtils.getInt(context, "BDP_NUMBER", 0);
         int dailyCap = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).dailyShowCap;
         if (dailyCap != -1) {
@@ -95,8 +96,8 @@ public class ReminderScheduler {
             }
         }
 
-        // minutesBetweenShows is read as minutes: with 60 the gap must be 3,600,000 ms. An unset timestamp of 0
-        // always passes.
+        // minutesBetweenShows is read as minutes: with 60 the gap must be 3,600,000 ms. An unset
+        // timestamp of 0 always passes.
         Integer intervalMinutes = MagicManager.getInstance().getServerConfig(MagicManager.FeatureCode.M_BS).minutesBetweenShows;
         long pas = PrefsUtils.getLong(context, "TIM_LTABS", 0l);
         long now = System.currentTimeMillis();

@@ -902,8 +902,8 @@ public class PowerSavingActivity extends BaseActivity implements SaveHost.PopupL
 
     /**
      * Fills one inline row per selected optimisation. optionViews holds exactly five rows; items
-     * beyond five get no row and are applied after the last row leaves. With no items nothing animates and
-     * cleanAnimDone is never set here.
+     * beyond five get no row and are applied after the last row leaves. With no items nothing
+     * animates and cleanAnimDone is never set here.
      */
     private void showOptionsInline()
     {
