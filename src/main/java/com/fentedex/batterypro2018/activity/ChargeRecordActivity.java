@@ -133,14 +133,12 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		// With any "from" extra other than "chargingFinish", back does nothing and the screen
-		// stays open. Without the extra it just finishes.
+		// Opened from the charge-complete page, back goes on to the main screen; from anywhere
+		// else it just finishes.
 		if (getIntent().hasExtra("from")) {
 			if ("chargingFinish".equals(getIntent().getStringExtra("from"))) {
 				Intent intent = new Intent(this, Main2Activity.class);
 				startActivity(intent);
-			} else {
-				return;
 			}
 		}
 		finish();

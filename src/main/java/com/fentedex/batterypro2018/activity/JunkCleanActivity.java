@@ -21,6 +21,7 @@ import java.util.List;
 
 import unnamed.StorageVolumeHelper;
 import unnamed.StorageVolumeUtils;
+import unnamed.TaskScheduler;
 
 /**
  * Shows an estimate of junk size based on the Android/data folders of the readable storage roots,
@@ -142,38 +143,49 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		findViewById(R.id.bt_Clean_Up_Now).setOnClickListener(this);
-		List<String> pl = getSearchPathList();
-		long s = 0;
-		for (String p : pl) {
-			// Only each root's Android/data folder is measured.
-			p = p + File.separator + "Android/data";
-			File f = new File(p);
-			if (f.exists()) {
-				if (f.isFile()) {
-					s = s + f.length();
-				} else {
-					s = s + AssistantUtil.getInstance().mgetpathsize(f.getPath());
+		// The folders are sized on the task pool, not the main thread; onStop cuts the scan short.
+		TaskScheduler.schedule(0, new Runnable() {
+			@Override
+			public void run() {
+				List<String> pl = getSearchPathList();
+				long s = 0;
+				for (String p : pl) {
+					// Only each root's Android/data folder is measured.
+					p = p + File.separator + "Android/data";
+					File f = new File(p);
+					if (f.exists()) {
+						if (f.isFile()) {
+							s = s + f.length();
+						} else {
+							s = s + AssistantUtil.getInstance().mgetpathsize(f.getPath());
+						}
+
+					}
 				}
 
-			}
-		}
+				// Bytes are converted with decimal units. For example, 2,500,000,000 bytes gives 2500.
+				// Values under 100 are raised by 100, so 30 becomes 130 and the number shown is never
+				// below 100.
+				int show = (int) (s / 1000) / 1000;
 
-		// Bytes are converted with decimal units. For example, 2,500,000,000 bytes gives 2500.
-		// Values under 100 are raised by 100, so 30 becomes 130 and the number shown is never
-		// below 100.
-		int show = (int) (s / 1000) / 1000;
-
-		if (show < 100) {
-			show = 100 + show;
-		}
-
-		cleanNumberView = (RiseNumberTextView) findViewById(R.id.junks_MB);
-		cleanNumberView.withNumber(show);
-		cleanNumberView.setDuration(5000);
-		cleanNumberView.start();
-		cleanNumberView.setOnEnd(new RiseNumberTextView.OnEndListener() {
-			@Override
-			public void onEndFinish() {
+				if (show < 100) {
+					show = 100 + show;
+				}
+				final int shown = show;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						cleanNumberView = (RiseNumberTextView) findViewById(R.id.junks_MB);
+						cleanNumberView.withNumber(shown);
+						cleanNumberView.setDuration(5000);
+						cleanNumberView.start();
+						cleanNumberView.setOnEnd(new RiseNumberTextView.OnEndListener() {
+							@Override
+							public void onEndFinish() {
+							}
+						});
+					}
+				});
 			}
 		});
 

@@ -332,6 +332,12 @@ public class PopupTest {
         PrefsUtils.setLong(app, "TIM_LTAC", 0L);
         app.sendBroadcast(new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
         assertNull(nextStarted());
+
+        // the overlay tried first (no overlay permission) leaves no listener behind: a long home
+        // press, which closes overlays only, then moves no show time
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, PrefsUtils.getLong(app, "TIM_LTSC", -1L));
     }
 
     @Test

@@ -361,6 +361,12 @@ public class ChargeTest {
                 ((unnamed.DateGroup) pinned.getAdapter().getItem(0)).date);
         View row = pinned.getAdapter().getView(1, null, pinned);
         assertTrue(((TextView) row).getText().toString(), ((TextView) row).getText().toString().endsWith("50% -> 52%"));
+
+        // opened with another "from" extra, the back icon still closes the screen
+        ChargeRecordActivity other = Robolectric.buildActivity(ChargeRecordActivity.class,
+                new Intent(app, ChargeRecordActivity.class).putExtra("from", "notification")).setup().get();
+        other.findViewById(R.id.img_back_icon).performClick();
+        assertTrue(other.isFinishing());
     }
 
     @Test

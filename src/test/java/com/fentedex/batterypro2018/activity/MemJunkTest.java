@@ -342,8 +342,8 @@ public class MemJunkTest {
     @Test
     public void junkCleanSizesAppDataAndHandsOffToTheCleanerApp() throws Exception {
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
-        idle(6000);
-        assertEquals("100", text(junk.getWindow().getDecorView(), R.id.junks_MB));
+        // the folders are sized on the task pool; the count then rises for 5 s
+        waitFor(() -> "100".equals(text(junk.getWindow().getDecorView(), R.id.junks_MB)));
         junk.findViewById(R.id.bt_Clean_Up_Now).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

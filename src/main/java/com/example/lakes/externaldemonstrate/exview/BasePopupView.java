@@ -136,9 +136,11 @@ public abstract class BasePopupView extends LinearLayout {
     public ScenePopupManager.ActionResult show() throws IOException {
 
         if (MagicManager.getInstance().getMagicOccurCallback() == null || !MagicManager.getInstance().getBeforeViewPopup(popupType)) {
+            EventBus.getDefault().unregister(this);
             return ScenePopupManager.ActionResult.ACTION_FAIL_REJECT_BY_CLIENT;
         }
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            EventBus.getDefault().unregister(this);
             return ScenePopupManager.ActionResult.ACTION_FAIL_ERROR;
         }
 
@@ -187,6 +189,7 @@ public abstract class BasePopupView extends LinearLayout {
             MagicManager.getInstance().getMagicOccurCallback().onViewPopup(popupType, findViewById(AppResources.ViewIds.layout_root_view),
                     (LinearLayout) findViewById(AppResources.ViewIds.layout_ad_root), null);
         } catch (Exception e) {
+            EventBus.getDefault().unregister(this);
             return ScenePopupManager.ActionResult.ACTION_FAIL_ERROR;
         }
 
